@@ -1,0 +1,7 @@
+package com.anythink.publish;
+
+public final class R {
+
+    private R() {
+    }
+}

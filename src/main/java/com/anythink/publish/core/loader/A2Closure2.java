@@ -1,0 +1,24 @@
+package com.anythink.publish.core.loader;
+
+import com.anythink.core.api.ATAdInfo;
+import com.anythink.publish.core.api.APAdSourceStatusListener;
+
+final class A2Closure2 implements Runnable {
+    final PublishAdManager manager;
+    final APAdSourceStatusListener listener;
+    final ATAdInfo info;
+
+    A2Closure2(PublishAdManager manager, APAdSourceStatusListener listener, ATAdInfo info) {
+        this.manager = manager;
+        this.listener = listener;
+        this.info = info;
+    }
+
+    @Override
+    public final void run() {
+        if (this.listener != null) {
+            this.listener.onAdSourceLoadFilled(this.info);
+        }
+
+    }
+}

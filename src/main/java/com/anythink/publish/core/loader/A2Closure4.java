@@ -1,0 +1,57 @@
+package com.anythink.publish.core.loader;
+
+import android.text.TextUtils;
+
+import com.anythink.publish.banner.api.APBannerAd;
+import com.anythink.publish.banner.api.APBannerAdLoadListener;
+import com.anythink.publish.core.ad.AdHandler;
+import com.anythink.publish.core.api.APAdLoadListener;
+import com.anythink.publish.core.api.APExtraInfo;
+import com.anythink.publish.splash.api.APSplashAdLoadListener;
+
+final class A2Closure4 implements Runnable {
+    final PublishAdManager manager;
+    final int resultType;
+    final APAdLoadListener listener;
+    final String placementId;
+    final APExtraInfo extraInfo;
+    final AdHandler handler;
+    final boolean flag;
+
+    A2Closure4(PublishAdManager manager, int resultType, APAdLoadListener listener, String placementId, APExtraInfo extraInfo, AdHandler handler, boolean flag) {
+        this.manager = manager;
+        this.resultType = resultType;
+        this.listener = listener;
+        this.placementId = placementId;
+        this.extraInfo = extraInfo;
+        this.handler = handler;
+        this.flag = flag;
+    }
+
+    @Override
+    public final void run() {
+        if (resultType == 1) {
+            if (listener != null) {
+                listener.onAdLoadSuccess(placementId, extraInfo);
+            }
+            return;
+        }
+
+
+        String format = handler.getFormat();
+        if (TextUtils.equals("2", format)) { // banner
+            if (listener instanceof APBannerAdLoadListener) {
+                APBannerAd banner = new APBannerAd(placementId);
+                ((APBannerAdLoadListener)listener).onAdLoadSuccess(placementId, banner, extraInfo);
+            }
+        } else if (TextUtils.equals("4", format)) {
+            if (listener instanceof APSplashAdLoadListener) {
+                ((APSplashAdLoadListener) listener).onAdLoadSuccess(placementId, flag, extraInfo);
+            }
+        } else {
+            if (listener != null) {
+                listener.onAdLoadSuccess(placementId, extraInfo);
+            }
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package com.example.callback;
+
+/**
+ * Reports whether ads are enabled, or why the check failed.
+ */
+public interface AdsControlCallback {
+    void onSuccess(boolean is_ads);
+    void onFailure(String msg);
+}

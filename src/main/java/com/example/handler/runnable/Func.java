@@ -1,0 +1,5 @@
+package com.example.handler.runnable;
+
+public interface Func<Ret> {
+    Ret call();
+}

@@ -1,0 +1,12 @@
+package com.example.help.callback;
+
+import org.json.JSONObject;
+
+/**
+ * Outcome of one HttpUtils request, given the parsed reply or an error object.
+ */
+public interface HelpHttpCallBack {
+    void onSuccess(JSONObject data);
+
+    void onFailure(JSONObject data);
+}

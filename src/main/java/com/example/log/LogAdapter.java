@@ -1,0 +1,7 @@
+package com.example.log;
+
+public interface LogAdapter {
+  boolean isLoggable(int priority, String tag);
+
+  void log(LogDetails logDetails);
+}

@@ -1,0 +1,5 @@
+package com.example.log;
+
+public interface LogConstants {
+  String DEFAULT_TAG = "logger";
+}

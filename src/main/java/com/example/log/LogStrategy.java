@@ -1,0 +1,5 @@
+package com.example.log;
+
+public interface LogStrategy {
+  void log(LogDetails logDetails);
+}

@@ -1,0 +1,26 @@
+package com.tencent.klevin.ad.loader;
+
+import com.tencent.klevin.ads.bean.AdInfo;
+import com.tencent.klevin.base.log.Logger2;
+
+/**
+ * Caching the card material is best effort: both results are only logged and never reach the
+ * listener.
+ */
+class InterstitialICardCallback extends AdInfo.SimpleCacheMaterialCallback {
+    final InterstitialAdLoader loader;
+
+    InterstitialICardCallback(InterstitialAdLoader loader) {
+        this.loader = loader;
+    }
+
+    @Override
+    public void onCached(AdInfo adInfo) {
+        Logger2.debug("KLEVINSDK_interstitialLoad", "cache icard material success");
+    }
+
+    @Override
+    public void onFailed() {
+        Logger2.debug("KLEVINSDK_interstitialLoad", "cache icard material failed");
+    }
+}

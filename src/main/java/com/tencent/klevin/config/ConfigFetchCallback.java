@@ -1,0 +1,85 @@
+package com.tencent.klevin.config;
+
+import com.tencent.klevin.core.net.HttpResponse;
+import com.tencent.klevin.core.net.HttpCall;
+import com.tencent.klevin.core.net.HttpCallback;
+import com.tencent.klevin.KlevinSdk;
+import com.tencent.klevin.base.log.Logger2;
+import com.tencent.klevin.utils.FileHelper;
+
+import java.io.File;
+import java.io.IOException;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Handles the reply to fetchCloudConfig. Every path that does not reach the success return ends in
+ * exactly one notifyFailure call.
+ */
+class ConfigFetchCallback implements HttpCallback {
+
+    final ConfigLoader loader;
+
+    final ConfigLoader.LoadListener listener;
+
+    ConfigFetchCallback(ConfigLoader loader, ConfigLoader.LoadListener listener) {
+        this.loader = loader;
+        this.listener = listener;
+    }
+
+    @Override
+    public void onFailure(HttpCall call, IOException e) {
+        e.printStackTrace();
+        ConfigLoader.notifyFailure(listener);
+    }
+
+    @Override
+    public void onResponse(HttpCall call, HttpResponse p) {
+        try {
+            // The body is read once into a string. A null response or a null body skips parsing
+            // and reports failure.
+            String response = p != null && p.body() != null
+                    ? p.body().string() : null;
+            Logger2.debug("KLEVINSDK_DefaultConfig", "config: " + response);
+            // 成功后返回 json 格式的数据
+            if (response != null) {
+                JSONObject json = new JSONObject(response);
+                // A reply without a code field reads as -1, so it takes the error branch and is
+                // not treated as success.
+                int code = json.optInt("code", -1);
+                if (code == 0) {
+                    JSONObject data = json.optJSONObject("data");
+                    if (data != null) {
+                        // getString throws JSONException when match_rule, confName or conf is
+                        // missing. The catch below turns that into a failure, and nothing is
+                        // written to the cache.
+                        String match_rule = data.getString("match_rule");
+                        String confName = data.getString("confName");
+                        Logger2.info("KLEVINSDK_DefaultConfig", "match_rule: " + match_rule + ", confName: " + confName);
+                        String conf = data.getString("conf");
+
+                        // 将拉到的配置项保存到本地缓存中
+                        File cachedConfigFile = new File(KlevinSdk.getInstance().getStorageDir(), ".AdConfigCloud");
+                        // The raw conf is written before it is parsed. A conf that fails to parse
+                        // still replaces the cache, and the next loadConfig reads it first.
+                        FileHelper.writeBytes(conf.getBytes("UTF-8"), cachedConfigFile, false);
+
+                        if (AdConfigStore.getInstance().parseConfig(conf)) {
+                            ConfigLoader.notifySuccess(listener);
+                            return;
+                        }
+                    }
+                } else {
+                    Logger2.error("KLEVINSDK_DefaultConfig", "code=" + code + ", msg=" + json.optString("msg"));
+                }
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        // This is reached on a non-zero code, missing data, a parse failure or an I/O error.
+        ConfigLoader.notifyFailure(listener);
+    }
+}

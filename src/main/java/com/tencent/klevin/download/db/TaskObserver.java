@@ -1,0 +1,8 @@
+package com.tencent.klevin.download.db;
+
+public interface TaskObserver {
+    /**
+     * Reports one changed field of one task.
+     */
+    void onTaskFieldChanged(int taskId, TaskField field, String key, Object value, boolean flag);
+}
