@@ -334,7 +334,7 @@ public class HGRiskControlSystemCenter {
             // The dialog is built once and kept in a static field. Later calls only show it again.
             if (requestPermissionsDialog == null) {
                 requestPermissionsDialog = new AlertDialog.Builder(
-                        new ContextThemeWrapper(context, ResIdUtil.getStyleId(context,"Theme_AppCompat_Dialog")))
+                        new ContextThemeWrapper(context, ResIdUtil.getStyleId(context,"Theme.AppCompat.Dialog")))
                        .setView(ResIdUtil.getLayoutId(context,"request_permissions_view"))
                         .setCancelable(false).create();
                 Window mWindow = requestPermissionsDialog.getWindow();
@@ -806,30 +806,30 @@ public class HGRiskControlSystemCenter {
     }
 
     //绑定手机
-    public void bindPhone(Activity activity, boolean isFromPartySDK, boolean isLandscape, String price, BindPhoneCompleteCallBack bindPhoneCompleteCallBack){
+    public void bindPhone(Activity activity, boolean isFromPartySDK, boolean isLandscape, String uid, BindPhoneCompleteCallBack bindPhoneCompleteCallBack){
         // Binding is offered only for "2", and otherwise no callback fires.
         if (mobile_phone_bind_status.equals("2")){
-            BindPhoneCenter.getInstance().initBindPhone(activity,isFromPartySDK,isLandscape,price,bindPhoneCompleteCallBack);
+            BindPhoneCenter.getInstance().initBindPhone(activity,isFromPartySDK,isLandscape,uid,bindPhoneCompleteCallBack);
         }
 
     }
 
     //帮助中心
-    public void help(Activity activity,boolean isFromPartySDK, boolean isLandscape, String price, HelpCompleteCallBack helpCompleteCallBack){
+    public void help(Activity activity,boolean isFromPartySDK, boolean isLandscape, String uid, HelpCompleteCallBack helpCompleteCallBack){
 
-        HelpCenter.getInstance().initHelp(activity,isFromPartySDK,isLandscape,price,helpCompleteCallBack);
+        HelpCenter.getInstance().initHelp(activity,isFromPartySDK,isLandscape,uid,helpCompleteCallBack);
 
     }
 
     //关于我们
-    public void aboutUs(Activity activity,boolean isFromPartySDK, boolean isLandscape, String price, AboutUsCompleteCallBack aboutUsCompleteCallBack){
-        AboutUsCenter.getInstance().initAboutUs(activity,isFromPartySDK,isLandscape,price,aboutUsCompleteCallBack);
+    public void aboutUs(Activity activity,boolean isFromPartySDK, boolean isLandscape, String projectId, AboutUsCompleteCallBack aboutUsCompleteCallBack){
+        AboutUsCenter.getInstance().initAboutUs(activity,isFromPartySDK,isLandscape,projectId,aboutUsCompleteCallBack);
     }
 
     //注销账号
-    public void cancleAccount(Activity activity,boolean isFromPartySDK, boolean isLandscape, String cancelPhoneSmsStatus, String remarkStatus, CancleAccountCompleteCallBack cancleAccountCompleteCallBack){
+    public void cancleAccount(Activity activity,boolean isFromPartySDK, boolean isLandscape, String uid, String token, CancleAccountCompleteCallBack cancleAccountCompleteCallBack){
 
-        CancleAccountCenter.getInstance().initCancleAccount(activity, isFromPartySDK, isLandscape, cancelPhoneSmsStatus,remarkStatus, cancleAccountCompleteCallBack);
+        CancleAccountCenter.getInstance().initCancleAccount(activity, isFromPartySDK, isLandscape, uid,token, cancleAccountCompleteCallBack);
 
     }
 

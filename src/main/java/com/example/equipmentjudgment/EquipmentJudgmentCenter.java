@@ -27,10 +27,10 @@ public class EquipmentJudgmentCenter {
     /**
      * The activity is kept in a field of the singleton for as long as the instance lives.
      */
-    public void initEquipmentJudgment(Activity context, String package_name, boolean is_log, EquipmentControlCallBack equipmentControlCallBack) {
+    public void initEquipmentJudgment(Activity context, String queryId, boolean is_log, EquipmentControlCallBack equipmentControlCallBack) {
         this.activity = context;
         EquipmentJudgmentSetting.is_log = is_log;
-        ApiRequest.deviceRiskJudgment(context, new RequestCallback<RiskDeviceResponseModel>() {
+        ApiRequest.deviceRiskJudgment(context, queryId, new RequestCallback<RiskDeviceResponseModel>() {
             @Override
             public void onResponse(RiskDeviceResponseModel riskDeviceResponseModel) {
                 // Only a successful response is tracked and its data used, and anything else is

@@ -181,9 +181,9 @@ public class ApiRequest {
 
     /**
      * The callback takes RiskDeviceResponseModel directly, not the StandardResponseModel wrapper
-     * used by the other calls. "query_id" reuses the oaid that is also sent as a header.
+     * used by the other calls. "query_id" is the caller's shuzilm query id.
      */
-    public static void deviceRiskJudgment(Context context, RequestCallback<RiskDeviceResponseModel> callback) {
+    public static void deviceRiskJudgment(Context context, String queryId, RequestCallback<RiskDeviceResponseModel> callback) {
         Map<String, String> headers = new HashMap<>();
         headers.put("oaid", HGRiskControlSystemCenter.oaid);
         headers.put("productId", HGRiskControlSystemCenter.productId);
@@ -191,7 +191,7 @@ public class ApiRequest {
         headers.put("versionName", HGRiskControlSystemCenter.versionName);
 
         Map<String, String> params = new HashMap<>();
-        params.put("query_id", HGRiskControlSystemCenter.oaid);
+        params.put("query_id", queryId);
         params.put("pkg", RiskControlAppInfo.bundleId);
         params.put("deviceid", RiskControlAppInfo.deviceId);
         params.put("imei", RiskControlAppInfo.imei);

@@ -66,8 +66,7 @@ public class HttpRequester<T extends ResponseModel<?>> extends BaseHttpRequester
             // below.
             String contentType = body.contentType();
             if (!MediaType.NONE.equals(contentType)) {
-                // This writes into the request's own header map, so the logged headers include it;
-                // a null header map fails here and ends as Response.FAILURE.
+                // This writes into the request's own header map, so the logged headers include it.
                 headers.put("Content-type", contentType.contains("charset") ? contentType : contentType + ";charset=utf-8");
             }
 
@@ -166,14 +165,14 @@ public class HttpRequester<T extends ResponseModel<?>> extends BaseHttpRequester
     }
 
     /**
-     * A successful status with an empty body throws instead of calling the callback, and done
-     * stays false in that case.
+     * A successful status with an empty body ends in onError. done is set first, so the serial
+     * queue moves on even when a callback throws.
      */
     @Override
     protected void onResponse(Response response) {
+        done = true;
         // 如果调用端没有设置回调函数，则默认为不关心该请求的响应值。
         if (callback == null) {
-            done = true;
             return;
         }
 
@@ -181,7 +180,8 @@ public class HttpRequester<T extends ResponseModel<?>> extends BaseHttpRequester
             String body = response.getBody();
             if (TextUtils.isEmpty(body)) {
                 Logger.e("response: %s", response);
-                throw new RuntimeException("The response body is null");
+                callback.onError("The response body is null");
+                return;
             }
 
             try {
@@ -205,13 +205,12 @@ public class HttpRequester<T extends ResponseModel<?>> extends BaseHttpRequester
                 }
             } catch (Exception e) {
                 Logger.e(e);
-                // Parse or callback failures are passed to onError, and done is still set after.
+                // Parse or callback failures are passed to onError.
                 callback.onError(e.getLocalizedMessage());
             }
         } else {
             callback.onError(response.getMessage());
         }
-        done = true;
     }
 
     public Request getRequest() {

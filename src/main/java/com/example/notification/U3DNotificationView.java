@@ -64,6 +64,7 @@ public class U3DNotificationView extends Activity {
                 NetworkErrorDialog.hide();
                 user_agreement_url = data.getUserAgreementUrl();
                 privacy_policy_url = data.getPrivacyPolicyUrl();
+                NotificationView.isPermissionPopup = data.getIsPermissionPopup();
 
                 //协议弹窗展示
                 if(readDatabase().equals("0")){

@@ -34,14 +34,14 @@ public class TDTracker {
     /**
      * 初始化 Thinking Data SDK
      * @param context Android 应用的上下文
-     * @param serverUrl 接收端APP_ID
-     * @param configureUrl 接收端接口的Host和Path(这个是 URL 中?前面的内容，如：http://host:port/sync_server)
+     * @param appId 接收端APP_ID
+     * @param serverUrl 接收端接口的Host和Path(这个是 URL 中?前面的内容，如：http://host:port/sync_server)
      */
-    public static void initThinkingDataSDK(Context context, String serverUrl, String configureUrl) {
+    public static void initThinkingDataSDK(Context context, String appId, String serverUrl) {
         // App 第一次启动时需要初始化 SDK
         //第二个参数是APP ID
         //第三个参数是数据接收地址 Server_URL
-        TDConfig config = TDConfig.getInstance(context, serverUrl, configureUrl);
+        TDConfig config = TDConfig.getInstance(context, appId, serverUrl);
         // Multi-process mode is on, so SDK state may be shared with other processes of the same
         // app.
         config.setMutiprocess(true);

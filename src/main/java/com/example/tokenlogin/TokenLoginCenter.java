@@ -42,13 +42,13 @@ public class TokenLoginCenter {
      *
      * @param activity         当前发起此方法的上下文
      * @param access_token     用于登录的token
-     * @param user_account_id
-     * @param product_id
-     * @param game_ver
-     * @param channer
+     * @param productId
+     * @param channel
+     * @param versionName
+     * @param oaid
      * @param tokenLoginCallBack
      */
-    public void login(final Activity activity, String access_token, String user_account_id, String product_id, String game_ver, String channer, final TokenLoginCallBack tokenLoginCallBack) {
+    public void login(final Activity activity, String access_token, String productId, String channel, String versionName, String oaid, final TokenLoginCallBack tokenLoginCallBack) {
 
 
         // Only access_token is sent to the server. The other arguments are accepted but not used

@@ -33,9 +33,9 @@ public class TouristCenter {
     }
 
     /**
-     * The two hash arguments are not used by this method.
+     * The product id and oaid arguments are not used by this method.
      */
-    public void login(Activity activity, String object_sha, String object_sh256, TouristLoginCallBack touristLoginCallBack) {
+    public void login(Activity activity, String productId, String oaid, TouristLoginCallBack touristLoginCallBack) {
         ApiRequest.guestLogin(activity, new RequestCallback<StandardResponseModel<UserInfo>>() {
 
             @Override

@@ -26,7 +26,7 @@ public class NetworkErrorDialog {
         if (dialog == null) {
             // The dialog is built only once and kept in a static field. Later calls reuse the
             // first context, theme and layout and ignore the context passed in.
-            dialog = new AlertDialog.Builder(new ContextThemeWrapper(context, ResIdUtil.getStyleId(context, "Theme_AppCompat_Dialog")))
+            dialog = new AlertDialog.Builder(new ContextThemeWrapper(context, ResIdUtil.getStyleId(context, "Theme.AppCompat.Dialog")))
                     .setView(ResIdUtil.getLayoutId(context, "network_error_view"))
                     .setCancelable(false)
                     .create();

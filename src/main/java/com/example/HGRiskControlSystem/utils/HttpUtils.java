@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 
 import com.example.HGRiskControlSystem.bean.HGRiskControlSystemSetting;
 import com.example.HGRiskControlSystem.callback.HGRiskControlSystemHttpCallBack;
+import com.example.utils.ResponeResult;
 
 import java.io.BufferedReader;
 import java.io.DataOutputStream;

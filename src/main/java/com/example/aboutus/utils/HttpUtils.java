@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 
 import com.example.aboutus.bean.AboutUsSetting;
 import com.example.aboutus.callback.AboutUsHttpCallBack;
+import com.example.utils.ResponeResult;
 
 import java.io.BufferedReader;
 import java.io.DataOutputStream;

@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 
 import com.example.antiaddiction.bean.AntiAddictionSetting;
 import com.example.antiaddiction.callback.AntiAddictionHttpCallBack;
+import com.example.utils.ResponeResult;
 
 import java.io.BufferedReader;
 import java.io.DataOutputStream;

@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 
 import com.example.bindphone.bean.BindPhoneSetting;
 import com.example.bindphone.callback.BindPhoneHttpCallBack;
+import com.example.utils.ResponeResult;
 
 import java.io.BufferedReader;
 import java.io.DataOutputStream;

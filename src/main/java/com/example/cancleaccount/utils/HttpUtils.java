@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 
 import com.example.cancleaccount.bean.CancleAccountSetting;
 import com.example.cancleaccount.callback.CancleAccountHttpCallBack;
+import com.example.utils.ResponeResult;
 
 import java.io.BufferedReader;
 import java.io.DataOutputStream;

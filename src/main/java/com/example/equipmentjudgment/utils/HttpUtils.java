@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import com.example.HGRiskControlSystemCenter;
 import com.example.equipmentjudgment.bean.EquipmentJudgmentSetting;
 import com.example.equipmentjudgment.callback.EquipmentJudgmentHttpCallBack;
+import com.example.utils.ResponeResult;
 
 import java.io.BufferedReader;
 import java.io.DataOutputStream;

@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 
 import com.example.help.bean.HelpSetting;
 import com.example.help.callback.HelpHttpCallBack;
+import com.example.utils.ResponeResult;
 
 import java.io.BufferedReader;
 import java.io.DataOutputStream;

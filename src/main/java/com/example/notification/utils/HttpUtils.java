@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.AsyncTask;
 
 import com.example.notification.callback.NotificationHttpCallBack;
+import com.example.utils.ResponeResult;
 
 import java.io.BufferedReader;
 import java.io.DataOutputStream;

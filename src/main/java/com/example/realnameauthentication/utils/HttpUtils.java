@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 
 import com.example.realnameauthentication.bean.AuthenticationSetting;
 import com.example.realnameauthentication.callback.AuthenticationHttpCallBack;
+import com.example.utils.ResponeResult;
 
 import java.io.BufferedReader;
 import java.io.DataOutputStream;

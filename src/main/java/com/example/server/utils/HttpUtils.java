@@ -8,6 +8,7 @@ import com.example.HGRiskControlSystem.utils.LogUtil;
 import com.example.HGRiskControlSystemCenter;
 import com.example.bean.RiskControlAppInfo;
 import com.example.server.callback.ServerHttpCallBack;
+import com.example.utils.ResponeResult;
 
 import java.io.BufferedReader;
 import java.io.DataOutputStream;

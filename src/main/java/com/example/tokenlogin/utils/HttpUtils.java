@@ -6,6 +6,7 @@ import android.util.Log;
 
 import com.example.HGRiskControlSystemCenter;
 import com.example.tokenlogin.callback.TokenLoginHttpCallBack;
+import com.example.utils.ResponeResult;
 
 import java.io.BufferedReader;
 import java.io.DataOutputStream;

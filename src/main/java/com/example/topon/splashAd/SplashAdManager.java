@@ -168,7 +168,7 @@ public class SplashAdManager {
         }
 
         @Override
-        public void onAdLoadSuccess(String placementId, boolean isTimeout, APExtraInfo condition) {
+        public void onAdLoadSuccess(String placementId, boolean direct, APExtraInfo condition) {
 
             // time is reset on load success, so an impression's take is measured from load
             // success, not from the request.
@@ -176,7 +176,7 @@ public class SplashAdManager {
             adCallBack.onAdLoadSuccess();
 
 
-            Log.i("topon_splashAd", "onAdLoadSuccess---------" + "isTimeout:" + isTimeout);
+            Log.i("topon_splashAd", "onAdLoadSuccess---------" + "direct:" + direct);
         }
 
         @Override

@@ -7,6 +7,7 @@ import android.util.Log;
 import com.example.HGRiskControlSystemCenter;
 import com.example.bean.RiskControlAppInfo;
 import com.example.wxwithdrawal.callback.VchatWithdrawalHttpCallBack;
+import com.example.utils.ResponeResult;
 
 import java.io.BufferedReader;
 import java.io.DataOutputStream;

@@ -1,0 +1,74 @@
+package game;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.example.bean.RiskControlAppInfo;
+import com.example.notification.utils.MResource;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.function.BooleanSupplier;
+
+import standin.BackendServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Runs the example game under Robolectric against the stand-in servers and prints what it shows
+ * and where it goes: `bash scripts/test.sh -Dtest=ExampleGameRun`.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ExampleGameRun {
+
+    @Test
+    public void run() throws Exception {
+        BackendServer backend = BackendServer.start();
+        RiskControlAppInfo.online_url = backend.url();
+        backend.register(ExampleLauncher.PRODUCT_ID).privacyAgreementStatus = 2;
+        try {
+            Activity launcher = Robolectric.buildActivity(ExampleLauncher.class).setup().get();
+            waitFor(() -> launcher.findViewById(id(launcher, "notification_agree")) != null);
+            TextView content = launcher.findViewById(id(launcher, "notification_content"));
+            System.out.println("[gate] shows notification_view: " + content.getText());
+            click(launcher, "notification_agree");
+            System.out.println("[gate] agree without ticking -> toast: " + ShadowToast.getTextOfLatestToast());
+            click(launcher, "notification_chooes");
+            click(launcher, "notification_agree");
+            Intent next = shadowOf(launcher).getNextStartedActivity();
+            System.out.println("[gate] tick, agree -> starts " + next.getComponent().getClassName());
+            Robolectric.buildActivity(ExampleGameActivity.class, next).setup();
+        } finally {
+            backend.stop();
+        }
+    }
+
+    static int id(Activity activity, String name) {
+        return MResource.getIdByName(activity, "id", name);
+    }
+
+    static void click(Activity activity, String name) {
+        View view = activity.findViewById(id(activity, name));
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until the condition holds (requests answer on background threads). */
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+}
