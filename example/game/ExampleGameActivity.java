@@ -3,12 +3,72 @@ package game;
 import android.app.Activity;
 import android.os.Bundle;
 
+import com.example.HGRiskControlSystemCenter;
+import com.example.bean.RiskControlAppInfo;
+import com.example.oaid.MiitHelper;
+import com.example.tourist.callback.TouristLoginCallBack;
+import com.tencent.klevin.KlevinConfig;
+import com.tencent.klevin.KlevinManager;
+import com.tencent.klevin.ad.loader.AdLoaderManager;
+import com.tencent.klevin.ad.loader.InterstitialAdLoader;
+import com.tencent.klevin.ads.ad.InterstitialAd;
+import com.tencent.klevin.ads.ad.InterstitialAdRequest;
+
+import org.json.JSONObject;
+
 /** The example game's main activity: it calls the SDK as a game would. */
 public class ExampleGameActivity extends Activity {
+
+    /** The tourist login's answer, once it has come. */
+    public JSONObject loginResult;
+
+    /** The ad SDK's app id and interstitial position, as its ad platform gave them to the game. */
+    public static final String KLEVIN_APP_ID = "30008";
+    public static final long KLEVIN_INTERSTITIAL_POS_ID = 3000801L;
+    /** The interstitial load's callback, once it has come. */
+    public String interstitialResult;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         System.out.println("[game] main activity started");
+        HGRiskControlSystemCenter sdk = HGRiskControlSystemCenter.getInstance();
+        sdk.initSS(this, "example-ss-app", "http://127.0.0.1/sync");
+        sdk.touristLogin(this, ExampleLauncher.PRODUCT_ID, "1.0.0", RiskControlAppInfo.msa_oaid, new TouristLoginCallBack() {
+            @Override
+            public void onSuccess(JSONObject data) {
+                System.out.println("[game] tourist login -> onSuccess " + data);
+                loginResult = data;
+            }
+
+            @Override
+            public void onFail(JSONObject data) {
+                System.out.println("[game] tourist login -> onFail " + data);
+                loginResult = data;
+            }
+        });
+        KlevinManager.init(this, new KlevinConfig.Builder().appId(KLEVIN_APP_ID).appVersion("1.0.0")
+                .appBundle(getPackageName()).customController(new KlevinConfig.CustomController() {
+                    @Override
+                    public String getOaid() {
+                        String[] oaid = {null};
+                        new MiitHelper(id -> oaid[0] = id).getDeviceIds(ExampleGameActivity.this);
+                        return oaid[0];
+                    }
+                }).build());
+        InterstitialAdRequest request = new InterstitialAdRequest(KLEVIN_INTERSTITIAL_POS_ID);
+        AdLoaderManager.getInstance().startLoad(new InterstitialAdLoader(request, new InterstitialAd.InterstitialAdLoadListener() {
+            @Override
+            public void onAdLoaded(InterstitialAd ad) {
+                interstitialResult = "onAdLoaded " + ad;
+                System.out.println("[game] klevin interstitial -> " + interstitialResult);
+            }
+
+            @Override
+            public void onAdLoadError(int code, String message) {
+                interstitialResult = "onAdLoadError " + code + " " + message;
+                System.out.println("[game] klevin interstitial -> " + interstitialResult);
+            }
+        }));
     }
 }

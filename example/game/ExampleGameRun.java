@@ -8,7 +8,10 @@ import android.widget.TextView;
 
 import com.example.bean.RiskControlAppInfo;
 import com.example.notification.utils.MResource;
+import com.tencent.klevin.ad.loader.BaseAdLoader;
+import com.tencent.klevin.config.ConfigLoader;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,6 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.function.BooleanSupplier;
 
 import standin.BackendServer;
+import standin.KlevinAdServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,6 +37,11 @@ public class ExampleGameRun {
         BackendServer backend = BackendServer.start();
         RiskControlAppInfo.online_url = backend.url();
         backend.register(ExampleLauncher.PRODUCT_ID).privacyAgreementStatus = 2;
+        KlevinAdServer klevin = KlevinAdServer.start();
+        BaseAdLoader.sspHost = klevin.url();
+        ConfigLoader.configHost = klevin.url();
+        klevin.apps.put(ExampleGameActivity.KLEVIN_APP_ID, new JSONObject());
+        klevin.positions.put(ExampleGameActivity.KLEVIN_INTERSTITIAL_POS_ID, 201L);
         try {
             Activity launcher = Robolectric.buildActivity(ExampleLauncher.class).setup().get();
             waitFor(() -> launcher.findViewById(id(launcher, "notification_agree")) != null);
@@ -44,9 +53,12 @@ public class ExampleGameRun {
             click(launcher, "notification_agree");
             Intent next = shadowOf(launcher).getNextStartedActivity();
             System.out.println("[gate] tick, agree -> starts " + next.getComponent().getClassName());
-            Robolectric.buildActivity(ExampleGameActivity.class, next).setup();
+            ExampleGameActivity game = Robolectric.buildActivity(ExampleGameActivity.class, next).setup().get();
+            waitFor(() -> game.loginResult != null);
+            waitFor(() -> game.interstitialResult != null);
         } finally {
             backend.stop();
+            klevin.stop();
         }
     }
 

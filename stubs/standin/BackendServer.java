@@ -3,26 +3,40 @@
  * 127.0.0.1 (the JDK's HttpServer) that answers the SDK's paths with the backend's envelope
  * {"status":200,"message":...,"data":...}, the data taken from the request and from what the run
  * registers (products and their settings). Runs point RiskControlAppInfo.online_url at url().
+ * It also stands in for the withdrawal server (point RiskControlAppInfo.withdrawa_online_url at
+ * url()) and for the time source of real-name authentication, whose Date header the SDK reads
+ * (point AuthenticationSetting.net_time_url at url() + "time").
  */
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.math.BigDecimal;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.time.Clock;
+import java.time.DayOfWeek;
+import java.time.Instant;
+import java.time.LocalDate;
+import java.time.ZoneOffset;
+import java.time.format.DateTimeFormatter;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.ThreadLocalRandom;
 
 public class BackendServer {
 
@@ -79,6 +93,35 @@ public class BackendServer {
         }
     }
 
+    /** A whole reply body, for paths whose reply is not (only) the envelope. */
+    public static class Reply {
+        final JSONObject json;
+
+        public Reply(JSONObject json) {
+            this.json = json;
+        }
+    }
+
+    /** An account the backend opened at a player's first login. */
+    public static class Account {
+        /** The backend's day (UTC+8), which "first day" counts in. */
+        private static final ZoneOffset DAY_ZONE = ZoneOffset.ofHours(8);
+
+        public final String userId;
+        public final String token = UUID.randomUUID().toString();
+        public final Instant created = Instant.now();
+
+        Account(String key) {
+            userId = UUID.nameUUIDFromBytes(key.getBytes(StandardCharsets.UTF_8)).toString().substring(0, 8);
+        }
+
+        JSONObject json() throws Exception {
+            return new JSONObject().put("user_id", userId).put("access_token", token)
+                    .put("create_time", DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").withZone(ZoneOffset.UTC).format(created))
+                    .put("is_first_day", LocalDate.ofInstant(created, DAY_ZONE).equals(LocalDate.now(DAY_ZONE)));
+        }
+    }
+
     /** What the backend knows of a product. */
     public static class Product {
         public int privacyAgreementStatus = 2;
@@ -89,6 +132,24 @@ public class BackendServer {
     private final Map<String, Route> routes = new ConcurrentHashMap<>();
     public final Map<String, Product> products = new ConcurrentHashMap<>();
     public final List<Call> calls = new CopyOnWriteArrayList<>();
+    /** Device ids (query_id, deviceid, imei, androidid or mac) the device check refuses. */
+    public final Set<String> flaggedDevices = ConcurrentHashMap.newKeySet();
+    /** Reyun attribution fields of a device, by its query id. */
+    public final Map<String, Map<String, String>> attributions = new ConcurrentHashMap<>();
+    /** Accounts by login key: "visitor:product:deviceid" or "wechat:product:code". */
+    public final Map<String, Account> accounts = new ConcurrentHashMap<>();
+    /** Play time reported by the heartbeat, seconds by user id. */
+    public final Map<String, Integer> playSeconds = new ConcurrentHashMap<>();
+    private final Map<String, Integer> deviceChecks = new ConcurrentHashMap<>();
+    /** The risk-control switches that get_config_status answers, under the backend's names. */
+    public final Map<String, String> switches = new ConcurrentHashMap<>(Map.of("open_real_name_authentication_status", "1",
+            "anti_addiction_status", "1", "mobile_phone_bind_status", "1"));
+    /** The backend's clock, which judge_holiday reads (a run may set it). */
+    public volatile Clock clock = Clock.systemDefaultZone();
+    /** The last verification code sent to each phone number (the SMS a player would get). */
+    public final Map<String, String> codes = new ConcurrentHashMap<>();
+    /** A player's attributes (bound phone, withdrawal totals) by user id. */
+    public final Map<String, Map<String, String>> attributes = new ConcurrentHashMap<>();
 
     private BackendServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -103,6 +164,145 @@ public class BackendServer {
             data.put("is_permission_popup", product.isPermissionPopup);
             return data;
         });
+        addLoginRoutes();
+        addScreenRoutes();
+    }
+
+    /** The device check, the logins and what runs on a logged-in player's identity. */
+    private void addLoginRoutes() {
+        routes.put("sdk/v1/user/cheats/check", call -> {
+            product(call.headers.get("productid"));
+            Map<String, String> device = call.params();
+            boolean flagged = false;
+            for (String id : new String[] {"query_id", "deviceid", "imei", "androidid", "mac"}) {
+                flagged |= flaggedDevices.contains(String.valueOf(device.get(id)));
+            }
+            int checks = deviceChecks.merge(String.valueOf(device.get("query_id")), 1, Integer::sum);
+            JSONObject type = new JSONObject().put("cheat_type", flagged ? 1 : 0).put("duplicate_times", checks - 1);
+            return new Reply(new JSONObject().put("status", 200).put("message", "ok").put("data", !flagged).put("type", type));
+        });
+        routes.put("user_management/login/visitor", call -> {
+            String productId = call.headers.get("productid");
+            product(productId);
+            String key = "visitor:" + productId + ":" + call.params().get("deviceid");
+            return open(key).json();
+        });
+        routes.put("user_management/login/wechat", call -> {
+            String productId = call.headers.get("productid");
+            product(productId);
+            String key = "wechat:" + productId + ":" + call.params().get("code");
+            return open(key).json();
+        });
+        routes.put("user_management/login/no_password_login", call -> {
+            product(call.headers.get("productid"));
+            String token = call.params().get("access_token");
+            for (Account account : accounts.values()) {
+                if (account.token.equals(token)) {
+                    return account.json();
+                }
+            }
+            throw new Refusal(401, "invalid access_token");
+        });
+        routes.put("sdk/v1/user/game_times", call -> {
+            String userId = call.headers.get("userid");
+            if (accounts.values().stream().noneMatch(account -> account.userId.equals(userId))) {
+                throw new Refusal(401, "unknown user " + userId);
+            }
+            int total = playSeconds.merge(userId, Integer.parseInt(call.params().get("time")), Integer::sum);
+            return new JSONObject().put("user_id", userId).put("total_time", total);
+        });
+        routes.put("sdk/v1/user/reyun_attributes", call ->
+                new JSONObject(attributions.getOrDefault(String.valueOf(call.query.get("oaid")), Map.of())));
+        routes.put("sdk/v1/key_behavior/key_behaviors/hot_cloud_key_behavior_report", call -> {
+            // This service answers {"code","msg"}: what its client, server.utils.HttpUtils, reads.
+            String token = call.headers.get("access-token");
+            boolean known = accounts.values().stream().anyMatch(account -> account.token.equals(token));
+            return new Reply(new JSONObject().put("code", known ? 200 : 401).put("msg", known ? "ok" : "unknown access-token"));
+        });
+    }
+
+    /** The switches, the player's screens, the withdrawal server and the time source. */
+    private void addScreenRoutes() {
+        String codesPath = "api/v1/cancellation_validate_codes/";
+        routes.put(codesPath + "get_config_status", call -> new JSONArray().put(new JSONObject(switches)));
+        routes.put("product_management/real_name_authentication_registers", call -> {
+            Map<String, String> params = call.params();
+            String idCard = String.valueOf(params.get("id_card"));
+            if (params.getOrDefault("user_name", "").trim().isEmpty() || !idCard.matches("\\d{17}[\\dXx]")) {
+                throw new Refusal(400, "invalid name or id card");
+            }
+            try {
+                LocalDate.parse(idCard.substring(6, 14), DateTimeFormatter.BASIC_ISO_DATE);
+            } catch (Exception e) {
+                throw new Refusal(400, "invalid id card birth date");
+            }
+            return new JSONObject(params);
+        });
+        routes.put(codesPath + "judge_holiday", call -> {
+            // Minors may play on Fridays, Saturdays and Sundays; next_time is the next such day.
+            LocalDate today = LocalDate.now(clock);
+            LocalDate next = today.plusDays(1);
+            while (next.getDayOfWeek().compareTo(DayOfWeek.FRIDAY) < 0) {
+                next = next.plusDays(1);
+            }
+            return new JSONObject().put("is_holiday", today.getDayOfWeek().compareTo(DayOfWeek.FRIDAY) >= 0)
+                    .put("current_time", clock.instant().getEpochSecond()).put("next_time", next.toString());
+        });
+        routes.put(codesPath + "send_code", call -> {
+            String tel = String.valueOf(call.query.get("tel"));
+            if (!tel.matches("1\\d{10}")) {
+                throw new Refusal(400, "invalid phone number");
+            }
+            codes.put(tel, String.format("%06d", ThreadLocalRandom.current().nextInt(1_000_000)));
+            return new JSONObject().put("tel", tel);
+        });
+        routes.put(codesPath + "verify_by_tel", call -> {
+            String tel = String.valueOf(call.query.get("tel"));
+            if (!codes.remove(tel, String.valueOf(call.query.get("validate_code")))) {
+                throw new Refusal(400, "wrong verification code");
+            }
+            attributes.computeIfAbsent(String.valueOf(call.query.get("uid")), id -> new ConcurrentHashMap<>()).put("phone_number", tel);
+            return new JSONObject().put("tel", tel).put("uid", call.query.get("uid"));
+        });
+        routes.put(codesPath + "user_feedback", call -> new JSONObject(call.query));
+        routes.put("user_management/wechat_users/delete", call -> {
+            Map<String, String> params = call.params();
+            if (!accounts.values().removeIf(account -> account.userId.equals(params.get("uid")) && account.token.equals(params.get("access_token")))) {
+                throw new Refusal(401, "unknown uid or access_token");
+            }
+            attributes.remove(params.get("uid"));
+            return new JSONObject().put("uid", params.get("uid"));
+        });
+        // The withdrawal server (RiskControlAppInfo.withdrawa_online_url), here on the same port.
+        routes.put("api/v1/wechat_user/receive", call -> {
+            String userId = call.headers.get("userid");
+            if (accounts.values().stream().noneMatch(account -> account.userId.equals(userId))) {
+                throw new Refusal(401, "unknown user " + userId);
+            }
+            BigDecimal amount;
+            try {
+                amount = new BigDecimal(call.params().get("amount"));
+            } catch (Exception e) {
+                throw new Refusal(400, "invalid amount");
+            }
+            if (amount.signum() <= 0) {
+                throw new Refusal(400, "invalid amount");
+            }
+            Map<String, String> player = attributes.computeIfAbsent(userId, id -> new ConcurrentHashMap<>());
+            player.merge("withdraw_total", "1", (a, b) -> String.valueOf(Integer.parseInt(a) + 1));
+            player.merge("amount_total", amount.toPlainString(), (a, b) -> new BigDecimal(a).add(amount).toPlainString());
+            return new JSONObject().put("wx_commercial_tenant", UUID.randomUUID().toString());
+        });
+        routes.put("api/v1/system_app/wechat_user_attributes/find", call -> {
+            String userId = call.query.get("uid");
+            if (accounts.values().stream().noneMatch(account -> account.userId.equals(userId))) {
+                throw new Refusal(401, "unknown user " + userId);
+            }
+            return new JSONObject(attributes.getOrDefault(userId, Map.of()));
+        });
+        // The time source of real-name authentication: the JDK's server puts a Date header on
+        // every answer, which is what the SDK reads.
+        routes.put("time", call -> new JSONObject().put("time", System.currentTimeMillis()));
     }
 
     /** Starts a server on a free port of 127.0.0.1. */
@@ -123,6 +323,11 @@ public class BackendServer {
     /** Registers a product (or returns the one registered) so the run can set what it answers. */
     public Product register(String productId) {
         return products.computeIfAbsent(productId, id -> new Product());
+    }
+
+    /** The account of a login key, opened on its first login (a run may open one itself). */
+    public Account open(String key) {
+        return accounts.computeIfAbsent(key, Account::new);
     }
 
     /** The latest request to a path, or null. */
@@ -156,7 +361,11 @@ public class BackendServer {
             } else {
                 try {
                     Object data = route.answer(call);
-                    envelope.put("status", 200).put("message", "ok").put("data", data == null ? JSONObject.NULL : data);
+                    if (data instanceof Reply) {
+                        envelope = ((Reply) data).json;
+                    } else {
+                        envelope.put("status", 200).put("message", "ok").put("data", data == null ? JSONObject.NULL : data);
+                    }
                 } catch (Refusal refusal) {
                     envelope.put("status", refusal.status).put("message", refusal.getMessage());
                 }

@@ -74,6 +74,26 @@ public class AntiAddictionCenter {
                 //获取节假日数据成功
                 antiAddictionCompleteCallBack.AntiAddictionInitSuccess();
 
+                // The date is parsed in the default time zone and locale, so the year, month
+                // and day depend on the device settings.
+                SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
+                try {
+                    String nextTime = data.getNextTime();
+                    Date nextHoliday = format.parse(nextTime);
+                    //Date转Calendar
+                    if (nextHoliday != null) {
+                        Calendar calendar = Calendar.getInstance();
+                        calendar.setTime(nextHoliday);
+                        next_holiday_year = String.valueOf(calendar.get(Calendar.YEAR));
+                        // Calendar.MONTH starts at 0, so add 1; a January date gives "1".
+                        next_holiday_month = String.valueOf(calendar.get(Calendar.MONTH) + 1);
+                        next_holiday_day = String.valueOf(calendar.get(Calendar.DAY_OF_MONTH));
+                    }
+
+                } catch (ParseException e) {
+                    Logger.e(e);
+                }
+
                 boolean isHoliday = data.isHoliday(); //当前是否是节假日
                 if (isHoliday) { //如果是节假日
                     long currentTime = data.getCurrentTime(); //当前时间（秒）
@@ -83,25 +103,6 @@ public class AntiAddictionCenter {
                     Calendar CurrentCalendar = Calendar.getInstance();
                     CurrentCalendar.setTime(date);
                     int hours = CurrentCalendar.get(Calendar.HOUR_OF_DAY);
-                    // The date is parsed in the default time zone and locale, so the year, month
-                    // and day depend on the device settings.
-                    SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
-                    try {
-                        String nextTime = data.getNextTime();
-                        Date nextHoliday = format.parse(nextTime);
-                        //Date转Calendar
-                        if (nextHoliday != null) {
-                            Calendar calendar = Calendar.getInstance();
-                            calendar.setTime(nextHoliday);
-                            next_holiday_year = String.valueOf(calendar.get(Calendar.YEAR));
-                            // Calendar.MONTH starts at 0, so add 1; a January date gives "1".
-                            next_holiday_month = String.valueOf(calendar.get(Calendar.MONTH) + 1);
-                            next_holiday_day = String.valueOf(calendar.get(Calendar.DAY_OF_MONTH));
-                        }
-
-                    } catch (ParseException e) {
-                        Logger.e(e);
-                    }
 
                     // Only the 20:00 hour on a holiday starts a countdown; every other hour shows
                     // the page right away.

@@ -1,14 +1,7 @@
 package com.example.heartbeat;
 
-import com.example.HGRiskControlSystemCenter;
-import com.example.bean.RiskControlAppInfo;
+import com.example.net.ApiRequest;
 
-import java.io.BufferedReader;
-import java.io.DataOutputStream;
-import java.io.InputStream;
-import java.io.InputStreamReader;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.Comparator;
 import java.util.Iterator;
 import java.util.Map;
@@ -34,60 +27,7 @@ public class HeartBeatReport {
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                HttpURLConnection connection = null;
-                try {
-                    URL url = new URL(RiskControlAppInfo.online_url + "sdk/v1/user/game_times");
-
-                    connection = (HttpURLConnection) url.openConnection();
-                    connection.setConnectTimeout(3000);
-                    connection.setReadTimeout(3000);
-                    connection.setRequestMethod("PUT");
-                    connection.setRequestProperty("content-type", "application/json");
-                    connection.setRequestProperty("oaid", HGRiskControlSystemCenter.oaid);
-                    connection.setRequestProperty("productId", HGRiskControlSystemCenter.productId);
-                    connection.setRequestProperty("channel", HGRiskControlSystemCenter.channel);
-                    connection.setRequestProperty("versionName", HGRiskControlSystemCenter.versionName);
-                    connection.setRequestProperty("userId", RiskControlAppInfo.user_id);
-
-                    // Opening the output stream is what makes this connection send a request body
-                    // with the PUT.
-                    DataOutputStream os = new DataOutputStream(connection.getOutputStream());
-
-                    JSONObject send_obj = new JSONObject();
-                    // The reported time is always "60", which matches the 60 * 1000 ms schedule
-                    // period.
-                    String time = "60";
-                    send_obj.put("time", time);
-
-                    os.write(send_obj.toString().getBytes("utf-8"));
-
-                    InputStream is;
-                    // Status 400 and above only has an error stream, so reading getInputStream
-                    // there would throw.
-                    if (connection.getResponseCode() >= 400) {
-                        is = connection.getErrorStream();
-                    } else {
-                        is = connection.getInputStream();
-                    }
-
-                    BufferedReader reader = new BufferedReader(new InputStreamReader(is, "UTF-8"));
-                    String line;
-                    String response = "";
-                    while ((line = reader.readLine()) != null) {
-                        response += line;
-                    }
-                    is.close();
-                    reader.close();
-                    response = new String(response.getBytes(), "utf-8");
-
-                } catch (Exception e) {
-                    e.printStackTrace();
-                } finally {
-                    if (connection != null)
-                        connection.disconnect();
-                }
-
-
+                ApiRequest.heartBeatReport();
             }
         }, 0, 60 * 1000);
     }

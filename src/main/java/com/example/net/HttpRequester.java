@@ -83,6 +83,7 @@ public class HttpRequester<T extends ResponseModel<?>> extends BaseHttpRequester
             // An empty or null body opens no output stream, which keeps a GET from being turned
             // into a body-carrying request.
             if (!TextUtils.isEmpty(content)) {
+                conn.setDoOutput(true);
                 DataOutputStream out = new DataOutputStream(conn.getOutputStream());
                 out.write(content.getBytes(StandardCharsets.UTF_8));
             }

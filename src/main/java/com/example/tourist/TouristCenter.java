@@ -7,6 +7,7 @@ import com.example.bean.HotCloudAttributes;
 import com.example.bean.RiskControlAppInfo;
 import com.example.bean.StandardResponseModel;
 import com.example.bean.UserInfo;
+import com.example.heartbeat.HeartBeatReport;
 import com.example.net.ApiRequest;
 import com.example.net.callback.RequestCallback;
 import com.example.net.callback.RequestSuccessCallbackHelper;
@@ -103,7 +104,7 @@ public class TouristCenter {
                     e.printStackTrace();
                 }
                 HGRiskControlSystemCenter.getInstance().SSUserSetOne(objectBuilder);
-                ApiRequest.heartBeatReport();
+                HeartBeatReport.start();
                 // This fires asynchronously after the caller's onSuccess has already returned. If
                 // the request fails, register_Success is never tracked and the ad fields stay as
                 // they were.

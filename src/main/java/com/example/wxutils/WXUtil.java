@@ -9,6 +9,7 @@ import com.example.bean.HotCloudAttributes;
 import com.example.bean.RiskControlAppInfo;
 import com.example.bean.StandardResponseModel;
 import com.example.bean.UserInfo;
+import com.example.heartbeat.HeartBeatReport;
 import com.example.net.ApiRequest;
 import com.example.net.callback.RequestCallback;
 import com.example.net.callback.RequestSuccessCallbackHelper;
@@ -135,7 +136,7 @@ public class WXUtil {
                     e.printStackTrace();
                 }
                 HGRiskControlSystemCenter.getInstance().SSUserSetOne(jsonObject3);
-                ApiRequest.heartBeatReport();
+                HeartBeatReport.start();
                 // This request is asynchronous. The ad and channel fields are only filled after
                 // the login callback has already fired.
                 ApiRequest.getHotCloudAttributes(new RequestSuccessCallbackHelper<StandardResponseModel<HotCloudAttributes>, HotCloudAttributes>() {

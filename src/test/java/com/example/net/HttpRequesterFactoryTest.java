@@ -74,20 +74,29 @@ public class HttpRequesterFactoryTest {
 
     /** Collects what RequestCallbackHelper hands on. */
     static class Result extends RequestCallbackHelper<StandardResponseModel<Map<String, String>>, Map<String, String>> {
+        final List<Result> answered;
         Map<String, String> data;
         String failure;
         boolean done;
 
+        Result() {
+            this(new ArrayList<>());
+        }
+
+        Result(List<Result> answered) {
+            this.answered = answered;
+        }
+
         @Override
         protected void onSuccess(Map<String, String> data) {
             this.data = data;
-            done = true;
+            done = answered.add(this);
         }
 
         @Override
         protected void onFailure(String message) {
             failure = message;
-            done = true;
+            done = answered.add(this);
         }
     }
 
@@ -138,29 +147,18 @@ public class HttpRequesterFactoryTest {
     @Test
     public void serialRequesterRunsInOrderPastAFailure() throws Exception {
         HttpSerialRequester<StandardResponseModel<Map<String, String>>> serial = new HttpSerialRequester<>();
-        List<String> order = Collections.synchronizedList(new ArrayList<>());
+        List<Result> answered = Collections.synchronizedList(new ArrayList<>());
         List<Result> results = new ArrayList<>();
         for (String path : new String[] {"empty", "fail", "one", "two"}) {
-            Result result = new Result() {
-                @Override
-                protected void onSuccess(Map<String, String> data) {
-                    order.add(path);
-                    super.onSuccess(data);
-                }
-
-                @Override
-                protected void onFailure(String message) {
-                    order.add(path);
-                    super.onFailure(message);
-                }
-            };
+            Result result = new Result(answered);
             results.add(result);
             serial.enqueue(new HttpRequester<>(new Request.Builder().url(base + path).method(Method.GET)
                     .body(new NoneBody()).build(), result));
         }
         ExampleGameRun.waitFor(() -> results.get(3).done);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(List.of("empty", "fail", "one", "two"), order);
+        assertEquals(results, answered);
+        assertNotNull(results.get(1).failure);
         assertEquals("GET", results.get(3).data.get("method"));
     }
 }

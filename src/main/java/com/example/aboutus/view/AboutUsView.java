@@ -37,11 +37,8 @@ public class AboutUsView extends Activity {
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN | WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
         super.onCreate(savedInstanceState);
-        // When orientation is true no layout is set here, so every findViewById in initView
-        // returns null and the first setOnClickListener throws.
-        if(!AboutUsSetting.orientation){
-            setContentView(MResource.getIdByName(this, "layout", "about_us_view"));
-        }
+        // One layout serves both orientations.
+        setContentView(MResource.getIdByName(this, "layout", "about_us_view"));
 
         initView();
     }

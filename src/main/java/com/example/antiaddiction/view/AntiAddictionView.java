@@ -9,7 +9,6 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.example.antiaddiction.AntiAddictionCenter;
-import com.example.antiaddiction.bean.AntiAddictionSetting;
 import com.example.antiaddiction.utils.MResource;
 
 /**
@@ -32,10 +31,8 @@ public class AntiAddictionView extends Activity {
 
         super.onCreate(savedInstanceState);
 
-        // When AntiAddictionSetting.orientation is true no layout is set here, so every
-        // findViewById below returns null unless a layout is set elsewhere.
-        if (!AntiAddictionSetting.orientation)
-            setContentView(MResource.getIdByName(this, "layout", "antiaddiction_view"));
+        // One layout serves both orientations.
+        setContentView(MResource.getIdByName(this, "layout", "antiaddiction_view"));
 
         initView();
 

@@ -14,7 +14,6 @@ import android.widget.Toast;
 
 import com.example.bean.StandardResponseModel;
 import com.example.bindphone.BindPhoneCenter;
-import com.example.bindphone.bean.BindPhoneSetting;
 import com.example.bindphone.utils.MResource;
 import com.example.net.ApiRequest;
 import com.example.net.callback.RequestCallbackHelper;
@@ -50,11 +49,8 @@ public class BindPhoneView extends Activity {
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN|
                 WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         super.onCreate(savedInstanceState);
-        // The layout is only set when orientation is false. With it true, no content view is set
-        // here and the findViewById calls in initView return null.
-        if(!BindPhoneSetting.orientation){
-            setContentView(MResource.getIdByName(BindPhoneView.this,"layout","bindphone_view"));
-        }
+        // One layout serves both orientations.
+        setContentView(MResource.getIdByName(BindPhoneView.this,"layout","bindphone_view"));
 
         // Depends on the content view already being set, since every view is looked up by resource
         // name.

@@ -9,7 +9,6 @@ import android.widget.Button;
 import com.example.HGRiskControlSystemCenter;
 import com.example.bean.StandardResponseModel;
 import com.example.cancleaccount.CancleAccountCenter;
-import com.example.cancleaccount.bean.CancleAccountSetting;
 import com.example.cancleaccount.utils.MResource;
 import com.example.net.ApiRequest;
 import com.example.net.callback.RequestCallbackHelper;
@@ -30,11 +29,8 @@ public class CancleAccountView extends Activity {
         this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN |
                 WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
         super.onCreate(savedInstanceState);
-        // When CancleAccountSetting.orientation is true no layout is set here, so initView depends
-        // on a content view being present by other means.
-        if (!CancleAccountSetting.orientation) {
-            setContentView(MResource.getIdByName(this, "layout", "cancleaccoun_view"));
-        }
+        // One layout serves both orientations.
+        setContentView(MResource.getIdByName(this, "layout", "cancleaccoun_view"));
         initView();
     }
 

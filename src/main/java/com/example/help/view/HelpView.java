@@ -13,7 +13,6 @@ import android.widget.Toast;
 import com.example.HGRiskControlSystemCenter;
 import com.example.bean.StandardResponseModel;
 import com.example.help.HelpCenter;
-import com.example.help.bean.HelpSetting;
 import com.example.help.utils.MResource;
 import com.example.net.ApiRequest;
 import com.example.net.callback.RequestCallbackHelper;
@@ -33,8 +32,7 @@ public class HelpView extends Activity {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
         super.onCreate(savedInstanceState);
-        if (!HelpSetting.orientation)
-            setContentView(MResource.getIdByName(this, "layout", "help_view"));
+        setContentView(MResource.getIdByName(this, "layout", "help_view"));
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("actiontime", System.currentTimeMillis());

@@ -49,9 +49,7 @@ public class AuthenticationView extends Activity{
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN|
                 WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
         super.onCreate(savedInstanceState);
-        if(!AuthenticationSetting.orientation){
-            setContentView(MResource.getIdByName(this, "layout", "authentication_view"));
-        }
+        setContentView(MResource.getIdByName(this, "layout", "authentication_view"));
 
         JSONObject jsonObject = new JSONObject();
         try {
@@ -164,7 +162,7 @@ public class AuthenticationView extends Activity{
             @Override
             public void run() {
                 try {
-                    URL url = new URL("https://www.baidu.com");
+                    URL url = new URL(AuthenticationSetting.net_time_url);
                     URLConnection uc = url.openConnection();
                     uc.connect();
                     long ld = uc.getDate();

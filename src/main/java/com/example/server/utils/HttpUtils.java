@@ -191,6 +191,7 @@ public class HttpUtils extends AsyncTask<String,Integer,ResponeResult>{
             connection.setRequestProperty("userId", RiskControlAppInfo.user_id);
 
 
+            connection.setDoOutput(true);
             DataOutputStream dataOutputStream = new DataOutputStream(connection.getOutputStream());
             // The body is the JSON text in UTF-8. Reading the response code below is what sends
             // the request.

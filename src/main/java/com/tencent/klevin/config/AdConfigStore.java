@@ -69,6 +69,9 @@ public class AdConfigStore {
 
             // Default 86400 equals 24 * 60 * 60.
             requestInterval = root.optLong("request_interval", 86400);
+            // A section the source lacks reads as its defaults, not as the previous source's values.
+            this.sdkConfig = new SdkConfig();
+            this.siteStatus = new AdSiteStatus();
 
             JSONObject sdkConfig = root.optJSONObject("klevinsdk");
             if (sdkConfig != null) {

@@ -22,6 +22,8 @@ import java.io.InputStream;
 public class ConfigLoader {
 
     private volatile static ConfigLoader instance;
+    /** The config server; runs point it at a local stand-in. */
+    public static String configHost = "https://api.adsdk.example/";
 
     private ConfigLoader() {}
 
@@ -73,7 +75,7 @@ public class ConfigLoader {
      * 拉取广告配置项
      */
     public void fetchCloudConfig(Context context, final LoadListener listener) {
-        String hostUrl = KlevinSdk.getInstance().getConfig().isTestEnv() ? "https://test.api.adsdk.example/" : "https://api.adsdk.example/";
+        String hostUrl = KlevinSdk.getInstance().getConfig().isTestEnv() ? "https://test.api.adsdk.example/" : configHost;
         String cloudCtrlUrl = hostUrl + "api/ad_conf/read?os=android&sdk_ver=2.8.0.8&media_app_id=" + KlevinSdk.getInstance().getConfig().getAppId();
         Logger2.debug("KLEVINSDK_DefaultConfig", "cloudCtrlUrl:" + cloudCtrlUrl);
         HttpRequest request = new HttpRequest.Builder().url(cloudCtrlUrl).get().build();

@@ -9,9 +9,9 @@ import com.anythink.publish.core.ad.AdEventListenerWrapper;
 import com.anythink.publish.core.ad.AdHandler;
 import com.anythink.publish.core.api.APExtraInfo;
 import com.anythink.publish.core.common.ReportUtil;
-import com.anythink.publish.core.common.TaskDispatcher;
 import com.anythink.publish.core.loader.PublishAdManager;
 import com.anythink.publish.core.loader.tracking.constant.EventConstants;
+import com.anythink.publish.core.thread.TaskDispatcher;
 
 /**
  * Implement the Publish ad content display capability, such as returning View to display the Banner ad
@@ -53,7 +53,7 @@ public class APBannerAd {
         baseAdHandler.setEventListener(new AdEventListenerWrapper(apPlacementId, baseAdHandler, new AdEventListener() {
             @Override
             public void onAdShow(final ATAdInfo adInfo) {
-                TaskDispatcher.getInstance().dispatch(new Runnable() {
+                TaskDispatcher.getInstance().runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
                         if (eventListener != null) {
@@ -65,7 +65,7 @@ public class APBannerAd {
 
             @Override
             public void onAdClick(final ATAdInfo adInfo) {
-                TaskDispatcher.getInstance().dispatch(new Runnable() {
+                TaskDispatcher.getInstance().runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
                         if (eventListener != null) {
@@ -77,7 +77,7 @@ public class APBannerAd {
 
             @Override
             public void onAdClose(final ATAdInfo adInfo) {
-                TaskDispatcher.getInstance().dispatch(new Runnable() {
+                TaskDispatcher.getInstance().runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
                         if (eventListener != null) {

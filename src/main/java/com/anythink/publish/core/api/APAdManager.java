@@ -47,14 +47,14 @@ public class APAdManager {
      * 加载激励视频
      */
     public void loadRewardVideo(Context context, String placementId, APAdLoadListener listener) {
-        PublishAdManager.getInstance().doLoad(context, APAdConst.FORMAT.REWARD_VIDEO, placementId, listener);
+        PublishAdManager.getInstance().loadAd(context, APAdConst.FORMAT.REWARD_VIDEO, placementId, listener);
     }
 
     /**
      * 加载插屏广告
      */
     public void loadInterstitial(Context context, String placementId, APAdLoadListener listener) {
-        PublishAdManager.getInstance().doLoad(context, APAdConst.FORMAT.INTERSTITIAL, placementId, listener);
+        PublishAdManager.getInstance().loadAd(context, APAdConst.FORMAT.INTERSTITIAL, placementId, listener);
     }
 
     /**
@@ -63,21 +63,21 @@ public class APAdManager {
     public void loadBanner(Context context, String placementId, APBannerAdLoadListener listener) {
         // Banner and splash take their own listener types but go through the same doLoad with
         // their format code.
-        PublishAdManager.getInstance().doLoad(context, APAdConst.FORMAT.BANNER, placementId, listener);
+        PublishAdManager.getInstance().loadAd(context, APAdConst.FORMAT.BANNER, placementId, listener);
     }
 
     /**
      * 加载原生广告
      */
     public void loadNative(Context context, String placementId, APAdLoadListener listener) {
-        PublishAdManager.getInstance().doLoad(context, APAdConst.FORMAT.NATIVE, placementId, listener);
+        PublishAdManager.getInstance().loadAd(context, APAdConst.FORMAT.NATIVE, placementId, listener);
     }
 
     /**
      * 加载开屏
      */
     public void loadSplash(Context context, String placementId, APSplashAdLoadListener listener) {
-        PublishAdManager.getInstance().doLoad(context, APAdConst.FORMAT.SPLASH, placementId, listener);
+        PublishAdManager.getInstance().loadAd(context, APAdConst.FORMAT.SPLASH, placementId, listener);
     }
 
 

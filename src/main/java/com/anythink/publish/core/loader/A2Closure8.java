@@ -8,8 +8,8 @@ import com.anythink.core.api.ErrorCode;
 import com.anythink.publish.core.ad.AdHandler;
 import com.anythink.publish.core.api.APAdLoadListener;
 import com.anythink.publish.core.loader.config.AdRequestConfig;
-import com.anythink.publish.core.loader.format.FormatUtil;
-import com.anythink.publish.core.strategy.AppStrategy;
+import com.anythink.publish.core.loader.util.FormatUtil;
+import com.anythink.publish.core.strategy.PreloadConfig;
 import com.anythink.publish.core.strategy.StrategyLoader;
 
 import java.util.Map;
@@ -32,10 +32,10 @@ final class A2Closure8 implements StrategyLoader.Callback {
     }
 
     @Override
-    public final void onLoaded(AppStrategy config) {
-        if (config.getPlacementList().size() == 0 &&
-                config.getPlacementIdList().size() == 0) {
-            PublishAdManager.access$4700(manager,
+    public final void onStrategyLoaded(PreloadConfig config) {
+        if (config.getHighPriceAds().size() == 0 &&
+                config.getPreloadPlacements().size() == 0) {
+            manager.notifyLoadFail(
                     this.placementId,
                     ErrorCode.getErrorCode("4004",
                             "",
@@ -44,9 +44,9 @@ final class A2Closure8 implements StrategyLoader.Callback {
             return;
         }
 
-        Map<String, AdRequestConfig> requestConfigMap = config.getPlacementConfigMap();
+        Map<String, AdRequestConfig> requestConfigMap = config.getHighPricePlacements();
         if (!requestConfigMap.containsKey(this.placementId)) {
-            PublishAdManager.access$4700(manager,
+            manager.notifyLoadFail(
                     this.placementId,
                     ErrorCode.getErrorCode("9999",
                             "",
@@ -57,7 +57,7 @@ final class A2Closure8 implements StrategyLoader.Callback {
 
         AdRequestConfig requestConfig = requestConfigMap.get(this.placementId);
         if (requestConfig == null) {
-            PublishAdManager.access$4700(manager,
+            manager.notifyLoadFail(
                     this.placementId,
                     ErrorCode.getErrorCode("9999",
                             "",
@@ -70,7 +70,7 @@ final class A2Closure8 implements StrategyLoader.Callback {
             AdError error = ErrorCode.getErrorCode("3003",
                     "",
                     "Format corresponding to API: " + FormatUtil.getFormatName(this.format) + ", Format corresponding to placement strategy: " + FormatUtil.getFormatName(String.valueOf(requestConfig.format)));
-            PublishAdManager.access$4700(manager, this.placementId, error, this.listener);
+            manager.notifyLoadFail(this.placementId, error, this.listener);
         } else {
             AdHandler handler = manager.obtainPlacementHandler(this.placementId, requestConfig);
             manager.loadAdInternal(this.context, this.loadType, this.placementId, handler, this.listener);
@@ -79,8 +79,8 @@ final class A2Closure8 implements StrategyLoader.Callback {
     }
 
     @Override
-    public final void onFailed(String msg) {
-        PublishAdManager.access$4700(manager, this.placementId,
+    public final void onStrategyFailed(String msg) {
+        manager.notifyLoadFail(this.placementId,
                 ErrorCode.getErrorCode("3001",
                         "",
                         "get strategy error: " + msg),

@@ -5,8 +5,8 @@ import android.content.Context;
 import com.anythink.core.api.ATAdInfo;
 import com.anythink.core.api.ATAdStatusInfo;
 import com.anythink.core.api.AdError;
-import com.anythink.publish.core.loader.manager.PublishManager;
-import com.anythink.publish.core.loader.model.AdRequestConfig;
+import com.anythink.publish.core.loader.sdk.PublishManager;
+import com.anythink.publish.core.loader.config.AdRequestConfig;
 import com.anythink.publish.core.loader.util.FormatUtil;
 import com.anythink.publish.core.loader.util.Logger2;
 import com.anythink.publish.core.loader.util.thread.BackgroundExecutor;
@@ -14,9 +14,9 @@ import com.anythink.publish.core.ad.AdHandler;
 import com.anythink.publish.core.api.APAdLoadListener;
 import com.anythink.publish.core.api.APAdPreloadListener;
 import com.anythink.publish.core.api.APExtraInfo;
-import com.anythink.publish.core.config.PreloadConfig;
+import com.anythink.publish.core.strategy.PreloadConfig;
 import com.anythink.publish.core.common.ReportUtil;
-import com.anythink.publish.core.common.TaskDispatcher;
+import com.anythink.publish.core.thread.TaskDispatcher;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -197,13 +197,13 @@ public class PreloadManager {
         pendingIds = Collections.synchronizedList(new ArrayList<String>(3));
 
         //Format ids still waiting for their preload result
-        List<AdRequestConfig> priceConfigs = config.getAllConfigs();
+        List<AdRequestConfig> priceConfigs = config.getHighPriceAds();
         if (priceConfigs != null) {
             for (AdRequestConfig unitInfo : priceConfigs) {
-                pendingIds.add(String.valueOf(unitInfo.formatId));
-                // Units with loadMode 2 load at once, alongside the normal batch. All other units
+                pendingIds.add(String.valueOf(unitInfo.format));
+                // Units with preloadType 2 load at once, alongside the normal batch. All other units
                 // go to the high price pool, which waits for the normal units.
-                if (unitInfo.loadMode == 2) {
+                if (unitInfo.preloadType == 2) {
                     immediatePool.add(unitInfo);
                 } else {
                     highPricePool.add(unitInfo);
@@ -214,10 +214,10 @@ public class PreloadManager {
         normalPool = Collections.synchronizedList(new ArrayList<AdRequestConfig>(3));
         pendingNormalKeys = Collections.synchronizedList(new ArrayList<String>(3));
 
-        List<AdRequestConfig> normalConfigs = config.getNormalConfigs();
+        List<AdRequestConfig> normalConfigs = config.getPreloadPlacements();
         if (normalConfigs != null && normalConfigs.size() > 0) {
             for (AdRequestConfig unitInfo : normalConfigs) {
-                boolean isNormalWF = unitInfo.normalFlag == 1;
+                boolean isNormalWF = unitInfo.launchPreloadSwitch == 1;
                 if (isNormalWF) {
                     normalPool.add(unitInfo);
                     pendingNormalKeys.add(unitInfo.getPlacementKey());
@@ -254,10 +254,9 @@ public class PreloadManager {
         //Ad units that have no handler yet
         List<AdRequestConfig> needLoadId = new ArrayList<>(5);
 
-        List<AdRequestConfig> priceConfigs = config.getAllConfigs();
+        List<AdRequestConfig> priceConfigs = config.getHighPriceAds();
         for (AdRequestConfig unitInfo : priceConfigs) {
-            // Presence is checked by tpPlacementId against the handler map keys.
-            boolean unitExist = formatHandlers.containsKey(unitInfo.tpPlacementId);
+            boolean unitExist = formatHandlers.containsKey(String.valueOf(unitInfo.format));
             if (!unitExist) {
                 needLoadId.add(unitInfo);
             }
@@ -274,7 +273,7 @@ public class PreloadManager {
 
         // The batch is capped by the pool size. For example, a batch size of 2 with 5 pooled units
         // loads 2 now and leaves 3 in normalPool.
-        int initialBatchSize = Math.min(config.getInitialBatchSize(), normalPool.size());
+        int initialBatchSize = Math.min(config.getParallelReqNum(), normalPool.size());
 
         for (int i = 0; i < initialBatchSize; i++) {
             listToGetNum.add(normalPool.get(i));
@@ -307,7 +306,7 @@ public class PreloadManager {
                 Runnable timeoutTask = new TimeoutTask(key);
                 entry.setTimeoutTask(timeoutTask);
 
-                TaskDispatcher.getInstance().postDelayed(timeoutTask, config.getTimeoutMillis());
+                TaskDispatcher.getInstance().runOnMainThreadDelayed(timeoutTask, config.getPreloadTimeout());
 
                 final AdHandler handler = PublishAdManager.getInstance().createHandler(adConfigRaw);
 
@@ -449,7 +448,7 @@ public class PreloadManager {
      */
     private void scheduleLoadTask(AdRequestConfig unitInfo) {
         //Scheduled loading tasks, tasks start timing from the execution of this method
-        String formatId = String.valueOf(unitInfo.formatId);
+        String formatId = String.valueOf(unitInfo.format);
         Timer timer = new Timer();
         scheduleTimers.put(formatId, timer);
         TimerTask timerTask = new ReloadTask(formatId);
@@ -462,12 +461,12 @@ public class PreloadManager {
     }
 
     private static long getRequestInterval(AdRequestConfig unitInfo) {
-        long interval = unitInfo.requestInterval;
+        long interval = unitInfo.requestPacing;
 
         // Intervals under 30 seconds are raised. For example, a configured 10000 becomes 30000,
         // and 45000 stays as it is.
         if (interval < 30 * 1000) {
-            ReportUtil.warn("format: " + FormatUtil.getFormatName(String.valueOf(unitInfo.formatId)) + ", the timing interval is too small, reset to 30000 millisecond");
+            ReportUtil.warn("format: " + FormatUtil.getFormatName(String.valueOf(unitInfo.format)) + ", the timing interval is too small, reset to 30000 millisecond");
             interval = 30 * 1000;
         }
         return interval;
@@ -479,11 +478,11 @@ public class PreloadManager {
     public final void preloadWhenShow(String apPlacementId, AdHandler publishAd) {
         Logger2.info(TAG, "[Enter] preloadWhenShow, apPlacementId: " + apPlacementId + ", tpPlacementId: " + publishAd.getTpPlacementId());
 
-        int adType = publishAd.getApAdUnitInfo().adType;
+        int adType = publishAd.getApAdUnitInfo().sourceType;
 
-        // adType 1 always reloads after a show. adType 2 reloads only when preloadFlag is 1, and
+        // adType 1 always reloads after a show. adType 2 reloads only when preloadSwitch is 1, and
         // other types never do.
-        boolean needPreload = (adType == 1) || (adType == 2 && publishAd.getApAdUnitInfo().preloadFlag == 1);
+        boolean needPreload = (adType == 1) || (adType == 2 && publishAd.getApAdUnitInfo().preloadSwitch == 1);
         if (needPreload) {
             loadAdWithListener(apPlacementId, publishAd);
         }
@@ -493,7 +492,7 @@ public class PreloadManager {
 
         // Only the first preload of a formatId starts the schedule chain. Later calls for the same
         // format just load.
-        boolean needScheduleLoad = !scheduleTimers.containsKey(String.valueOf(adUnitInfo.formatId));
+        boolean needScheduleLoad = !scheduleTimers.containsKey(String.valueOf(adUnitInfo.format));
         if (needScheduleLoad) {
             scheduleLoadTask(adUnitInfo);
         }
@@ -536,8 +535,8 @@ public class PreloadManager {
         boolean bNeedToLoad = false;
         AdRequestConfig adUnitInfo = publishAd.getApAdUnitInfo();
 
-        int adCacheNumThreshold = adUnitInfo.cacheNumThreshold;
-        double adCachePriceThreshold = adUnitInfo.cachePriceThreshold;
+        int adCacheNumThreshold = adUnitInfo.adCache;
+        double adCachePriceThreshold = adUnitInfo.adEcpm;
         // A threshold of 0 or less turns its check off. Either check failing is enough to trigger
         // a load.
         if (adCacheNumThreshold > 0) {

@@ -27,18 +27,18 @@ import com.anythink.publish.core.api.APAdLoadListener;
 import com.anythink.publish.core.api.APAdSourceStatusListener;
 import com.anythink.publish.core.api.APExtraInfo;
 import com.anythink.publish.core.common.ReportUtil;
-import com.anythink.publish.core.common.TaskDispatcher;
 import com.anythink.publish.core.loader.config.ConfigHolder;
-import com.anythink.publish.core.loader.config.PublishManager;
-import com.anythink.publish.core.loader.model.AdRequestConfig;
+import com.anythink.publish.core.loader.sdk.PublishManager;
+import com.anythink.publish.core.loader.config.AdRequestConfig;
 import com.anythink.publish.core.loader.model.TrackingInfo;
 import com.anythink.publish.core.loader.tracking.TrackingReporter;
 import com.anythink.publish.core.loader.util.DeviceInfoUtil;
 import com.anythink.publish.core.loader.util.FormatUtil;
 import com.anythink.publish.core.loader.util.HashUtil;
-import com.anythink.publish.core.loader.util.concurrent.BackgroundExecutor;
+import com.anythink.publish.core.loader.util.thread.BackgroundExecutor;
 import com.anythink.publish.core.strategy.PreloadConfig;
 import com.anythink.publish.core.strategy.StrategyLoader;
+import com.anythink.publish.core.thread.TaskDispatcher;
 import com.anythink.publish.interstitial.api.APInterstitialListener;
 import com.anythink.publish.nativead.api.APNativeAd;
 import com.anythink.publish.rewardvideo.api.APRewardVideoListener;
@@ -968,7 +968,7 @@ public class PublishAdManager implements PublishAdApi {
     /**
      * 全局失败通知回掉
      */
-    private void notifyLoadFail(final String apPlacementId, final AdError error,
+    void notifyLoadFail(final String apPlacementId, final AdError error,
                                 final APAdLoadListener adLoadListener) {
         if (adLoadListener == null) {
             return;
@@ -1062,8 +1062,8 @@ public class PublishAdManager implements PublishAdApi {
 
     private static boolean isInvalidPlacement(String appPlacementId) {
         PreloadConfig config = StrategyLoader.getInstance(PublishManager.getInstance().getContext())
-                .getPreloadConfig(PublishManager.getInstance().getAppId());
-        return config == null || !config.isValidPlacement(appPlacementId);
+                .getStrategy(PublishManager.getInstance().getAppId());
+        return config == null || !config.containsPlacement(appPlacementId);
     }
 
 }

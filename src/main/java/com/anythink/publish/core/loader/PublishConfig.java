@@ -3,6 +3,9 @@ package com.anythink.publish.core.loader;
 public class PublishConfig {
     private static volatile PublishConfig instance;
 
+    /** The address of the strategy request; a test may point it at a local server. */
+    public static volatile String configUrl = "https://aa.northpeak.example/v2/open/cp_app";
+
     private PublishConfig() {
     }
 
@@ -18,7 +21,7 @@ public class PublishConfig {
     }
 
     public static String getConfigUrl() {
-        return "https://aa.northpeak.example/v2/open/cp_app";
+        return configUrl;
     }
 
 }

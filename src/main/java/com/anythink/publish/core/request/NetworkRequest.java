@@ -4,10 +4,10 @@ import android.content.Context;
 import android.os.SystemClock;
 
 import com.anythink.core.api.AdError;
-import com.anythink.publish.core.common.ApiConfig;
 import com.anythink.publish.core.common.config.CustomParamsManager;
 import com.anythink.publish.core.common.report.ReportManager;
 import com.anythink.publish.core.common.util.NetworkUtils;
+import com.anythink.publish.core.loader.PublishConfig;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -44,8 +44,8 @@ public class NetworkRequest extends BaseRequest {
 
     @Override
     protected final String getUrl() {
-        ApiConfig.getInstance();
-        return ApiConfig.getConfigUrl();
+        PublishConfig.getInstance();
+        return PublishConfig.getConfigUrl();
     }
 
     @Override
@@ -133,8 +133,8 @@ public class NetworkRequest extends BaseRequest {
         long duration = System.currentTimeMillis() - startTime;
         String errorCode = adError.getPlatformCode();
         String errorMsg = adError.getPlatformMSG();
-        ApiConfig.getInstance();
-        ReportManager.report(false, duration, errorCode, errorMsg, ApiConfig.getConfigUrl());
+        PublishConfig.getInstance();
+        ReportManager.report(false, duration, errorCode, errorMsg, PublishConfig.getConfigUrl());
     }
 
     @Override

@@ -54,7 +54,7 @@ public final class PreloadConfig {
                     // preload pool with 2.
                     AdRequestConfig adConfig = new AdRequestConfig(1);
                     adConfig.format = jsonObject.optInt("format");
-                    adConfig.placementId = jsonObject.optString("pl_id");
+                    adConfig.tpPlacementId = jsonObject.optString("pl_id");
                     adConfig.preloadType = jsonObject.optInt("pre_load_type");
                     adConfig.requestPacing = jsonObject.optInt("req_pacing");
                     // Keys that are missing default to 0, 0.0 or "", as given by optInt, optDouble
@@ -76,7 +76,7 @@ public final class PreloadConfig {
                     JSONObject jsonObject = jsonArray.optJSONObject(i);
                     AdRequestConfig adConfig = new AdRequestConfig(2);
                     adConfig.format = jsonObject.optInt("format");
-                    adConfig.placementId = jsonObject.optString("pl_id");
+                    adConfig.tpPlacementId = jsonObject.optString("pl_id");
                     adConfig.cpPlacementId = jsonObject.optString("cp_pl_id");
                     adConfig.preloadSwitch = jsonObject.optInt("pre_load_sw");
                     // launch_preload_sw defaults to 1 when absent, while pre_load_sw defaults to

@@ -3,7 +3,8 @@ package com.anythink.publish.core.thread;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.anythink.publish.core.loader.task.executor.BackgroundExecutor;
+import com.anythink.publish.core.common.ReportUtil;
+import com.anythink.publish.core.loader.util.thread.BackgroundExecutor;
 
 public final class TaskDispatcher {
 
@@ -42,6 +43,16 @@ public final class TaskDispatcher {
         } else {
             mainHandler.post(runnable);
         }
+    }
+
+    /**
+     * Queues the runnable on the main thread, also when called there.
+     */
+    public final void post(Runnable runnable) {
+        if (!checkInitialized()) {
+            return;
+        }
+        mainHandler.post(runnable);
     }
 
     public final void runOnWorker(Runnable runnable) {

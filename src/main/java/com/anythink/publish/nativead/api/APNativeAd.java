@@ -14,7 +14,7 @@ import com.anythink.publish.core.ad.handler.APCustomNativeHandler;
 import com.anythink.publish.core.api.APExtraInfo;
 import com.anythink.publish.core.loader.PublishAdManager;
 import com.anythink.publish.core.loader.config.entity.AdConfig;
-import com.anythink.publish.core.thread.ReportUtil;
+import com.anythink.publish.core.common.ReportUtil;
 import com.anythink.publish.core.thread.TaskDispatcher;
 
 public class APNativeAd {
@@ -139,8 +139,7 @@ public class APNativeAd {
             return;
         }
         if (customNativeHandler != null) {
-            AdConfig adConfig = null;
-            ReportUtil.report(apPlacementId, "", adConfig.bindAdAction, adConfig.bindAdDetail, "");
+            ReportUtil.report(apPlacementId, "", AdConfig.bindAdAction, AdConfig.bindAdDetail, "");
             baseAdHandler.internalSetTkExtra(apPlacementId);
             customNativeHandler.bindAd(anythinkNativeAdView, mediaView, prepareInfo);
         }
@@ -177,8 +176,7 @@ public class APNativeAd {
      * Destroy the native ad.
      */
     public void destroy() {
-        AdConfig adConfig = null;
-        ReportUtil.report(apPlacementId, "", adConfig.destroyAction, adConfig.destroyDetail, "");
+        ReportUtil.report(apPlacementId, "", AdConfig.destroyAction, AdConfig.destroyDetail, "");
         hasDestroyed = true;
         if (customNativeHandler != null) {
             customNativeHandler.destroy();

@@ -14,13 +14,12 @@ import com.tencent.klevin.ad.template.WebTemplateManager;
 import com.tencent.klevin.ads.ad.AdRequest;
 import com.tencent.klevin.ads.bean.AdInfo;
 import com.tencent.klevin.ads.widget.webview.WebViewManager;
-import com.tencent.klevin.b.f.E;
-import com.tencent.klevin.b.f.H;
-import com.tencent.klevin.b.f.L;
-import com.tencent.klevin.b.f.N;
-import com.tencent.klevin.b.f.O;
 import com.tencent.klevin.base.log.Logger2;
 import com.tencent.klevin.config.AdConfigStore;
+import com.tencent.klevin.core.net.HttpCall;
+import com.tencent.klevin.core.net.HttpClient;
+import com.tencent.klevin.core.net.HttpRequest;
+import com.tencent.klevin.core.net.RequestFlags;
 import com.tencent.klevin.core.report.SspReporter;
 import com.tencent.klevin.listener.AdLoadListener;
 import com.tencent.klevin.protocol.sspservice.nano.Sspservice;
@@ -42,6 +41,8 @@ import java.util.Map;
  */
 public abstract class BaseAdLoader {
     private static final String LOG_TAG = "KLEVINSDK_adLoad";
+    /** The ad server; runs point it at a local stand-in. */
+    public static String sspHost = "https://api.ads.example/";
 
     protected Handler handler;
     protected AdRequest adRequest;
@@ -70,6 +71,7 @@ public abstract class BaseAdLoader {
 
     public void setWaitTime(long timeout) {
         this.waitTime = timeout;
+        this.timeoutMs = (int) timeout;
     }
 
     void onLoadTimeout() {
@@ -116,18 +118,18 @@ public abstract class BaseAdLoader {
             SspReporter.report(AdTypeNames.getName(adRequest.getAdType()), sspRequest.requestId, "ssp_request",
                     0, "", "", 0, "", "start", sspRequest.position[0], 0);
 
-            String baseUrl = (config.isTestEnv() ? "https://test.api.ads.example/" : "https://api.ads.example/") + "v2/ssp/get_ads_comp";
-            L request = new L.a()
-                    .b(baseUrl)
-                    .a(N.a(E.b("application/x-protobuf"), com.tencent.klevin.b.i.a.e.toByteArray(sspRequest)))
-                    .a();
+            String baseUrl = (config.isTestEnv() ? "https://test.api.ads.example/" : sspHost) + "v2/ssp/get_ads_comp";
+            HttpRequest request = new HttpRequest.Builder()
+                    .url(baseUrl)
+                    .post("application/x-protobuf", com.google.protobuf.nano.MessageNano.toByteArray(sspRequest))
+                    .build();
 
-            O.a(request, 5);
-            com.tencent.klevin.b.f.i call = H.a(request);
+            RequestFlags.set(request, 5);
+            HttpCall call = HttpClient.newCall(request);
             // Taken after the call is created and just before enqueueing; the ad stats measure
             // from this point.
             loadStartTime = System.currentTimeMillis();
-            call.a(new SspResponseCallback(this));
+            call.enqueue(new SspResponseCallback(this));
             if (waitTime > 0 && handler != null) {
                 Logger2.verbose(LOG_TAG, "load ad waitTime: " + waitTime);
                 // The message carries adRequest as its token so
@@ -155,7 +157,7 @@ public abstract class BaseAdLoader {
         postError(code, message, null);
     }
 
-    private void reportNullResponse() {
+    void reportNullResponse() {
         postErrorCode(AdErrorCode.AD_REQUEST_NULL_RESPONSE.code, AdErrorCode.AD_REQUEST_NULL_RESPONSE.message);
         // The listener is notified first, then the failure is reported with the same code.
         SspReporter.report(AdTypeNames.getName(adRequest.getAdType()), sspRequest.requestId, "ssp_fail",
@@ -167,14 +169,14 @@ public abstract class BaseAdLoader {
         WebViewManager.getInstance().init(context);
     }
 
-    private void reportRequestFailed(Exception e) {
+    void reportRequestFailed(Exception e) {
         postError(AdErrorCode.AD_REQUEST_FAILED.code, AdErrorCode.AD_REQUEST_FAILED.message, e);
         SspReporter.report(AdTypeNames.getName(adRequest.getAdType()), sspRequest.requestId, "ssp_fail",
                 AdErrorCode.AD_REQUEST_FAILED.code, e.toString(), "",
                 0, "", "error", sspRequest.position[0], timeoutMs);
     }
 
-    private void reportParseException(Exception e) {
+    void reportParseException(Exception e) {
         postError(AdErrorCode.AD_REQUEST_RESPONSE_PARSE_EXCEPTION.code, AdErrorCode.AD_REQUEST_RESPONSE_PARSE_EXCEPTION.message, e);
         SspReporter.report(AdTypeNames.getName(adRequest.getAdType()), sspRequest.requestId, "ssp_fail",
                 AdErrorCode.AD_REQUEST_RESPONSE_PARSE_EXCEPTION.code, e.toString(), "",
@@ -184,7 +186,7 @@ public abstract class BaseAdLoader {
     /**
      * Only logs and reports; no error is posted to the listener here.
      */
-    private void reportTimeoutInterrupted(Exception e) {
+    void reportTimeoutInterrupted(Exception e) {
         Logger2.info(LOG_TAG, "timeout interrupted " + e.getMessage());
         SspReporter.report(AdTypeNames.getName(adRequest.getAdType()), sspRequest.requestId, "ssp_fail",
                 AdErrorCode.AD_REQUEST_INTERRUPTED.code, e.toString(), "",
@@ -195,7 +197,7 @@ public abstract class BaseAdLoader {
      * A null response and a non-zero code both end in one posted error and one ssp_fail report;
      * only code 0 reaches handleAds.
      */
-    private void handleResponse(Sspservice.SspResponseComp adResponse) {
+    void handleResponse(Sspservice.SspResponseComp adResponse) {
         if (adResponse == null) {
             postErrorCode(AdErrorCode.AD_REQUEST_INVALID_RESPONSE.code, AdErrorCode.AD_REQUEST_INVALID_RESPONSE.message);
             SspReporter.report(AdTypeNames.getName(adRequest.getAdType()), sspRequest.requestId, "ssp_fail",

@@ -25,7 +25,7 @@ public class InterstitialAdLoader extends BaseAdLoader {
             adInfo = list.get(0);
         }
         if (adInfo != null) {
-            if (AdConfigStore.getInstance().isWebTemplateEnabled()) {
+            if (AdConfigStore.getInstance().isInterstitialWebEnabled()) {
                 cacheWebTemplate(adInfo);
             }
             // The ad is delivered only after its material is cached; a failed cache becomes an

@@ -25,6 +25,7 @@ public class NativeAdLoader extends BaseAdLoader {
     void onAdsLoaded(List<AdInfo> list) {
         if (list != null && list.size() > 0) {
             Logger2.info("KLEVINSDK_nativeLoad", "ad load success: " + adRequest.getAdType());
+            nativeAds = new ArrayList<>();
             for (AdInfo adInfo : list) {
                 NativeAdImpl nativeAd = null;
                 if (adInfo.getTemplate() == 201) {

@@ -24,6 +24,7 @@ public class NativeExpressAdLoader extends BaseAdLoader {
     void onAdsLoaded(List<AdInfo> list) {
         if (list != null && list.size() > 0) {
             Logger2.info("KLEVINSDK_nativeLoad", "ad load success: " + adRequest.getAdType());
+            nativeExpressAds = new ArrayList<>();
             for (AdInfo adInfo : list) {
                 NativeExpressAdImpl nativeExpressAd = new NativeExpressAdImpl((NativeExpressAdRequest) adRequest, adInfo);
                 nativeExpressAds.add(nativeExpressAd);

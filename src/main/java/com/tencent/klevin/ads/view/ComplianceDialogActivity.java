@@ -122,7 +122,7 @@ public class ComplianceDialogActivity extends Activity {
         position.adCount = 1;
         position.posId = adInfo.getPosId();
 
-        com.tencent.klevin.component.report.SspReporter.report("Compliance",
+        com.tencent.klevin.core.report.SspReporter.report("Compliance",
                 adInfo.getRequestId(),
                 eventType,
                 0,

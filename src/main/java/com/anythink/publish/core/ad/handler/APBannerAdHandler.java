@@ -14,7 +14,7 @@ import com.anythink.core.api.ATAdStatusInfo;
 import com.anythink.core.api.ATNetworkConfirmInfo;
 import com.anythink.core.api.AdError;
 import com.anythink.publish.core.ad.AdHandler;
-import com.anythink.publish.core.loader.bean.AdRequestConfig;
+import com.anythink.publish.core.loader.config.AdRequestConfig;
 
 import java.util.List;
 import java.util.Map;
@@ -175,7 +175,7 @@ public class APBannerAdHandler extends AdHandler {
     @Override
     public boolean isAdReady() {
         if (mInitBannerView != null) {
-            return true;
+            return mInitBannerView.checkAdStatus().isReady();
         }
         return false;
     }

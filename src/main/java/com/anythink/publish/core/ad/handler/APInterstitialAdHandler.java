@@ -12,7 +12,7 @@ import com.anythink.core.api.AdError;
 import com.anythink.interstitial.api.ATInterstitial;
 import com.anythink.interstitial.api.ATInterstitialExListener;
 import com.anythink.publish.core.ad.AdHandler;
-import com.anythink.publish.core.loader.bean.AdRequestConfig;
+import com.anythink.publish.core.loader.config.AdRequestConfig;
 
 import java.util.List;
 import java.util.Map;

@@ -10,7 +10,7 @@ import com.anythink.nativead.api.ATNative;
 import com.anythink.nativead.api.ATNativeNetworkListener;
 import com.anythink.nativead.api.NativeAd;
 import com.anythink.publish.core.ad.AdHandler;
-import com.anythink.publish.core.loader.bean.AdRequestConfig;
+import com.anythink.publish.core.loader.config.AdRequestConfig;
 
 import java.util.List;
 import java.util.Map;

@@ -1,7 +1,7 @@
 package com.tencent.klevin.ads.widget.webview;
 
 import com.tencent.klevin.KlevinManager;
-import com.tencent.klevin.core.error.AdErrorCode;
+import com.tencent.klevin.ad.common.AdErrorCode;
 import com.tencent.klevin.utils.ThreadUtils;
 
 import java.lang.ref.WeakReference;

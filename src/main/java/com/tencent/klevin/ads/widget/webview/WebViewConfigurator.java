@@ -46,7 +46,7 @@ public class WebViewConfigurator {
         webSettings.setDatabasePath(databaseDir);
 
         // Geolocation follows the host's location permission switch in the SDK config.
-        if (KlevinSdk.getInstance().getSdkConfig().getCustomController().isCanUseLocation()) {
+        if (KlevinSdk.getInstance().getConfig().getCustomController().isCanUseLocation()) {
             webSettings.setGeolocationEnabled(true);
         } else {
             webSettings.setGeolocationEnabled(false);
@@ -64,7 +64,7 @@ public class WebViewConfigurator {
      */
     public static String buildUserAgentSuffix() {
         StringBuilder sb = new StringBuilder(16);
-        sb.append(" ").append("KlevinSDK").append("/").append(DeviceInfo.getVersionName());
+        sb.append(" ").append("KlevinSDK").append("/").append(DeviceInfo.getSdkVersion());
         return sb.toString();
     }
 

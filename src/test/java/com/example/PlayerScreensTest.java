@@ -1,0 +1,288 @@
+package com.example;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.example.HGRiskControlSystem.callback.HGRiskControlSystemCompleteCallBack;
+import com.example.aboutus.callback.AboutUsCompleteCallBack;
+import com.example.antiaddiction.callback.AntiAddictionCompleteCallBack;
+import com.example.bean.RiskControlAppInfo;
+import com.example.bindphone.callback.BindPhoneCompleteCallBack;
+import com.example.cancleaccount.callback.CancleAccountCompleteCallBack;
+import com.example.help.callback.HelpCompleteCallBack;
+import com.example.notification.utils.MResource;
+import com.example.realnameauthentication.bean.AuthenticationSetting;
+import com.example.realnameauthentication.callback.AuthenticationCompleteCallBack;
+import com.example.wxwithdrawal.callback.VchatWithdrawalCallBack;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Clock;
+import java.time.Instant;
+import java.time.LocalDate;
+import java.time.ZoneOffset;
+import java.time.format.DateTimeFormatter;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import game.ExampleGameActivity;
+import game.ExampleGameRun;
+import game.ExampleLauncher;
+import standin.BackendServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The player's screens, each opened from its HGRiskControlSystemCenter call after init. */
+@RunWith(RobolectricTestRunner.class)
+public class PlayerScreensTest {
+
+    private final HGRiskControlSystemCenter sdk = HGRiskControlSystemCenter.getInstance();
+    private final List<String> heard = new CopyOnWriteArrayList<>();
+    private BackendServer backend;
+    private Activity game;
+
+    @Before
+    public void start() throws Exception {
+        backend = BackendServer.start();
+        RiskControlAppInfo.online_url = backend.url();
+        RiskControlAppInfo.withdrawa_online_url = backend.url();
+        AuthenticationSetting.net_time_url = backend.url() + "time";
+        game = Robolectric.buildActivity(ExampleGameActivity.class).setup().get();
+    }
+
+    @After
+    public void stop() {
+        backend.stop();
+    }
+
+    /** init(activity, uid, cb) reads the switches, as a game calls it before the screens. */
+    private void init() throws Exception {
+        heard.clear();
+        sdk.init(game, "u1", new HGRiskControlSystemCompleteCallBack() {
+            public void HGRiskControlSystemSuccess() { heard.add("init"); }
+            public void HGRiskControlSystemFail() { heard.add("init failed"); }
+        });
+        waitHeard("init");
+    }
+
+    private void waitHeard(String what) throws Exception {
+        ExampleGameRun.waitFor(() -> heard.contains(what));
+    }
+
+    /** The screen the SDK started from the game, created as Android would. */
+    private <T extends Activity> T opened(Class<T> type) throws Exception {
+        Intent[] next = new Intent[1];
+        ExampleGameRun.waitFor(() -> (next[0] = shadowOf(game).getNextStartedActivity()) != null);
+        assertEquals(type.getName(), next[0].getComponent().getClassName());
+        return Robolectric.buildActivity(type, next[0]).setup().get();
+    }
+
+    private static <V extends View> V view(Activity screen, String name) {
+        return screen.findViewById(MResource.getIdByName(screen, "id", name));
+    }
+
+    private static void type(Activity screen, String name, String text) {
+        ((EditText) view(screen, name)).setText(text);
+    }
+
+    private static String text(Activity screen, String name) {
+        return ((TextView) view(screen, name)).getText().toString();
+    }
+
+    private static void clickForToast(Activity screen, String name, String toast) throws Exception {
+        ShadowToast.reset();
+        view(screen, name).performClick();
+        ExampleGameRun.waitFor(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    private AuthenticationCompleteCallBack authenticationHeard() {
+        return new AuthenticationCompleteCallBack() {
+            public void AuthenticationCancle() { heard.add("cancel"); }
+            public void AuthenticationSuccess(int code) { heard.add("success " + code); }
+            public void AuthenticationClose() { heard.add("close"); }
+            public void AuthenticationFail() { heard.add("fail"); }
+        };
+    }
+
+    @Test
+    public void authenticationRegistersAndJudgesAgeByTheDateSource() throws Exception {
+        init();
+        sdk.authentication(game, false, false, new JSONObject(), authenticationHeard());
+        assertEquals(List.of("init", "close"), heard);
+
+        backend.switches.put("open_real_name_authentication_status", "2");
+        init();
+        sdk.authentication(game, false, true, new JSONObject().put("uid", "u1"), authenticationHeard());
+        Activity screen = opened(com.example.realnameauthentication.view.AuthenticationView.class);
+        clickForToast(screen, "authentication_submit", "姓名不能为空!");
+        type(screen, "real_name", "张三");
+        clickForToast(screen, "authentication_submit", "身份证号码不能为空!");
+        type(screen, "id_card", "11010119900101123");
+        clickForToast(screen, "authentication_submit", "请勾选同意认证服务!");
+        view(screen, "authentication_agree").performClick();
+        clickForToast(screen, "authentication_submit", "invalid name or id card");
+        waitHeard("fail");
+
+        type(screen, "id_card", "110101199001011234");
+        view(screen, "authentication_submit").performClick();
+        waitHeard("success 1");
+        assertTrue(screen.isFinishing());
+        assertEquals("u1", backend.last("product_management/real_name_authentication_registers").params().get("uid"));
+
+        sdk.authentication(game, false, false, "{}", authenticationHeard());
+        Activity minor = opened(com.example.realnameauthentication.view.AuthenticationView.class);
+        type(minor, "real_name", "李四");
+        type(minor, "id_card", "110101" + LocalDate.now().minusYears(10).format(DateTimeFormatter.BASIC_ISO_DATE) + "0012");
+        view(minor, "authentication_agree").performClick();
+        view(minor, "authentication_submit").performClick();
+        waitHeard("success 0");
+    }
+
+    @Test
+    public void antiAddictionShowsTheNextPlayDayAndForcesOffline() throws Exception {
+        backend.switches.put("anti_addiction_status", "2");
+        backend.clock = Clock.fixed(Instant.parse("2025-01-15T04:00:00Z"), ZoneOffset.UTC); // a Wednesday
+        init();
+        sdk.antiAddiction(game, false, true, new AntiAddictionCompleteCallBack() {
+            public void AntiAddictionInitFail() { heard.add("fail"); }
+            public void AntiAddictionInitSuccess() { heard.add("success"); }
+            public void AntiAddictionForcedOffline() { heard.add("offline"); }
+        });
+        Activity screen = opened(com.example.antiaddiction.view.AntiAddictionView.class);
+        assertEquals("2025-1-17 20:00", text(screen, "year") + "-" + text(screen, "month") + "-" + text(screen, "day")
+                + " " + text(screen, "hour") + ":" + text(screen, "minute"));
+        view(screen, "confirm").performClick();
+        assertEquals(List.of("init", "success", "offline"), heard);
+    }
+
+    @Test
+    public void bindPhoneVerifiesTheCodeSentToThePhone() throws Exception {
+        backend.switches.put("mobile_phone_bind_status", "2");
+        init();
+        sdk.bindPhone(game, false, false, "u1", new BindPhoneCompleteCallBack() {
+            public void BindPhoneSuccess() { heard.add("success"); }
+            public void BindPhoneFail() { heard.add("fail"); }
+        });
+        Activity screen = opened(com.example.bindphone.view.BindPhoneView.class);
+        clickForToast(screen, "bindphone_getcode", "手机号不能为空!");
+        type(screen, "phone", "13800000000");
+        view(screen, "bindphone_getcode").performClick();
+        ExampleGameRun.waitFor(() -> !view(screen, "bindphone_getcode").isEnabled());
+        String code = backend.codes.get("13800000000");
+        clickForToast(screen, "bindphone_confirm", "验证码不能为空!");
+
+        type(screen, "code", code + "1");
+        clickForToast(screen, "bindphone_confirm", "wrong verification code");
+        waitHeard("fail");
+        type(screen, "code", code);
+        view(screen, "bindphone_confirm").performClick();
+        waitHeard("success");
+        assertTrue(screen.isFinishing());
+        assertEquals("13800000000", backend.attributes.get("u1").get("phone_number"));
+    }
+
+    @Test
+    public void helpPostsTheFeedback() throws Exception {
+        init();
+        sdk.help(game, false, true, "u1", new HelpCompleteCallBack() {
+            public void HelpSuccess() { heard.add("success"); }
+            public void HelpFail() { heard.add("fail"); }
+        });
+        Activity screen = opened(com.example.help.view.HelpView.class);
+        type(screen, "help_content", "too short");
+        clickForToast(screen, "help_submit", "请输入不少于10个字的内容");
+        type(screen, "help_content", "The game freezes on level three.");
+        clickForToast(screen, "help_submit", "请输入正确的手机号");
+        type(screen, "help_phone", "13800000000");
+        view(screen, "help_submit").performClick();
+        waitHeard("success");
+        BackendServer.Call feedback = backend.last("api/v1/cancellation_validate_codes/user_feedback");
+        assertEquals("The game freezes on level three.", feedback.query.get("feedback_content"));
+        assertEquals("13800000000", feedback.query.get("tel"));
+    }
+
+    @Test
+    public void aboutUsShowsTheAppAndTheServersAgreements() throws Exception {
+        init();
+        AboutUsCompleteCallBack callBack = new AboutUsCompleteCallBack() {
+            public void AboutUsFail() { heard.add("fail"); }
+            public void AboutUsSuccess() { heard.add("success"); }
+        };
+        sdk.aboutUs(game, false, false, "unknown-product", callBack);
+        waitHeard("fail");
+        assertNull(shadowOf(game).getNextStartedActivity());
+
+        backend.register(ExampleLauncher.PRODUCT_ID);
+        sdk.aboutUs(game, false, true, ExampleLauncher.PRODUCT_ID, callBack);
+        Activity screen = opened(com.example.aboutus.view.AboutUsView.class);
+        waitHeard("success");
+        String label = game.getApplicationInfo().loadLabel(game.getPackageManager()).toString();
+        assertEquals("关于" + label, text(screen, "about_us_title"));
+        assertEquals(label, text(screen, "about_us_name"));
+        assertTrue(text(screen, "about_us_version").startsWith("Version "));
+        view(screen, "about_us_user_agreement").performClick();
+        assertEquals(backend.url() + "agreements/" + ExampleLauncher.PRODUCT_ID + "/user",
+                shadowOf(screen).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void cancelAccountDeletesTheAccountOnConfirm() throws Exception {
+        BackendServer.Account account = backend.open("visitor:" + ExampleLauncher.PRODUCT_ID + ":device-1");
+        init();
+        CancleAccountCompleteCallBack callBack = new CancleAccountCompleteCallBack() {
+            public void CancleAccountSuccess() { heard.add("success"); }
+            public void CancleAccountFail() { heard.add("fail"); }
+        };
+        sdk.cancleAccount(game, false, false, account.userId, account.token, callBack);
+        Activity kept = opened(com.example.cancleaccount.view.CancleAccountView.class);
+        view(kept, "cancle_account_cancle").performClick();
+        assertTrue(kept.isFinishing());
+        assertNull(backend.last("user_management/wechat_users/delete"));
+
+        sdk.cancleAccount(game, false, true, account.userId, account.token, callBack);
+        Activity screen = opened(com.example.cancleaccount.view.CancleAccountView.class);
+        view(screen, "cancle_account_confirm").performClick();
+        waitHeard("success");
+        assertTrue(screen.isFinishing());
+        assertFalse(backend.accounts.containsValue(account));
+
+        view(screen, "cancle_account_confirm").performClick();
+        waitHeard("fail");
+    }
+
+    @Test
+    public void withdrawalIsPostedAndRefreshesTheTotals() throws Exception {
+        BackendServer.Account account = backend.open("visitor:" + ExampleLauncher.PRODUCT_ID + ":device-1");
+        RiskControlAppInfo.user_id = account.userId;
+        RiskControlAppInfo.token = account.token;
+        JSONObject[] answer = new JSONObject[1];
+        VchatWithdrawalCallBack callBack = new VchatWithdrawalCallBack() {
+            public void onSuccess(JSONObject body) { answer[0] = body; heard.add("success"); }
+            public void onFail() { heard.add("fail"); }
+        };
+        sdk.vchatWithdrawal(game, new JSONObject().put("amount", "0.3"), callBack);
+        waitHeard("success");
+        String tenant = answer[0].getJSONObject("data").getString("wx_commercial_tenant");
+        assertEquals(tenant, RiskControlAppInfo.wx_commercial_tenant);
+        ExampleGameRun.waitFor(() -> "1".equals(RiskControlAppInfo.withdraw_total));
+        assertEquals("0.3", RiskControlAppInfo.amount_total);
+        assertEquals(account.userId, backend.last("api/v1/wechat_user/receive").headers.get("userid"));
+
+        sdk.vchatWithdrawal(game, "{\"amount\":\"0\"}", callBack);
+        waitHeard("fail");
+    }
+}
