@@ -126,6 +126,14 @@ public class BackendServer {
     public static class Product {
         public int privacyAgreementStatus = 2;
         public String isPermissionPopup = "1";
+        /** The ad switch that ad_plays/is_play answers. */
+        public boolean isPlay = true;
+        /** The ad scene (an app placement id) that user_ecpms/ecpm_rule answers. */
+        public String adSceneId;
+        /** The scene eCPM the SDK last reported to user_ecpms/ecpm. */
+        public String userEcpm;
+        /** What natural_flow_fake_page_status answers: 1 natural flow, 2 the fake page. */
+        public int fakePageStatus = 1;
     }
 
     private final HttpServer server;
@@ -150,6 +158,10 @@ public class BackendServer {
     public final Map<String, String> codes = new ConcurrentHashMap<>();
     /** A player's attributes (bound phone, withdrawal totals) by user id. */
     public final Map<String, Map<String, String>> attributes = new ConcurrentHashMap<>();
+    /** Gold the game added for a player (ad_plays/add_gold), by user id. */
+    public final Map<String, Long> gold = new ConcurrentHashMap<>();
+    /** The eCPM (ecpm_api) the ad platform reported for an ad source, by ad source id. */
+    public final Map<String, String> adSourceEcpms = new ConcurrentHashMap<>();
 
     private BackendServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -166,6 +178,8 @@ public class BackendServer {
         });
         addLoginRoutes();
         addScreenRoutes();
+        addAdRoutes();
+        addStartUpRoutes();
     }
 
     /** The device check, the logins and what runs on a logged-in player's identity. */
@@ -305,6 +319,39 @@ public class BackendServer {
         routes.put("time", call -> new JSONObject().put("time", System.currentTimeMillis()));
     }
 
+    /** The ad switch, the ad scene and its eCPM, and the ad sources' eCPMs (com.example.topon). */
+    private void addAdRoutes() {
+        routes.put("sdk/v1/user/ad_plays/is_play", call -> new JSONObject().put("is_play", product(call.headers.get("productid")).isPlay));
+        routes.put("sdk/v1/user/user_ecpms/ecpm_rule", call -> new JSONObject().put("ad_scene_id", product(call.headers.get("productid")).adSceneId));
+        routes.put("sdk/v1/user/user_ecpms/ecpm", call -> {
+            String ecpm = call.params().get("ecpm");
+            product(call.headers.get("productid")).userEcpm = ecpm;
+            return new JSONObject().put("ecpm", ecpm);
+        });
+        // The ad source id is the path's last segment (see handle).
+        routes.put("sdk/v1/topon/topon_full_report/", call -> {
+            String id = call.path.substring(call.path.lastIndexOf('/') + 1);
+            String ecpm = adSourceEcpms.get(id);
+            if (ecpm == null) {
+                throw new Refusal(404, "unknown ad source " + id);
+            }
+            return new JSONObject().put("ecpm_api", ecpm);
+        });
+    }
+
+    /** The start-up's fake-page switch and the game's gold (HGRiskControlSystemCenter). */
+    private void addStartUpRoutes() {
+        routes.put("sdk/v1/store_audit/store_audits/natural_flow_fake_page_status", call -> product(call.headers.get("productid")).fakePageStatus);
+        routes.put("sdk/v1/user/ad_plays/add_gold", call -> {
+            String userId = call.headers.get("userid");
+            if (accounts.values().stream().noneMatch(account -> account.userId.equals(userId))) {
+                throw new Refusal(401, "unknown user " + userId);
+            }
+            long total = gold.merge(userId, Long.parseLong(call.params().get("gold_count")), Long::sum);
+            return new JSONObject().put("user_id", userId).put("gold_total", total);
+        });
+    }
+
     /** Starts a server on a free port of 127.0.0.1. */
     public static BackendServer start() throws IOException {
         BackendServer backend = new BackendServer();
@@ -351,7 +398,7 @@ public class BackendServer {
     private void handle(HttpExchange exchange) throws IOException {
         Call call = new Call(exchange, read(exchange.getRequestBody()));
         calls.add(call);
-        Route route = routes.get(call.path);
+        Route route = routes.getOrDefault(call.path, routes.get(call.path.substring(0, call.path.lastIndexOf('/') + 1)));
         JSONObject envelope = new JSONObject();
         int httpStatus = 200;
         try {

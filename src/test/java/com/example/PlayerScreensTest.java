@@ -19,7 +19,6 @@ import com.example.realnameauthentication.callback.AuthenticationCompleteCallBac
 import com.example.wxwithdrawal.callback.VchatWithdrawalCallBack;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,9 +34,7 @@ import java.time.format.DateTimeFormatter;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import game.ExampleGameActivity;
 import game.ExampleGameRun;
-import game.ExampleLauncher;
 import standin.BackendServer;
 
 import static org.junit.Assert.assertEquals;
@@ -48,31 +45,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The player's screens, each opened from its HGRiskControlSystemCenter call after init. */
 @RunWith(RobolectricTestRunner.class)
-public class PlayerScreensTest {
+public class PlayerScreensTest extends StartedGame {
 
     private final HGRiskControlSystemCenter sdk = HGRiskControlSystemCenter.getInstance();
     private final List<String> heard = new CopyOnWriteArrayList<>();
-    private BackendServer backend;
-    private Activity game;
 
     @Before
-    public void start() throws Exception {
-        backend = BackendServer.start();
-        RiskControlAppInfo.online_url = backend.url();
+    public void pointAtStandIns() {
         RiskControlAppInfo.withdrawa_online_url = backend.url();
         AuthenticationSetting.net_time_url = backend.url() + "time";
-        game = Robolectric.buildActivity(ExampleGameActivity.class).setup().get();
-    }
-
-    @After
-    public void stop() {
-        backend.stop();
     }
 
     /** init(activity, uid, cb) reads the switches, as a game calls it before the screens. */
     private void init() throws Exception {
         heard.clear();
-        sdk.init(game, "u1", new HGRiskControlSystemCompleteCallBack() {
+        sdk.init(activity, "u1", new HGRiskControlSystemCompleteCallBack() {
             public void HGRiskControlSystemSuccess() { heard.add("init"); }
             public void HGRiskControlSystemFail() { heard.add("init failed"); }
         });
@@ -83,10 +70,10 @@ public class PlayerScreensTest {
         ExampleGameRun.waitFor(() -> heard.contains(what));
     }
 
-    /** The screen the SDK started from the game, created as Android would. */
+    /** The screen the SDK started from the game's activity, created as Android would. */
     private <T extends Activity> T opened(Class<T> type) throws Exception {
         Intent[] next = new Intent[1];
-        ExampleGameRun.waitFor(() -> (next[0] = shadowOf(game).getNextStartedActivity()) != null);
+        ExampleGameRun.waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
         assertEquals(type.getName(), next[0].getComponent().getClassName());
         return Robolectric.buildActivity(type, next[0]).setup().get();
     }
@@ -121,12 +108,12 @@ public class PlayerScreensTest {
     @Test
     public void authenticationRegistersAndJudgesAgeByTheDateSource() throws Exception {
         init();
-        sdk.authentication(game, false, false, new JSONObject(), authenticationHeard());
+        sdk.authentication(activity, false, false, new JSONObject(), authenticationHeard());
         assertEquals(List.of("init", "close"), heard);
 
         backend.switches.put("open_real_name_authentication_status", "2");
         init();
-        sdk.authentication(game, false, true, new JSONObject().put("uid", "u1"), authenticationHeard());
+        sdk.authentication(activity, false, true, new JSONObject().put("uid", "u1"), authenticationHeard());
         Activity screen = opened(com.example.realnameauthentication.view.AuthenticationView.class);
         clickForToast(screen, "authentication_submit", "姓名不能为空!");
         type(screen, "real_name", "张三");
@@ -143,7 +130,7 @@ public class PlayerScreensTest {
         assertTrue(screen.isFinishing());
         assertEquals("u1", backend.last("product_management/real_name_authentication_registers").params().get("uid"));
 
-        sdk.authentication(game, false, false, "{}", authenticationHeard());
+        sdk.authentication(activity, false, false, "{}", authenticationHeard());
         Activity minor = opened(com.example.realnameauthentication.view.AuthenticationView.class);
         type(minor, "real_name", "李四");
         type(minor, "id_card", "110101" + LocalDate.now().minusYears(10).format(DateTimeFormatter.BASIC_ISO_DATE) + "0012");
@@ -157,7 +144,7 @@ public class PlayerScreensTest {
         backend.switches.put("anti_addiction_status", "2");
         backend.clock = Clock.fixed(Instant.parse("2025-01-15T04:00:00Z"), ZoneOffset.UTC); // a Wednesday
         init();
-        sdk.antiAddiction(game, false, true, new AntiAddictionCompleteCallBack() {
+        sdk.antiAddiction(activity, false, true, new AntiAddictionCompleteCallBack() {
             public void AntiAddictionInitFail() { heard.add("fail"); }
             public void AntiAddictionInitSuccess() { heard.add("success"); }
             public void AntiAddictionForcedOffline() { heard.add("offline"); }
@@ -173,7 +160,7 @@ public class PlayerScreensTest {
     public void bindPhoneVerifiesTheCodeSentToThePhone() throws Exception {
         backend.switches.put("mobile_phone_bind_status", "2");
         init();
-        sdk.bindPhone(game, false, false, "u1", new BindPhoneCompleteCallBack() {
+        sdk.bindPhone(activity, false, false, "u1", new BindPhoneCompleteCallBack() {
             public void BindPhoneSuccess() { heard.add("success"); }
             public void BindPhoneFail() { heard.add("fail"); }
         });
@@ -198,7 +185,7 @@ public class PlayerScreensTest {
     @Test
     public void helpPostsTheFeedback() throws Exception {
         init();
-        sdk.help(game, false, true, "u1", new HelpCompleteCallBack() {
+        sdk.help(activity, false, true, "u1", new HelpCompleteCallBack() {
             public void HelpSuccess() { heard.add("success"); }
             public void HelpFail() { heard.add("fail"); }
         });
@@ -222,38 +209,37 @@ public class PlayerScreensTest {
             public void AboutUsFail() { heard.add("fail"); }
             public void AboutUsSuccess() { heard.add("success"); }
         };
-        sdk.aboutUs(game, false, false, "unknown-product", callBack);
+        sdk.aboutUs(activity, false, false, "unknown-product", callBack);
         waitHeard("fail");
-        assertNull(shadowOf(game).getNextStartedActivity());
+        assertNull(shadowOf(activity).getNextStartedActivity());
 
-        backend.register(ExampleLauncher.PRODUCT_ID);
-        sdk.aboutUs(game, false, true, ExampleLauncher.PRODUCT_ID, callBack);
+        sdk.aboutUs(activity, false, true, PRODUCT, callBack);
         Activity screen = opened(com.example.aboutus.view.AboutUsView.class);
         waitHeard("success");
-        String label = game.getApplicationInfo().loadLabel(game.getPackageManager()).toString();
+        String label = activity.getApplicationInfo().loadLabel(activity.getPackageManager()).toString();
         assertEquals("关于" + label, text(screen, "about_us_title"));
         assertEquals(label, text(screen, "about_us_name"));
         assertTrue(text(screen, "about_us_version").startsWith("Version "));
         view(screen, "about_us_user_agreement").performClick();
-        assertEquals(backend.url() + "agreements/" + ExampleLauncher.PRODUCT_ID + "/user",
+        assertEquals(backend.url() + "agreements/" + PRODUCT + "/user",
                 shadowOf(screen).getNextStartedActivity().getDataString());
     }
 
     @Test
     public void cancelAccountDeletesTheAccountOnConfirm() throws Exception {
-        BackendServer.Account account = backend.open("visitor:" + ExampleLauncher.PRODUCT_ID + ":device-1");
+        BackendServer.Account account = backend.open("visitor:" + PRODUCT + ":device-1");
         init();
         CancleAccountCompleteCallBack callBack = new CancleAccountCompleteCallBack() {
             public void CancleAccountSuccess() { heard.add("success"); }
             public void CancleAccountFail() { heard.add("fail"); }
         };
-        sdk.cancleAccount(game, false, false, account.userId, account.token, callBack);
+        sdk.cancleAccount(activity, false, false, account.userId, account.token, callBack);
         Activity kept = opened(com.example.cancleaccount.view.CancleAccountView.class);
         view(kept, "cancle_account_cancle").performClick();
         assertTrue(kept.isFinishing());
         assertNull(backend.last("user_management/wechat_users/delete"));
 
-        sdk.cancleAccount(game, false, true, account.userId, account.token, callBack);
+        sdk.cancleAccount(activity, false, true, account.userId, account.token, callBack);
         Activity screen = opened(com.example.cancleaccount.view.CancleAccountView.class);
         view(screen, "cancle_account_confirm").performClick();
         waitHeard("success");
@@ -266,7 +252,7 @@ public class PlayerScreensTest {
 
     @Test
     public void withdrawalIsPostedAndRefreshesTheTotals() throws Exception {
-        BackendServer.Account account = backend.open("visitor:" + ExampleLauncher.PRODUCT_ID + ":device-1");
+        BackendServer.Account account = backend.open("visitor:" + PRODUCT + ":device-1");
         RiskControlAppInfo.user_id = account.userId;
         RiskControlAppInfo.token = account.token;
         JSONObject[] answer = new JSONObject[1];
@@ -274,15 +260,16 @@ public class PlayerScreensTest {
             public void onSuccess(JSONObject body) { answer[0] = body; heard.add("success"); }
             public void onFail() { heard.add("fail"); }
         };
-        sdk.vchatWithdrawal(game, new JSONObject().put("amount", "0.3"), callBack);
+        sdk.vchatWithdrawal(activity, new JSONObject().put("amount", "0.3"), callBack);
         waitHeard("success");
         String tenant = answer[0].getJSONObject("data").getString("wx_commercial_tenant");
         assertEquals(tenant, RiskControlAppInfo.wx_commercial_tenant);
         ExampleGameRun.waitFor(() -> "1".equals(RiskControlAppInfo.withdraw_total));
         assertEquals("0.3", RiskControlAppInfo.amount_total);
         assertEquals(account.userId, backend.last("api/v1/wechat_user/receive").headers.get("userid"));
+        ExampleGameRun.waitFor(() -> backend.last("sdk/v1/key_behavior/key_behaviors/hot_cloud_key_behavior_report") != null);
 
-        sdk.vchatWithdrawal(game, "{\"amount\":\"0\"}", callBack);
+        sdk.vchatWithdrawal(activity, "{\"amount\":\"0\"}", callBack);
         waitHeard("fail");
     }
 }

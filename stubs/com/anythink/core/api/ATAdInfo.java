@@ -90,7 +90,7 @@ public class ATAdInfo {
         try {
             json.put("adsource_id", adsourceId);
             json.put("adsource_index", getAdsourceIndex());
-            json.put("adunit_format", topOnAdFormat);
+            json.put("ad_format", topOnAdFormat);
             json.put("ecpm", ecpm);
             json.put("ecpm_level", getEcpmLevel());
             json.put("network_firm_id", getNetworkFirmId());

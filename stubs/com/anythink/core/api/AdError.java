@@ -28,7 +28,7 @@ public class AdError {
     }
 
     public String getFullErrorInfo() {
-        return "code:[ " + code + " ] platformCode:[ " + platformCode + " ] platformMSG:[ " + platformMSG + " ]";
+        return "code=" + code + ", platformCode=" + platformCode + ", platformMSG=" + platformMSG;
     }
 
     @Override

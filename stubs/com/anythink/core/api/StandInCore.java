@@ -145,7 +145,8 @@ public final class StandInCore {
         return 1 + ((placementId.hashCode() & 0x7fffffff) % 100) / 10.0;
     }
 
-    private static String adsourceIdOf(String placementId) {
+    /** The id of the ad source that fills the placement: what the ad platform reports eCPMs under. */
+    public static String adsourceIdOf(String placementId) {
         return String.valueOf(100000 + (placementId.hashCode() & 0x7fffffff) % 900000);
     }
 }

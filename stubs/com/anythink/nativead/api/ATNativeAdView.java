@@ -5,10 +5,16 @@
 package com.anythink.nativead.api;
 
 import android.content.Context;
+import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 public class ATNativeAdView extends FrameLayout {
     public ATNativeAdView(Context context) {
         super(context);
+    }
+
+    /** Inflated from a layout. */
+    public ATNativeAdView(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 }

@@ -32,8 +32,8 @@ public class AdSourceStatusListener implements APAdSourceStatusListener {
     long now_time; //当前时间
     /**
      * Every report reads mPlacementId, adpos_name and, for unit events, ad_scenes_name from this
-     * map. The constructor leaves it null when given null, so reporting callbacks need a non-null
-     * map at construction.
+     * map. A format-wide listener is given null and gets an empty map, so its reports carry the ad
+     * source's fields without the placement's.
      */
     Map<String, String> placementIdParams; //广告位ID的参数
     public static final int TYPE_HIGH_PRICE = 1;  //高价池
@@ -49,10 +49,10 @@ public class AdSourceStatusListener implements APAdSourceStatusListener {
      */
     public AdSourceStatusListener(int type, Map<String, String> stringStringMap) {
         this.type = type;
+        // The caller's map is kept by reference, not copied. Later changes the caller makes to it
+        // appear in every report sent after that point.
+        placementIdParams = stringStringMap != null ? stringStringMap : new HashMap<>();
         if(stringStringMap != null){
-            // The caller's map is kept by reference, not copied. Later changes the caller makes to
-            // it appear in every report sent after that point.
-            placementIdParams = stringStringMap;
             // This is a separate three-key map: placementId, req_session_id and today_imp_times.
             // It is appended to AdInfo.placementIdInfo once for each listener built with a
             // non-null map.
@@ -689,9 +689,8 @@ public class AdSourceStatusListener implements APAdSourceStatusListener {
 
                 try {
                     // Only the placement whose mPlacementId equals RiskControlAppInfo.ad_scene_id
-                    // updates the cached scene ecpm. A missing mPlacementId, or a null
-                    // placementIdParams, throws inside this try and skips the update. The report
-                    // below still goes out.
+                    // updates the cached scene ecpm. A missing mPlacementId throws inside this try
+                    // and skips the update. The report below still goes out.
                     if(placementIdParams.get("mPlacementId").equals(RiskControlAppInfo.ad_scene_id)){
                         // 0.0 counts as "nothing stored yet", so the first fill is stored whatever
                         // its value. A real ecpm of exactly 0.0 therefore never holds the slot

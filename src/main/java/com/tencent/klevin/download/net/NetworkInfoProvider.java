@@ -1,0 +1,5 @@
+package com.tencent.klevin.download.net;
+
+public interface NetworkInfoProvider {
+    NetworkInfo getNetworkInfo();
+}
