@@ -5,6 +5,7 @@ import android.os.Bundle;
 
 import com.example.HGRiskControlSystemCenter;
 import com.example.bean.RiskControlAppInfo;
+import com.example.callback.InitCallBack;
 import com.example.oaid.MiitHelper;
 import com.example.tourist.callback.TouristLoginCallBack;
 import com.tencent.klevin.KlevinConfig;
@@ -15,6 +16,9 @@ import com.tencent.klevin.ads.ad.InterstitialAd;
 import com.tencent.klevin.ads.ad.InterstitialAdRequest;
 
 import org.json.JSONObject;
+
+import java.util.List;
+import java.util.Map;
 
 /** The example game's main activity: it calls the SDK as a game would. */
 public class ExampleGameActivity extends Activity {
@@ -28,23 +32,29 @@ public class ExampleGameActivity extends Activity {
     /** The interstitial load's callback, once it has come. */
     public String interstitialResult;
 
+    /** The game's ad placements, as init3rdSdk takes them. */
+    public static final List<Map<String, String>> PLACEMENTS = List.of(Map.of("mPlacementId", "example_rewarded", "adpos_name", "reward"));
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         System.out.println("[game] main activity started");
         HGRiskControlSystemCenter sdk = HGRiskControlSystemCenter.getInstance();
-        sdk.initSS(this, "example-ss-app", "http://127.0.0.1/sync");
-        sdk.touristLogin(this, ExampleLauncher.PRODUCT_ID, "1.0.0", RiskControlAppInfo.msa_oaid, new TouristLoginCallBack() {
+        sdk.init3rdSdk(this, ExampleLauncher.PRODUCT_ID, true, PLACEMENTS, new InitCallBack() {
             @Override
-            public void onSuccess(JSONObject data) {
-                System.out.println("[game] tourist login -> onSuccess " + data);
-                loginResult = data;
+            public void onInitOaid(String oaid) {
+                System.out.println("[game] init3rdSdk -> onInitOaid " + oaid);
             }
 
             @Override
-            public void onFail(JSONObject data) {
-                System.out.println("[game] tourist login -> onFail " + data);
-                loginResult = data;
+            public void onInitSuccess(String queryId, boolean fakePage) {
+                System.out.println("[game] init3rdSdk -> onInitSuccess " + queryId + " fake page: " + fakePage);
+                touristLogin(sdk);
+            }
+
+            @Override
+            public void onInitFail() {
+                System.out.println("[game] init3rdSdk -> onInitFail");
             }
         });
         KlevinManager.init(this, new KlevinConfig.Builder().appId(KLEVIN_APP_ID).appVersion("1.0.0")
@@ -70,5 +80,21 @@ public class ExampleGameActivity extends Activity {
                 System.out.println("[game] klevin interstitial -> " + interstitialResult);
             }
         }));
+    }
+
+    private void touristLogin(HGRiskControlSystemCenter sdk) {
+        sdk.touristLogin(this, ExampleLauncher.PRODUCT_ID, "1.0.0", RiskControlAppInfo.msa_oaid, new TouristLoginCallBack() {
+            @Override
+            public void onSuccess(JSONObject data) {
+                System.out.println("[game] tourist login -> onSuccess " + data);
+                loginResult = data;
+            }
+
+            @Override
+            public void onFail(JSONObject data) {
+                System.out.println("[game] tourist login -> onFail " + data);
+                loginResult = data;
+            }
+        });
     }
 }

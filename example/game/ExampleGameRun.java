@@ -6,8 +6,10 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.anythink.publish.core.loader.PublishConfig;
 import com.example.bean.RiskControlAppInfo;
 import com.example.notification.utils.MResource;
+import com.tencent.bugly.crashreport.CrashReport;
 import com.tencent.klevin.ad.loader.BaseAdLoader;
 import com.tencent.klevin.config.ConfigLoader;
 
@@ -16,12 +18,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
 
 import standin.BackendServer;
 import standin.KlevinAdServer;
+import standin.StrategyServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,6 +41,15 @@ public class ExampleGameRun {
         BackendServer backend = BackendServer.start();
         RiskControlAppInfo.online_url = backend.url();
         backend.register(ExampleLauncher.PRODUCT_ID).privacyAgreementStatus = 2;
+        // init3rdSdk: the game's manifest, and the publish layer's and Bugly's servers on 127.0.0.1.
+        GameManifest.supply(RuntimeEnvironment.getApplication());
+        StrategyServer strategies = StrategyServer.start();
+        PublishConfig.configUrl = strategies.url();
+        strategies.register(GameManifest.TOPON_APP_ID);
+        CrashReport.setServerUrl(backend.url() + "bugly");
+        // Bugly, started for real, ends the process on any uncaught exception (as on a device):
+        // the run puts back the JVM's handler when it ends, for the tests run after it.
+        Thread.UncaughtExceptionHandler uncaught = Thread.getDefaultUncaughtExceptionHandler();
         KlevinAdServer klevin = KlevinAdServer.start();
         BaseAdLoader.sspHost = klevin.url();
         ConfigLoader.configHost = klevin.url();
@@ -59,6 +72,8 @@ public class ExampleGameRun {
         } finally {
             backend.stop();
             klevin.stop();
+            strategies.stop();
+            Thread.setDefaultUncaughtExceptionHandler(uncaught);
         }
     }
 

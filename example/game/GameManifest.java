@@ -1,17 +1,19 @@
 package game;
 
 import android.content.Context;
+import android.content.pm.PackageInfo;
 import android.os.Bundle;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The example game's manifest meta-data, which the SDK reads at start-up (init3rdSdk, ToponManager):
- * a game declares these as <meta-data> in its own manifest. Robolectric loads only the SDK's
- * manifest, so the example (and the tests) put them into the app's ApplicationInfo instead.
+ * What the example game's manifest declares and the SDK reads at start-up (init3rdSdk, ToponManager):
+ * the version name and the <meta-data>. Robolectric loads only the SDK's manifest, so the example
+ * (and the tests) put them into the app's PackageInfo instead.
  */
-public class GameMetaData {
+public class GameManifest {
 
+    public static final String VERSION_NAME = "1.0.0";
     public static final String TOPON_APP_ID = "a_example";
     public static final String TOPON_APP_KEY = "example-topon-key";
 
@@ -27,6 +29,8 @@ public class GameMetaData {
         metaData.putInt("CSJAppId", 100001);
         metaData.putString("ToponAppId", TOPON_APP_ID);
         metaData.putString("ToponAppKey", TOPON_APP_KEY);
-        shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName()).applicationInfo.metaData = metaData;
+        PackageInfo info = shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName());
+        info.versionName = VERSION_NAME;
+        info.applicationInfo.metaData = metaData;
     }
 }

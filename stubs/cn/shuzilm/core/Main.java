@@ -17,6 +17,10 @@ public class Main {
      * The app id given to init; null until init runs.
      */
     public static volatile String appId;
+    /**
+     * The channel of the last query; null until a query runs.
+     */
+    public static volatile String channel;
 
     public static void init(Context context, String appId) {
         Main.appId = appId;
@@ -28,6 +32,7 @@ public class Main {
      * for one app on one device.
      */
     public static void getQueryID(Context context, String channel, String message, int option, Listener listener) {
+        Main.channel = channel;
         String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         String seed = "queryid:" + androidId + ":" + context.getPackageName();
         String queryId = UUID.nameUUIDFromBytes(seed.getBytes(StandardCharsets.UTF_8)).toString().replace("-", "");

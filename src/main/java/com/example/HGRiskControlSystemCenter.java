@@ -625,7 +625,7 @@ public class HGRiskControlSystemCenter {
         Main.init(context, appId);
 
         //数盟获取queryid
-        Main.getQueryID(context , "channel" , "message" , 1 , new Listener() {
+        Main.getQueryID(context , channel , "message" , 1 , new Listener() {
             public void handler(String result) {
 
                 RiskControlAppInfo.shuzilm_queryId = result;
@@ -651,6 +651,7 @@ public class HGRiskControlSystemCenter {
 
                         @Override
                         public void onError(String errorMessage) {
+                            initCallBack.onInitFail();
                         }
                     });
                 }else {
@@ -1053,8 +1054,8 @@ public class HGRiskControlSystemCenter {
         try {
             properties.put("client_ip",BuriedPointPublicAttribute.getIp());
             properties.put("version_name",BuriedPointPublicAttribute.getVersionName());
-            properties.put("lib_version",BuriedPointPublicAttribute.getSdkType());
-            properties.put("lib",BuriedPointPublicAttribute.getSdkVersion());
+            properties.put("lib_version",new JSONArray(BuriedPointPublicAttribute.getSdkVersion()));
+            properties.put("lib",new JSONArray(BuriedPointPublicAttribute.getSdkType()));
             // These values are read when this is called. If they are set later, for example by
             // getUserAttribute, they are not included unless this is called again.
             properties.put("register_time",RiskControlAppInfo.register_time);

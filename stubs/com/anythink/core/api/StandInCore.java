@@ -4,7 +4,8 @@
  *
  * - Ads are kept per core placement id, so a new ad object for the same id sees the ads loaded
  *   through an earlier one.
- * - A load completes asynchronously: LOAD_DELAY_MS later, on the main thread.
+ * - A load completes asynchronously: loadDelayMs later, on the main thread (a run may lengthen it
+ *   to play a slow network).
  * - A load fills one ad whose eCPM is above 0 (derived from the placement id), unless the core
  *   placement id is blank or not a valid id (letters, digits, '_' and '-' only): then it fails
  *   with an AdError of code LOAD_FAIL_CODE.
@@ -23,7 +24,7 @@ import java.util.Map;
 import java.util.concurrent.atomic.AtomicLong;
 
 public final class StandInCore {
-    public static final long LOAD_DELAY_MS = 50;
+    public static volatile long loadDelayMs = 50;
     public static final long EVENT_GAP_MS = 20;
     public static final String LOAD_FAIL_CODE = "3002";
     static final int NETWORK_FIRM_ID = 1;
@@ -86,7 +87,7 @@ public final class StandInCore {
                 }
                 result.onLoaded(adInfo);
             }
-        }, LOAD_DELAY_MS);
+        }, loadDelayMs);
     }
 
     public static ATAdStatusInfo checkAdStatus(String placementId) {

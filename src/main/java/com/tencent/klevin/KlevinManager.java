@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.tencent.klevin.base.log.Logger2;
 import com.tencent.klevin.config.ConfigLoader;
+import com.tencent.klevin.download.KlevinDownloadManager;
 
 /**
  * The host's entry to the ad SDK: init once (e.g. in Application.onCreate) before loading ads.
@@ -13,12 +14,14 @@ public class KlevinManager {
 
     /**
      * Keeps the context and config, loads the ad config (the cached cloud one, else the default
-     * asset), marks the SDK ready, then fetches the cloud config in the background.
+     * asset), builds the download manager, marks the SDK ready, then fetches the cloud config in
+     * the background.
      */
     public static void init(Context context, KlevinConfig config) {
         KlevinSdk sdk = KlevinSdk.getInstance();
         sdk.init(context, config);
         ConfigLoader.getInstance().loadConfig(context, null);
+        KlevinDownloadManager.getInstance().init(context);
         sdk.setInitialized(true);
         Logger2.info(LOG_TAG, "init done, appId=" + config.getAppId());
         ConfigLoader.getInstance().fetchCloudConfig(context, null);

@@ -33,11 +33,23 @@ public class LocalBroadcaster {
         } catch (Throwable e) {
 
         }
+
+        try {
+            android.support.v4.content.LocalBroadcastManager.getInstance(context).registerReceiver(receiver, intent);
+        } catch (Throwable e) {
+
+        }
     }
 
     private void unregisterReceiver2(BroadcastReceiver receiver) {
         try {
             LocalBroadcastManager.getInstance(context).unregisterReceiver(receiver);
+        } catch (Throwable e) {
+
+        }
+
+        try {
+            android.support.v4.content.LocalBroadcastManager.getInstance(context).unregisterReceiver(receiver);
         } catch (Throwable e) {
 
         }
@@ -51,6 +63,12 @@ public class LocalBroadcaster {
     public final void sendBroadcast2(Intent intent) {
         try {
             LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
+        } catch (Throwable e) {
+
+        }
+
+        try {
+            android.support.v4.content.LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
         } catch (Throwable e) {
 
         }

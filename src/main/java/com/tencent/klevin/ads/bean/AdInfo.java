@@ -133,6 +133,15 @@ public class AdInfo implements Parcelable {
         return ad.appPackageName;
     }
 
+    /** The page listing the app's permissions. */
+    public String getPermissionUrl() {
+        return ad.permissionUrl;
+    }
+
+    public String getPrivacyUrl() {
+        return ad.privacyUrl;
+    }
+
     public AdVideoInfo getVideoInfo() {
         return videoInfo;
     }

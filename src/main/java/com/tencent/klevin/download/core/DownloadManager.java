@@ -183,8 +183,7 @@ public class DownloadManager implements DownloadService {
 
     @Override
     public DownloadTask getTask(String url) {
-        // Passes the literal "empty" as url and the argument as path.
-        DownloadTask task = taskStore.findTaskByUrlAndPath("empty", url);
+        DownloadTask task = taskStore.getTaskByUniqueId(url);
         return task;
     }
 

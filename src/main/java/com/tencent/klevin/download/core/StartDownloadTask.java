@@ -41,7 +41,7 @@ class StartDownloadTask implements Runnable {
                         + System.currentTimeMillis());
             } else {
                 DownloadStatus status = task.getStatus();
-                if (status == DownloadStatus.COMPLETE) {
+                if (status == DownloadStatus.COMPLETE || status == DownloadStatus.INSTALLED) {
                     // COMPLETE but not finished means the file must be downloaded again.
                     if (!task.isFinished()) {
                         manager.executor.restart(task);

@@ -62,7 +62,7 @@ public class AppDownloadReporter implements DownloadListener {
     /**
      * Sends only the bridge event and does not call the listener.
      */
-    public void reportResume(long downloadId, long totalBytes, final String fileName, String appName) {
+    public void reportResume(long totalBytes, long currentBytes, final String fileName, String appName) {
         if (reportClient != null) {
             JSONObject data = JsonBuilder.create().
                     put("action", "download_resume").
@@ -76,7 +76,7 @@ public class AppDownloadReporter implements DownloadListener {
         TaskExecutor.getInstance().execute(new DownloadQueryTask(this));
     }
 
-    public void reportStart(long downloadId, final String fileName, String appName) {
+    public void reportStart(long totalBytes, final String fileName, String appName) {
         if (reportClient != null) {
             JSONObject data = JsonBuilder.create().
                     put("action", "download_start").
@@ -84,11 +84,11 @@ public class AppDownloadReporter implements DownloadListener {
             reportClient.sendEvent("klevin_app_downloads_status", data, new DownloadStartCallback(this));
         }
         if (listener != null) {
-            listener.onDownloadStart(downloadId, fileName, appName);
+            listener.onDownloadStart(totalBytes, fileName, appName);
         }
     }
 
-    public void reportComplete(long downloadId, final String fileName, String appName) {
+    public void reportComplete(long totalBytes, final String fileName, String appName) {
         if (reportClient != null) {
             JSONObject data = JsonBuilder.create().
                     put("action", "download_complete").
@@ -96,11 +96,11 @@ public class AppDownloadReporter implements DownloadListener {
             reportClient.sendEvent("klevin_app_downloads_status", data, new DownloadCompleteCallback(this));
         }
         if (listener != null) {
-            listener.onDownloadFinished(downloadId, fileName, appName);
+            listener.onDownloadFinished(totalBytes, fileName, appName);
         }
     }
 
-    public void reportPaused(long downloadId, long totalBytes, final String fileName, String appName) {
+    public void reportPaused(long totalBytes, long currentBytes, final String fileName, String appName) {
         if (reportClient != null) {
             JSONObject data = JsonBuilder.create().
                     put("action", "download_paused").
@@ -108,11 +108,11 @@ public class AppDownloadReporter implements DownloadListener {
             reportClient.sendEvent("klevin_app_downloads_status", data, new DownloadPausedCallback(this));
         }
         if (listener != null) {
-            listener.onDownloadPaused(downloadId, totalBytes, fileName, appName);
+            listener.onDownloadPaused(totalBytes, currentBytes, fileName, appName);
         }
     }
 
-    public void reportProgress(long downloadId, long totalBytes, int progress, final String fileName, String appName) {
+    public void reportProgress(long totalBytes, long currentBytes, int progress, final String fileName, String appName) {
         if (reportClient != null) {
             // Only the progress action carries a payload. The other actions send an empty "para"
             // object.
@@ -124,11 +124,11 @@ public class AppDownloadReporter implements DownloadListener {
             reportClient.sendEvent("klevin_app_downloads_status", data, new DownloadProgressCallback(this));
         }
         if (listener != null) {
-            listener.onDownloadActive(downloadId, totalBytes, fileName, appName);
+            listener.onDownloadActive(totalBytes, currentBytes, fileName, appName);
         }
     }
 
-    public void reportFailed(long downloadId, long totalBytes, final String fileName, String appName) {
+    public void reportFailed(long totalBytes, long currentBytes, final String fileName, String appName) {
         if (reportClient != null) {
             JSONObject data = JsonBuilder.create().
                     put("action", "download_failed").
@@ -136,7 +136,7 @@ public class AppDownloadReporter implements DownloadListener {
             reportClient.sendEvent("klevin_app_downloads_status", data, new DownloadFailedCallback(this));
         }
         if (listener != null) {
-            listener.onDownloadFailed(downloadId, totalBytes, fileName, appName);
+            listener.onDownloadFailed(totalBytes, currentBytes, fileName, appName);
         }
     }
 

@@ -28,9 +28,8 @@ class DownloadEventDispatcher implements Runnable {
                     reporter.deleted = false;
                     break;
                 case START:
-                    // After a pause the deleted flag is set, so the next START is reported as a
-                    // resume instead of a fresh start.
-                    if (reporter.deleted) {
+                    // After a pause the next START is reported as a resume instead of a fresh start.
+                    if (reporter.paused) {
                         reporter.reportResume(task.totalBytes, task.currentBytes, task.fileName, reporter.adInfo.getAppName());
                     } else {
                         reporter.reportStart(task.totalBytes, task.fileName, reporter.adInfo.getAppName());
@@ -38,15 +37,15 @@ class DownloadEventDispatcher implements Runnable {
                     break;
                 case RESTART:
                     reporter.reportStart(task.totalBytes, task.fileName, reporter.adInfo.getAppName());
-                    reporter.deleted = false;
+                    reporter.paused = false;
                     break;
                 case PAUSE:
-                    // After DELETE, paused is set and this PAUSE is not reported, so a deletion
-                    // does not also show as a pause.
-                    if (!reporter.paused) {
+                    // After DELETE this PAUSE is not reported, so a deletion does not also show as
+                    // a pause.
+                    if (!reporter.deleted) {
                         reporter.reportPaused(task.totalBytes, task.currentBytes, task.fileName, reporter.adInfo.getAppName());
                     }
-                    reporter.deleted = true;
+                    reporter.paused = true;
                     break;
                 case COMPLETE:
                     reporter.reportComplete(task.totalBytes, task.fileName, reporter.adInfo.getAppName());
@@ -74,8 +73,8 @@ class DownloadEventDispatcher implements Runnable {
                     reporter.reportInstalled(task.fileName, reporter.adInfo.getAppName());
                     break;
                 case DELETE:
-                    reporter.paused = true;
-                    reporter.deleted = false;
+                    reporter.deleted = true;
+                    reporter.paused = false;
                     reporter.reportIdle(true);
                     break;
                 default:

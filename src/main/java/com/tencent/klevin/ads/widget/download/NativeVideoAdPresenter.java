@@ -594,11 +594,11 @@ public class NativeVideoAdPresenter implements VideoAdPlayer {
 
     @Override
     public void onVideoDownloaded(String path) {
-        // A path that does not exist clears downloadReady, so refreshControllerState() changes
-        // nothing.
+        // A path that does not exist still counts as a reported download, so
+        // refreshControllerState() shows the error (or loading while the video streams).
         if (!FileUtil.exists(path)) {
             Logger2.error("KLEVINSDK_webAd", "handle video download failed, file not exist, url: " + path);
-            downloadReady = false;
+            downloadReady = true;
             refreshControllerState();
         } else {
             this.videoPath = path;

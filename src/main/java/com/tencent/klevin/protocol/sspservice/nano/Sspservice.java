@@ -281,7 +281,10 @@ public final class Sspservice {
         }
     }
 
-    /** One ad: its id and template, its material, the advertised app, its video and its card. */
+    /**
+     * One ad: its id and template, its material, the advertised app (with its permission and
+     * privacy pages), its video and its card.
+     */
     public static final class Ad extends MessageNano {
         public String adId = "";
         public long template;
@@ -299,10 +302,13 @@ public final class Sspservice {
         public String videoCoverUrl = "";
         public String icardTitle = "";
         public String icardIconUrl = "";
+        public String permissionUrl = "";
+        public String privacyUrl = "";
 
         private String[] strings() {
             return new String[] {adId, null, creativeUrl, appIconUrl, appName, developer, appVersion, appUpdateTime,
-                    downloadUrl, appPackageName, videoUrl, null, null, videoCoverUrl, icardTitle, icardIconUrl};
+                    downloadUrl, appPackageName, videoUrl, null, null, videoCoverUrl, icardTitle, icardIconUrl,
+                    permissionUrl, privacyUrl};
         }
 
         /** Field n + 1 holds strings()[n]; fields 2, 12 and 13 are template, videoWidth, videoHeight. */
@@ -351,6 +357,8 @@ public final class Sspservice {
                     case 114: videoCoverUrl = in.readString(); break;
                     case 122: icardTitle = in.readString(); break;
                     case 130: icardIconUrl = in.readString(); break;
+                    case 138: permissionUrl = in.readString(); break;
+                    case 146: privacyUrl = in.readString(); break;
                     default: if (!WireFormatNano.parseUnknownField(in, tag)) return this;
                 }
             }

@@ -1,0 +1,29 @@
+package com.tencent.klevin.ads.view;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.text.TextUtils;
+import android.view.View;
+
+import com.tencent.klevin.base.log.Logger2;
+
+/**
+ * Opens the privacy policy page of the ad's app in the browser.
+ */
+class PrivacyPolicyListener implements View.OnClickListener {
+    private final ComplianceDialogActivity activity;
+
+    PrivacyPolicyListener(ComplianceDialogActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        String url = activity.adInfo.getPrivacyUrl();
+        if (TextUtils.isEmpty(url)) {
+            Logger2.warn(ComplianceDialogActivity.getLogTag(), "the ad has no privacy policy page");
+            return;
+        }
+        activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+    }
+}

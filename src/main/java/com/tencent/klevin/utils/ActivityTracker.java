@@ -1,0 +1,20 @@
+package com.tencent.klevin.utils;
+
+import com.tencent.klevin.base.log.Logger2;
+
+import java.util.concurrent.atomic.AtomicInteger;
+
+/**
+ * Counts the SDK's screens open now, and logs each change.
+ */
+public class ActivityTracker {
+    private static final AtomicInteger OPEN = new AtomicInteger();
+
+    public static void track() {
+        Logger2.debug("KLEVINSDK_activity", "screens open: " + OPEN.incrementAndGet());
+    }
+
+    public static void untrack() {
+        Logger2.debug("KLEVINSDK_activity", "screens open: " + OPEN.decrementAndGet());
+    }
+}
