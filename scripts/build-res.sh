@@ -18,7 +18,7 @@ for file in "$build"/aar-files/*.aar; do
     mkdir -p "$aar"
     (cd "$aar" && jar xf "$file")
     classes="$build/classes"
-    case "$aar" in */monitor|*/espresso-idling-resource) classes="$build/test-classes" ;; esac
+    case "$aar" in */androidx.test.*) classes="$build/test-classes" ;; esac
     for jar in "$aar"/classes.jar "$aar"/libs/*.jar; do
       [ -f "$jar" ] && (cd "$classes" && jar xf "$jar")
     done
