@@ -5,8 +5,10 @@ import android.os.Bundle;
 
 import com.example.HGRiskControlSystemCenter;
 import com.example.bean.RiskControlAppInfo;
+import com.example.callback.AdCallBack;
 import com.example.callback.InitCallBack;
 import com.example.oaid.MiitHelper;
+import com.example.topon.rewardAd.RewardAdManager;
 import com.example.tourist.callback.TouristLoginCallBack;
 import com.tencent.klevin.KlevinConfig;
 import com.tencent.klevin.KlevinManager;
@@ -19,6 +21,7 @@ import org.json.JSONObject;
 
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /** The example game's main activity: it calls the SDK as a game would. */
 public class ExampleGameActivity extends Activity {
@@ -50,6 +53,7 @@ public class ExampleGameActivity extends Activity {
             public void onInitSuccess(String queryId, boolean fakePage) {
                 System.out.println("[game] init3rdSdk -> onInitSuccess " + queryId + " fake page: " + fakePage);
                 touristLogin(sdk);
+                loadRewardedVideo();
             }
 
             @Override
@@ -80,6 +84,31 @@ public class ExampleGameActivity extends Activity {
                 System.out.println("[game] klevin interstitial -> " + interstitialResult);
             }
         }));
+    }
+
+    /** What the rewarded video's callback heard, in order. */
+    public final List<String> rewardedVideo = new CopyOnWriteArrayList<>();
+    private RewardAdManager rewardAd;
+
+    /** The game's rewarded video (its first placement): loaded once the SDK runs, shown when ready. */
+    private void loadRewardedVideo() {
+        String config = "{\"ad_scenes_name\":\"level_end\",\"adpos_name\":\"reward\",\"ad_type_name\":\"rewarded_video\"}";
+        rewardAd = new RewardAdManager(PLACEMENTS.get(0).get("mPlacementId"), config, this, new AdCallBack() {
+            public void onAdLoadFail() { heard("onAdLoadFail"); }
+            public void onAdLoadSuccess() { heard("onAdLoadSuccess"); rewardAd.showAd(); }
+            public void onAdLoadTimeout() { heard("onAdLoadTimeout"); }
+            public void onRewardVerify() { heard("onRewardVerify"); }
+            public void onAdShow() { heard("onAdShow"); }
+            public void onAdShowFail() { heard("onAdShowFail"); }
+            public void onAdClicked() { heard("onAdClicked"); }
+            public void onAdDismiss() { heard("onAdDismiss"); }
+        });
+        rewardAd.loadAd();
+    }
+
+    private void heard(String callback) {
+        System.out.println("[game] rewarded video -> " + callback);
+        rewardedVideo.add(callback);
     }
 
     private void touristLogin(HGRiskControlSystemCenter sdk) {

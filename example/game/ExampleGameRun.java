@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.anythink.core.api.StandInCore;
 import com.anythink.publish.core.loader.PublishConfig;
 import com.example.bean.RiskControlAppInfo;
 import com.example.notification.utils.MResource;
@@ -21,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import standin.BackendServer;
@@ -45,7 +47,9 @@ public class ExampleGameRun {
         GameManifest.supply(RuntimeEnvironment.getApplication());
         StrategyServer strategies = StrategyServer.start();
         PublishConfig.configUrl = strategies.url();
-        strategies.register(GameManifest.TOPON_APP_ID);
+        // The game's rewarded video: its placement, whose ad source the backend knows the eCPM of.
+        strategies.register(GameManifest.TOPON_APP_ID).placement("example_rewarded", 1, "example_core_rewarded", true, false);
+        backend.adSourceEcpms.put(StandInCore.adsourceIdOf("example_core_rewarded"), "52.5");
         CrashReport.setServerUrl(backend.url() + "bugly");
         // Bugly, started for real, ends the process on any uncaught exception (as on a device):
         // the run puts back the JVM's handler when it ends, for the tests run after it.
@@ -69,6 +73,7 @@ public class ExampleGameRun {
             ExampleGameActivity game = Robolectric.buildActivity(ExampleGameActivity.class, next).setup().get();
             waitFor(() -> game.loginResult != null);
             waitFor(() -> game.interstitialResult != null);
+            waitWithClock(() -> game.rewardedVideo.contains("onAdDismiss") || game.rewardedVideo.contains("onAdLoadFail"));
         } finally {
             backend.stop();
             klevin.stop();
@@ -96,6 +101,18 @@ public class ExampleGameRun {
             }
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
+        }
+    }
+
+    /** As waitFor, with the main looper's clock running: delayed work (an ad's load and play) comes due. */
+    public static void waitWithClock(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            Thread.sleep(5);
         }
     }
 }

@@ -1,7 +1,5 @@
 package com.example.topon;
 
-import android.os.Looper;
-
 import com.anythink.core.api.StandInCore;
 import com.anythink.publish.core.loader.PreloadManager;
 import com.anythink.publish.core.loader.PublishAdManager;
@@ -19,18 +17,16 @@ import org.junit.After;
 import org.junit.Before;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import cn.thinkingdata.android.ThinkingAnalyticsSDK;
+import game.ExampleGameRun;
 import game.GameManifest;
 import standin.BackendServer;
 import standin.StrategyServer;
-
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * A started game with a logged-in player whose ads run on the publish layer: the strategy server
@@ -82,11 +78,13 @@ public abstract class ToponGame extends StartedGame {
         });
         strategies.stop();
         StandInCore.loadDelayMs = 50;
+        newProcess();
     }
 
     /**
-     * The publish layer and ToponManager keep their state (init flag, strategy, preload) for the
-     * life of the process, and a game starts each run in a new one: so does each test.
+     * The publish layer and ToponManager keep their state (init flag, strategy, preload, report
+     * queue) for the life of the process, and a game starts each run in a new one: so does each
+     * test, and it leaves a new one behind.
      */
     private static void newProcess() throws Exception {
         field(ToponManager.class, "topon_is_init").set(null, false);
@@ -126,16 +124,8 @@ public abstract class ToponGame extends StartedGame {
         await(ToponManager::getToponIsInit);
     }
 
-    /** Runs the main looper, its clock included, until the condition holds. */
     protected static void await(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            Thread.sleep(5);
-        }
+        ExampleGameRun.waitWithClock(condition);
     }
 
     protected void awaitHeard(String what) throws InterruptedException {

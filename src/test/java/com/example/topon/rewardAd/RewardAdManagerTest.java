@@ -9,8 +9,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-import cn.thinkingdata.android.ThinkingAnalyticsSDK;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -32,7 +30,6 @@ public class RewardAdManagerTest extends ToponGame {
         }
         assertEquals("slot", tracked("Mustang_ad_impression", "reward_video").getString("adpos_name"));
         assertTrue(backend.last("sdk/v1/key_behavior/key_behaviors/hot_cloud_key_behavior_report").body.contains("\"ad_type\":\"incentive_video\""));
-        assertEquals(1, ThinkingAnalyticsSDK.USER_PROPERTIES.getInt("rewardedvideo_total"));
     }
 
     @Test

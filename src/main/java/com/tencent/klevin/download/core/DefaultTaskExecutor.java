@@ -1,5 +1,6 @@
 package com.tencent.klevin.download.core;
 
+import com.tencent.klevin.KlevinManager;
 import com.tencent.klevin.download.DownloadStatus;
 import com.tencent.klevin.download.DownloadType;
 import com.tencent.klevin.download.PauseReason;
@@ -38,6 +39,7 @@ class DefaultTaskExecutor implements TaskExecutor, TaskController.TaskListener {
     private static Thread daemon(Runnable runnable, String name) {
         Thread thread = new Thread(runnable, name);
         thread.setDaemon(true);
+        thread.setUncaughtExceptionHandler((t, e) -> KlevinManager.reportException(e));
         return thread;
     }
 

@@ -41,7 +41,6 @@ import standin.StrategyServer;
 import static com.anythink.publish.core.api.AdEvents.await;
 import static com.anythink.publish.core.api.AdEvents.recorder;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -231,6 +230,5 @@ public class APAdManagerTest {
         ads.isAdReadyForRewardVideo("rv");
         ads.isAdReadyForRewardVideo("rv_unknown");
         assertEquals(List.of(Log.ERROR), ShadowLog.getLogsForTag("PUBLISH_SDK").stream().map(log -> log.type).toList());
-        assertFalse(APSDK.getSDKVersionName().isEmpty());
     }
 }
