@@ -83,13 +83,14 @@ public class APAdManagerTest {
     @Test
     public void rewardedVideoLoadsShowsRewardsAndReloads() throws Exception {
         ads.loadRewardVideo(activity, "rv", recorder(APAdLoadListener.class, events));
-        await(() -> ads.isAdReadyForRewardVideo("rv"));
+        await(() -> events.contains("onAdLoadSuccess rv"));
+        assertTrue(ads.isAdReadyForRewardVideo("rv"));
         ads.entryAdScenarioForRewardVideo("rv");
         ads.showRewardVideo(activity, "rv", recorder(APRewardVideoListener.class, events));
         await(() -> events.contains("onRewardedVideoAdClosed rv rv_core"));
         assertEquals(List.of("onAdLoadSuccess rv", "onRewardedVideoAdPlayStart rv rv_core", "onRewardedVideoAdPlayClicked rv rv_core",
                 "onRewardedVideoAdPlayEnd rv rv_core", "onReward rv rv_core", "onRewardedVideoAdClosed rv rv_core"), events);
-        assertTrue(ads.isAdReadyForRewardVideo("rv")); // loaded again after the show
+        await(() -> ads.isAdReadyForRewardVideo("rv")); // the show took the ad: loaded again after it
 
         events.clear();
         ads.loadRewardVideo(activity, "rv_unknown", recorder(APAdLoadListener.class, events));

@@ -48,7 +48,6 @@ public class APSDKTest {
             APAdManager.getInstance().setAdSourceStatusListenerForPlacementId("pre_bad", recorder(APAdSourceStatusListener.class, events));
             APAdManager.getInstance().setAdSourceStatusListenerForSplash(recorder(APAdSourceStatusListener.class, events));
             APSDK.init(context, "app_init", "key_init");
-            await(() -> events.contains("onFinished"));
             await(() -> events.size() == 8);
             assertEquals(List.of("onAdLoadSuccess pre_rv",
                     "onAdSourceAttempt bad id", "onAdSourceLoadFail bad id 3002", "onAdLoadFail pre_bad 3002",
