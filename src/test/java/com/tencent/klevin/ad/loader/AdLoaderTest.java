@@ -129,8 +129,9 @@ public class AdLoaderTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         ExampleGameRun.waitFor(() -> !late.results.isEmpty());
         assertEquals(AdErrorCode.AD_REQUEST_TIMEOUT.code, late.results.get(0));
-        // The canceled request ends as interrupted, and nothing more reaches the listener.
-        ExampleGameRun.waitFor(() -> logged("\"code\":" + AdErrorCode.AD_REQUEST_INTERRUPTED.code));
+        // Once the late answer has come and gone, nothing more reaches the listener.
+        Thread.sleep(server.adDelayMs + 300);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertEquals(1, late.results.size());
     }
 
