@@ -48,6 +48,55 @@ public final class StandInCore {
         void onFailed(AdError error);
     }
 
+    /** What the ad objects of one placement share: the placement, its extras and its cache. */
+    public abstract static class Ad {
+        private final String placementId;
+        private ATAdSourceStatusListener statusListener;
+        private Map<String, Object> localExtra;
+        private Map<String, Object> tkExtra;
+
+        protected Ad(String placementId) {
+            this.placementId = placementId;
+        }
+
+        public void setAdSourceStatusListener(ATAdSourceStatusListener statusListener) {
+            this.statusListener = statusListener;
+        }
+
+        public void setLocalExtra(Map<String, Object> localExtra) {
+            this.localExtra = localExtra;
+        }
+
+        public void setTKExtra(Map<String, Object> tkExtra) {
+            this.tkExtra = tkExtra;
+        }
+
+        protected void load(String format, LoadResult result) {
+            StandInCore.load(placementId, format, localExtra, statusListener, result);
+        }
+
+        /** The ad a show uses, out of the cache; null when nothing is cached. */
+        protected ATAdInfo take() {
+            return StandInCore.take(placementId, tkExtra);
+        }
+
+        public boolean isAdReady() {
+            return checkAdStatus().isReady();
+        }
+
+        public ATAdStatusInfo checkAdStatus() {
+            return StandInCore.checkAdStatus(placementId);
+        }
+
+        public List<ATAdInfo> checkValidAdCaches() {
+            return StandInCore.checkValidAdCaches(placementId);
+        }
+
+        public static void entryAdScenario(String placementId, String scenarioId, Map<String, Object> tkExtra) {
+            StandInCore.entryAdScenario(placementId, scenarioId);
+        }
+    }
+
     public static boolean isValidPlacementId(String placementId) {
         return placementId != null && placementId.matches("[A-Za-z0-9_-]+");
     }

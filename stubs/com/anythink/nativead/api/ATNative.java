@@ -8,40 +8,19 @@ package com.anythink.nativead.api;
 import android.content.Context;
 
 import com.anythink.core.api.ATAdInfo;
-import com.anythink.core.api.ATAdSourceStatusListener;
-import com.anythink.core.api.ATAdStatusInfo;
 import com.anythink.core.api.AdError;
 import com.anythink.core.api.StandInCore;
 
-import java.util.List;
-import java.util.Map;
-
-public class ATNative {
-    private final String placementId;
+public class ATNative extends StandInCore.Ad {
     private final ATNativeNetworkListener listener;
-    private ATAdSourceStatusListener statusListener;
-    private Map<String, Object> localExtra;
-    private Map<String, Object> tkExtra;
 
     public ATNative(Context context, String placementId, ATNativeNetworkListener listener) {
-        this.placementId = placementId;
+        super(placementId);
         this.listener = listener;
     }
 
-    public void setAdSourceStatusListener(ATAdSourceStatusListener statusListener) {
-        this.statusListener = statusListener;
-    }
-
-    public void setLocalExtra(Map<String, Object> localExtra) {
-        this.localExtra = localExtra;
-    }
-
-    public void setTKExtra(Map<String, Object> tkExtra) {
-        this.tkExtra = tkExtra;
-    }
-
     public void makeAdRequest() {
-        StandInCore.load(placementId, StandInCore.FORMAT_NATIVE, localExtra, statusListener, new StandInCore.LoadResult() {
+        load(StandInCore.FORMAT_NATIVE, new StandInCore.LoadResult() {
             @Override
             public void onLoaded(ATAdInfo adInfo) {
                 if (listener != null) {
@@ -58,21 +37,9 @@ public class ATNative {
         });
     }
 
-    public ATAdStatusInfo checkAdStatus() {
-        return StandInCore.checkAdStatus(placementId);
-    }
-
-    public List<ATAdInfo> checkValidAdCaches() {
-        return StandInCore.checkValidAdCaches(placementId);
-    }
-
     /** Takes the next loaded ad out of the cache; null when nothing is cached. */
     public NativeAd getNativeAd() {
-        ATAdInfo adInfo = StandInCore.take(placementId, tkExtra);
+        ATAdInfo adInfo = take();
         return adInfo == null ? null : new NativeAd(adInfo);
-    }
-
-    public static void entryAdScenario(String placementId, String scenarioId, Map<String, Object> tkExtra) {
-        StandInCore.entryAdScenario(placementId, scenarioId);
     }
 }

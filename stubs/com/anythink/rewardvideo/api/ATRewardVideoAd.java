@@ -9,44 +9,23 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.anythink.core.api.ATAdInfo;
-import com.anythink.core.api.ATAdSourceStatusListener;
-import com.anythink.core.api.ATAdStatusInfo;
 import com.anythink.core.api.AdError;
 import com.anythink.core.api.ErrorCode;
 import com.anythink.core.api.StandInCore;
 
-import java.util.List;
-import java.util.Map;
-
-public class ATRewardVideoAd {
-    private final String placementId;
+public class ATRewardVideoAd extends StandInCore.Ad {
     private ATRewardVideoExListener listener;
-    private ATAdSourceStatusListener statusListener;
-    private Map<String, Object> localExtra;
-    private Map<String, Object> tkExtra;
 
     public ATRewardVideoAd(Context context, String placementId) {
-        this.placementId = placementId;
+        super(placementId);
     }
 
     public void setAdListener(ATRewardVideoExListener listener) {
         this.listener = listener;
     }
 
-    public void setAdSourceStatusListener(ATAdSourceStatusListener statusListener) {
-        this.statusListener = statusListener;
-    }
-
-    public void setLocalExtra(Map<String, Object> localExtra) {
-        this.localExtra = localExtra;
-    }
-
-    public void setTKExtra(Map<String, Object> tkExtra) {
-        this.tkExtra = tkExtra;
-    }
-
     public void load() {
-        StandInCore.load(placementId, StandInCore.FORMAT_REWARDED_VIDEO, localExtra, statusListener, new StandInCore.LoadResult() {
+        load(StandInCore.FORMAT_REWARDED_VIDEO, new StandInCore.LoadResult() {
             @Override
             public void onLoaded(ATAdInfo adInfo) {
                 if (listener != null) {
@@ -63,24 +42,8 @@ public class ATRewardVideoAd {
         });
     }
 
-    public boolean isAdReady() {
-        return checkAdStatus().isReady();
-    }
-
-    public ATAdStatusInfo checkAdStatus() {
-        return StandInCore.checkAdStatus(placementId);
-    }
-
-    public List<ATAdInfo> checkValidAdCaches() {
-        return StandInCore.checkValidAdCaches(placementId);
-    }
-
-    public static void entryAdScenario(String placementId, String scenarioId, Map<String, Object> tkExtra) {
-        StandInCore.entryAdScenario(placementId, scenarioId);
-    }
-
     public void show(Activity activity) {
-        final ATAdInfo adInfo = StandInCore.take(placementId, tkExtra);
+        final ATAdInfo adInfo = take();
         final ATRewardVideoExListener l = listener;
         if (l == null) {
             return;

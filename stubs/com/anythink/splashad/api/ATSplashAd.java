@@ -13,40 +13,19 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.anythink.core.api.ATAdInfo;
-import com.anythink.core.api.ATAdSourceStatusListener;
-import com.anythink.core.api.ATAdStatusInfo;
 import com.anythink.core.api.AdError;
 import com.anythink.core.api.StandInCore;
 
-import java.util.List;
-import java.util.Map;
-
-public class ATSplashAd {
-    private final String placementId;
+public class ATSplashAd extends StandInCore.Ad {
     private final ATSplashExListener listener;
     private final int fetchTimeout;
-    private ATAdSourceStatusListener statusListener;
-    private Map<String, Object> localExtra;
-    private Map<String, Object> tkExtra;
     private volatile int loadCount;
     private volatile boolean timedOut;
 
     public ATSplashAd(Context context, String placementId, ATSplashExListener listener, int fetchTimeout, String defaultConfig) {
-        this.placementId = placementId;
+        super(placementId);
         this.listener = listener;
         this.fetchTimeout = fetchTimeout;
-    }
-
-    public void setAdSourceStatusListener(ATAdSourceStatusListener statusListener) {
-        this.statusListener = statusListener;
-    }
-
-    public void setLocalExtra(Map<String, Object> localExtra) {
-        this.localExtra = localExtra;
-    }
-
-    public void setTKExtra(Map<String, Object> tkExtra) {
-        this.tkExtra = tkExtra;
     }
 
     public void loadAd() {
@@ -61,7 +40,7 @@ public class ATSplashAd {
                 }
             }
         }, fetchTimeout);
-        StandInCore.load(placementId, StandInCore.FORMAT_SPLASH, localExtra, statusListener, new StandInCore.LoadResult() {
+        load(StandInCore.FORMAT_SPLASH, new StandInCore.LoadResult() {
             @Override
             public void onLoaded(ATAdInfo adInfo) {
                 if (load == loadCount) {
@@ -80,24 +59,8 @@ public class ATSplashAd {
         });
     }
 
-    public boolean isAdReady() {
-        return checkAdStatus().isReady();
-    }
-
-    public ATAdStatusInfo checkAdStatus() {
-        return StandInCore.checkAdStatus(placementId);
-    }
-
-    public List<ATAdInfo> checkValidAdCaches() {
-        return StandInCore.checkValidAdCaches(placementId);
-    }
-
-    public static void entryAdScenario(String placementId, String scenarioId, Map<String, Object> tkExtra) {
-        StandInCore.entryAdScenario(placementId, scenarioId);
-    }
-
     public void show(Activity activity, final ViewGroup container) {
-        final ATAdInfo adInfo = StandInCore.take(placementId, tkExtra);
+        final ATAdInfo adInfo = take();
         if (adInfo == null) {
             return;
         }

@@ -1,16 +1,13 @@
 package com.anythink.publish.core.api;
 
-import android.os.Looper;
-
 import com.anythink.core.api.ATAdInfo;
 import com.anythink.core.api.AdError;
 
 import java.lang.reflect.Proxy;
-import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import static org.robolectric.Shadows.shadowOf;
+import game.ExampleGameRun;
 
 /** Listeners that write down what they hear, and a wait that lets the main looper's time run. */
 public final class AdEvents {
@@ -41,15 +38,8 @@ public final class AdEvents {
         }));
     }
 
-    /** Runs the main looper, its clock 20 ms on each turn, until the condition holds (10 s at most). */
+    /** ExampleGameRun.waitWithClock: the main looper with its clock running, until the condition holds. */
     public static void await(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(10);
-        }
+        ExampleGameRun.waitWithClock(condition);
     }
 }
