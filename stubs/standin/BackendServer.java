@@ -156,7 +156,7 @@ public class BackendServer {
     public volatile Clock clock = Clock.systemDefaultZone();
     /** The last verification code sent to each phone number (the SMS a player would get). */
     public final Map<String, String> codes = new ConcurrentHashMap<>();
-    /** A player's attributes (bound phone, withdrawal totals) by user id. */
+    /** A player's attributes (bound phone, real name, withdrawal totals) by user id. */
     public final Map<String, Map<String, String>> attributes = new ConcurrentHashMap<>();
     /** Gold the game added for a player (ad_plays/add_gold), by user id. */
     public final Map<String, Long> gold = new ConcurrentHashMap<>();
@@ -250,6 +250,9 @@ public class BackendServer {
             } catch (Exception e) {
                 throw new Refusal(400, "invalid id card birth date");
             }
+            if (params.get("uid") != null) {
+                attributes.computeIfAbsent(params.get("uid"), id -> new ConcurrentHashMap<>()).put("real_name", params.get("user_name"));
+            }
             return new JSONObject(params);
         });
         routes.put(codesPath + "judge_holiday", call -> {
@@ -309,10 +312,10 @@ public class BackendServer {
         });
         routes.put("api/v1/system_app/wechat_user_attributes/find", call -> {
             String userId = call.query.get("uid");
-            if (accounts.values().stream().noneMatch(account -> account.userId.equals(userId))) {
-                throw new Refusal(401, "unknown user " + userId);
-            }
-            return new JSONObject(attributes.getOrDefault(userId, Map.of()));
+            Account account = accounts.values().stream().filter(known -> known.userId.equals(userId)).findFirst()
+                    .orElseThrow(() -> new Refusal(401, "unknown user " + userId));
+            return new JSONObject(attributes.getOrDefault(userId, Map.of())).put("register_time", account.json().get("create_time"))
+                    .putOpt("total_points", gold.get(userId)).putOpt("total_duration", playSeconds.get(userId));
         });
         // The time source of real-name authentication: the JDK's server puts a Date header on
         // every answer, which is what the SDK reads.

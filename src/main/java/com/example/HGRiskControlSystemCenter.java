@@ -667,6 +667,8 @@ public class HGRiskControlSystemCenter {
     //数数初始化,必须放在获得queryid之后
     public void initSS(Activity context, String appId, String url) {
 
+        activity = context;
+
         TDTracker.initThinkingDataSDK(context, appId, url);
 
         SSInstance = TDTracker.getInstance();

@@ -113,7 +113,9 @@ public class PlayerScreensTest extends StartedGame {
 
         backend.switches.put("open_real_name_authentication_status", "2");
         init();
-        sdk.authentication(activity, false, true, new JSONObject().put("uid", "u1"), authenticationHeard());
+        BackendServer.Account account = backend.open("visitor:" + PRODUCT + ":adult");
+        RiskControlAppInfo.user_id = account.userId;
+        sdk.authentication(activity, false, true, new JSONObject().put("uid", account.userId), authenticationHeard());
         Activity screen = opened(com.example.realnameauthentication.view.AuthenticationView.class);
         clickForToast(screen, "authentication_submit", "姓名不能为空!");
         type(screen, "real_name", "张三");
@@ -128,7 +130,10 @@ public class PlayerScreensTest extends StartedGame {
         view(screen, "authentication_submit").performClick();
         waitHeard("success 1");
         assertTrue(screen.isFinishing());
-        assertEquals("u1", backend.last("product_management/real_name_authentication_registers").params().get("uid"));
+        assertEquals(account.userId, backend.last("product_management/real_name_authentication_registers").params().get("uid"));
+        sdk.getUserAttribute(activity, () -> heard.add("attributes"));
+        waitHeard("attributes");
+        assertEquals("张三", RiskControlAppInfo.real_name);
 
         sdk.authentication(activity, false, false, "{}", authenticationHeard());
         Activity minor = opened(com.example.realnameauthentication.view.AuthenticationView.class);

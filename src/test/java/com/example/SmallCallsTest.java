@@ -125,7 +125,8 @@ public class SmallCallsTest extends StartedGame {
         backend.attributes.put(account.userId, Map.of("phone_number", "13800000000", "withdraw_total", "2"));
         sdk.getUserAttribute(activity, () -> heard.add("attributes"));
         hear(5);
-        assertEquals("13800000000 2", RiskControlAppInfo.phone_number + " " + RiskControlAppInfo.withdraw_total);
+        assertEquals("13800000000 2 200", RiskControlAppInfo.phone_number + " " + RiskControlAppInfo.withdraw_total + " " + RiskControlAppInfo.total_points);
+        assertEquals(account.created.toString().substring(0, 19), RiskControlAppInfo.register_time.substring(0, 19));
 
         RiskControlAppInfo.is_first_day = false;
         RiskControlAppInfo.ad_scene_id_ecpm = 2.5;

@@ -22,6 +22,7 @@ import com.reyun.tracking.sdk.Tracking;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.umeng.commonsdk.UMConfigure;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -182,6 +183,7 @@ public class StartUpTest {
     @Test
     public void startUpPieceByPiece() throws Exception {
         backend.register("pieces");
+        HGRiskControlSystemCenter.activity = null;
         Activity activity = game();
         sdk.U3DUserDialog(activity, "pieces");
         sdk.initPermission(activity);
@@ -202,6 +204,11 @@ public class StartUpTest {
         assertEquals(List.of("piece-sm", "example"), List.of(Main.appId, Main.channel));
         sdk.initSS(activity, "piece-ss", "http://127.0.0.1/sync");
         assertEquals(RiskControlAppInfo.shuzilm_queryId, tracked("app_launch").accountId);
+        JSONObject launch = tracked("app_launch").properties;
+        assertEquals(List.of("pieces", "example", RiskControlAppInfo.shuzilm_queryId),
+                List.of(launch.get("applications_ID"), launch.get("channel_id"), launch.get("queryID")));
+        sdk.SSTrack("app_launch", new JSONObject());
+        assertFalse(ThinkingAnalyticsSDK.TRACKED_EVENTS.get(ThinkingAnalyticsSDK.TRACKED_EVENTS.size() - 1).properties.getBoolean("is_first_time"));
         sdk.initTKIO(activity, "piece-ry");
         assertEquals(List.of("piece-ry", "example"), List.of(Tracking.initParameters.appKey, Tracking.initParameters.channelId));
         List<Map<String, String>> placements = List.of(Map.of("mPlacementId", "piece_rv"));

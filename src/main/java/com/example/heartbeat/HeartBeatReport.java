@@ -17,13 +17,18 @@ import org.json.JSONObject;
 public class HeartBeatReport {
 
 
+    private static Timer timer;
+
     /**
      * 心跳时间上报组件
      */
-    public static void start() {
-        Timer timer = new Timer();
-        // Runs immediately and then every 60 000 ms on the timer's own thread; each call to start
-        // adds another timer.
+    public static synchronized void start() {
+        if (timer != null) {
+            return;
+        }
+        timer = new Timer();
+        // Runs immediately and then every 60 000 ms on the timer's own thread; later calls keep
+        // this timer, whose reports carry the current user id.
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
