@@ -219,9 +219,7 @@ public class BackendServer {
         });
         routes.put("sdk/v1/user/game_times", call -> {
             String userId = call.headers.get("userid");
-            if (accounts.values().stream().noneMatch(account -> account.userId.equals(userId))) {
-                throw new Refusal(401, "unknown user " + userId);
-            }
+            account(userId);
             int total = playSeconds.merge(userId, Integer.parseInt(call.params().get("time")), Integer::sum);
             return new JSONObject().put("user_id", userId).put("total_time", total);
         });
@@ -293,9 +291,7 @@ public class BackendServer {
         // The withdrawal server (RiskControlAppInfo.withdrawa_online_url), here on the same port.
         routes.put("api/v1/wechat_user/receive", call -> {
             String userId = call.headers.get("userid");
-            if (accounts.values().stream().noneMatch(account -> account.userId.equals(userId))) {
-                throw new Refusal(401, "unknown user " + userId);
-            }
+            account(userId);
             BigDecimal amount;
             try {
                 amount = new BigDecimal(call.params().get("amount"));
@@ -312,9 +308,7 @@ public class BackendServer {
         });
         routes.put("api/v1/system_app/wechat_user_attributes/find", call -> {
             String userId = call.query.get("uid");
-            Account account = accounts.values().stream().filter(known -> known.userId.equals(userId)).findFirst()
-                    .orElseThrow(() -> new Refusal(401, "unknown user " + userId));
-            return new JSONObject(attributes.getOrDefault(userId, Map.of())).put("register_time", account.json().get("create_time"))
+            return new JSONObject(attributes.getOrDefault(userId, Map.of())).put("register_time", account(userId).json().get("create_time"))
                     .putOpt("total_points", gold.get(userId)).putOpt("total_duration", playSeconds.get(userId));
         });
         // The time source of real-name authentication: the JDK's server puts a Date header on
@@ -347,9 +341,7 @@ public class BackendServer {
         routes.put("sdk/v1/store_audit/store_audits/natural_flow_fake_page_status", call -> product(call.headers.get("productid")).fakePageStatus);
         routes.put("sdk/v1/user/ad_plays/add_gold", call -> {
             String userId = call.headers.get("userid");
-            if (accounts.values().stream().noneMatch(account -> account.userId.equals(userId))) {
-                throw new Refusal(401, "unknown user " + userId);
-            }
+            account(userId);
             long total = gold.merge(userId, Long.parseLong(call.params().get("gold_count")), Long::sum);
             return new JSONObject().put("user_id", userId).put("gold_total", total);
         });
@@ -396,6 +388,12 @@ public class BackendServer {
             throw new Refusal(404, "unknown product " + productId);
         }
         return product;
+    }
+
+    /** The account of a logged-in player, or a 401 for an id the backend never gave. */
+    Account account(String userId) throws Refusal {
+        return accounts.values().stream().filter(account -> account.userId.equals(userId)).findFirst()
+                .orElseThrow(() -> new Refusal(401, "unknown user " + userId));
     }
 
     private void handle(HttpExchange exchange) throws IOException {

@@ -1,11 +1,6 @@
 package com.tencent.klevin.ads.view;
 
-import android.content.Intent;
-import android.net.Uri;
-import android.text.TextUtils;
 import android.view.View;
-
-import com.tencent.klevin.base.log.Logger2;
 
 /**
  * Opens the permission page of the ad's app in the browser.
@@ -19,11 +14,6 @@ class PermissionDescListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        String url = activity.adInfo.getPermissionUrl();
-        if (TextUtils.isEmpty(url)) {
-            Logger2.warn(ComplianceDialogActivity.getLogTag(), "the ad has no permission page");
-            return;
-        }
-        activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+        PrivacyPolicyListener.open(activity, activity.adInfo.getPermissionUrl(), "permission");
     }
 }

@@ -2,9 +2,6 @@ package com.tencent.klevin.ads.view;
 
 import android.view.View;
 
-import com.tencent.klevin.base.log.Logger2;
-import com.tencent.klevin.download.KlevinDownloadManager;
-
 /**
  * Continues the APK download off Wi-Fi, then closes.
  */
@@ -17,8 +14,6 @@ class PositiveButtonListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        int code = KlevinDownloadManager.getInstance().startApkDownload(activity.url, activity.adInfo);
-        Logger2.info("KLEVINSDK_download", "download of " + activity.url + " asked from " + activity.downloadSceneType + ": " + code);
-        activity.finish();
+        SingleButtonListener.download(activity, activity.url, activity.adInfo, activity.downloadSceneType);
     }
 }

@@ -19,9 +19,13 @@ class PrivacyPolicyListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        String url = activity.adInfo.getPrivacyUrl();
+        open(activity, activity.adInfo.getPrivacyUrl(), "privacy policy");
+    }
+
+    /** Opens one of the ad's app pages in the browser, or logs that the ad has none. */
+    static void open(ComplianceDialogActivity activity, String url, String page) {
         if (TextUtils.isEmpty(url)) {
-            Logger2.warn(ComplianceDialogActivity.getLogTag(), "the ad has no privacy policy page");
+            Logger2.warn(ComplianceDialogActivity.getLogTag(), "the ad has no " + page + " page");
             return;
         }
         activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));

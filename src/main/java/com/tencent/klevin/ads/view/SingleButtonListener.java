@@ -1,7 +1,9 @@
 package com.tencent.klevin.ads.view;
 
+import android.app.Activity;
 import android.view.View;
 
+import com.tencent.klevin.ads.bean.AdInfo;
 import com.tencent.klevin.base.log.Logger2;
 import com.tencent.klevin.download.KlevinDownloadManager;
 
@@ -17,8 +19,13 @@ class SingleButtonListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        int code = KlevinDownloadManager.getInstance().startApkDownload(activity.url, activity.adInfo);
-        Logger2.info("KLEVINSDK_download", "download of " + activity.url + " asked from " + activity.downloadSceneType + ": " + code);
-        activity.finish();
+        download(activity, activity.url, activity.adInfo, activity.downloadSceneType);
+    }
+
+    /** Starts (or goes on with) the APK download asked from a download screen, then closes it. */
+    static void download(Activity screen, String url, AdInfo adInfo, String downloadSceneType) {
+        int code = KlevinDownloadManager.getInstance().startApkDownload(url, adInfo);
+        Logger2.info("KLEVINSDK_download", "download of " + url + " asked from " + downloadSceneType + ": " + code);
+        screen.finish();
     }
 }
