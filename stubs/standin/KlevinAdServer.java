@@ -3,7 +3,8 @@
  * server on 127.0.0.1 (the JDK's HttpServer) that plays
  * - the ad server: v2/ssp/get_ads_comp reads the protobuf SspRequestComp and answers an
  *   SspResponseComp with one ad per requested position, built from the request and the template the
- *   run registered for that position; a position not registered gets the no-ad code;
+ *   run registered for that position; a position not registered gets the no-ad code; with
+ *   noPositions set it answers success with no positions;
  * - the config server: api/ad_conf/read answers the cloud config of the media_app_id: the switches
  *   the run registered for that app, and every registered template with its url here;
  * - the template server: template/<id> serves a registered template's HTML, material/<posId>.png
@@ -47,6 +48,8 @@ public class KlevinAdServer {
     public final Map<Long, Long> positions = new ConcurrentHashMap<>();
     /** Registered templates: template id to its HTML. */
     public final Map<Long, String> templates = new ConcurrentHashMap<>();
+    /** Whether the ad server answers success with no positions at all. */
+    public volatile boolean noPositions;
     /** How long the ad server takes to answer. */
     public volatile long adDelayMs;
     /** The paths asked, in order. */
@@ -106,6 +109,9 @@ public class KlevinAdServer {
         if (request.app == null || !apps.containsKey(String.valueOf(request.app.appId))) {
             response.code = UNKNOWN_APP;
             response.errMsg = "unknown app " + (request.app != null ? request.app.appId : "");
+            return response;
+        }
+        if (noPositions) {
             return response;
         }
         response.posAd = new Sspservice.PosAd[request.position.length];

@@ -222,13 +222,15 @@ public abstract class BaseAdLoader {
     }
 
     /**
-     * An empty or missing posAd array ends silently: no error, no success report, no onAdsLoaded.
+     * An empty or missing posAd array posts the no-ad error, with no success report and no
+     * onAdsLoaded.
      */
     private void handleAds(Sspservice.SspResponseComp adResponse) {
         if (adResponse == null) {
             return;
         }
         if (adResponse.posAd == null || adResponse.posAd.length == 0) {
+            postErrorCode(AdErrorCode.AD_REQUEST_NOADRESPONSE.code, AdErrorCode.AD_REQUEST_NOADRESPONSE.message);
             return;
         }
         List<AdInfo> adInfoList = new ArrayList<>();

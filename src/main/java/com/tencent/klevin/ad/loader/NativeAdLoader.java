@@ -1,5 +1,6 @@
 package com.tencent.klevin.ad.loader;
 
+import com.tencent.klevin.ad.common.AdErrorCode;
 import com.tencent.klevin.ad.nativ.NativeAdImpl;
 import com.tencent.klevin.ad.nativ.Template201NativeAd;
 import com.tencent.klevin.ad.nativ.Template202NativeAd;
@@ -12,7 +13,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Builds native ads only for templates 201 and 202; ads with other templates are dropped.
+ * Builds native ads only for templates 201 and 202; ads with other templates are dropped, and a
+ * load left with none ends in the no-ad error.
  */
 public class NativeAdLoader extends BaseAdLoader {
     List<NativeAd> nativeAds = new ArrayList<>();
@@ -38,9 +40,11 @@ public class NativeAdLoader extends BaseAdLoader {
                 }
             }
 
-            // If no ad has a supported template, the listener gets neither ads nor an error.
+            // If no ad has a supported template, the listener gets the no-ad error.
             if (nativeAds.size() > 0) {
                 handler.post(new NativeAdNotifier(this));
+            } else {
+                postErrorCode(AdErrorCode.AD_REQUEST_NOADRESPONSE.code, AdErrorCode.AD_REQUEST_NOADRESPONSE.message);
             }
         }
     }

@@ -120,6 +120,13 @@ public class AdLoaderTest {
         AdLoaderManager.getInstance().startLoad(new InterstitialAdLoader(new InterstitialAdRequest(99), noAd));
         ExampleGameRun.waitFor(() -> !noAd.results.isEmpty());
         assertEquals(AdErrorCode.AD_REQUEST_NOADRESPONSE.code, noAd.results.get(0));
+        // A success that carries no positions is no ad too.
+        server.noPositions = true;
+        InterstitialRecorder noPositions = new InterstitialRecorder();
+        AdLoaderManager.getInstance().startLoad(new InterstitialAdLoader(new InterstitialAdRequest(11), noPositions));
+        ExampleGameRun.waitFor(() -> !noPositions.results.isEmpty());
+        assertEquals(AdErrorCode.AD_REQUEST_NOADRESPONSE.code, noPositions.results.get(0));
+        server.noPositions = false;
 
         server.adDelayMs = 1000;
         InterstitialRecorder late = new InterstitialRecorder();
@@ -151,6 +158,13 @@ public class AdLoaderTest {
         new NativeAdLoader(new NativeAdRequest(12, 1), other).load();
         ExampleGameRun.waitFor(() -> !other.results.isEmpty());
         assertTrue(((List<?>) other.results.get(0)).get(0) instanceof Template202NativeAd);
+
+        // Ads of no native template make no native ad: the load ends in the no-ad error.
+        server.positions.put(13L, 203L);
+        NativeRecorder none = new NativeRecorder();
+        new NativeAdLoader(new NativeAdRequest(13, 1), none).load();
+        ExampleGameRun.waitFor(() -> !none.results.isEmpty());
+        assertEquals(AdErrorCode.AD_REQUEST_NOADRESPONSE.code, none.results.get(0));
     }
 
     @Test
