@@ -61,11 +61,10 @@ class ConfigFetchCallback implements HttpCallback {
 
                         // 将拉到的配置项保存到本地缓存中
                         File cachedConfigFile = new File(KlevinSdk.getInstance().getStorageDir(), ".AdConfigCloud");
-                        // The raw conf is written before it is parsed. A conf that fails to parse
-                        // still replaces the cache, and the next loadConfig reads it first.
-                        FileHelper.writeBytes(conf.getBytes("UTF-8"), cachedConfigFile, false);
-
+                        // The raw conf replaces the cache only once it parses, so a conf that
+                        // fails to parse leaves the cached config as it was.
                         if (AdConfigStore.getInstance().parseConfig(conf)) {
+                            FileHelper.writeBytes(conf.getBytes("UTF-8"), cachedConfigFile, false);
                             ConfigLoader.notifySuccess(listener);
                             return;
                         }

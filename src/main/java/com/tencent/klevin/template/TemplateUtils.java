@@ -49,9 +49,12 @@ public class TemplateUtils {
             reportParams.put("endcard_template_url", adInfo.getEndcardTemplateUrl());
             reportParams.put("creative_url", adInfo.getCreativeUrl());
             reportParams.put("app_icon_url", adInfo.getAppIconUrl());
-            // The icard icon is only reported when card info exists.
+            // The icard icon is only reported when card info exists; otherwise an earlier ad's is
+            // dropped.
             if (adInfo.getICardInfo() != null) {
                 reportParams.put("icard_icon_url", adInfo.getICardInfo().getIconUrl());
+            } else {
+                reportParams.remove("icard_icon_url");
             }
         }
         return reportParams;
