@@ -7,6 +7,7 @@ import android.util.Log;
 import com.example.callback.HttpCallBack;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -40,7 +41,7 @@ public class HttpUtils extends AsyncTask<String,Integer,ResponeResult>
         HttpURLConnection connection = null;
         try
         {
-            URL url = new URL(sAddr);
+            URL url = new URL(param == null ? sAddr : sAddr + "?" + param);
             connection = (HttpURLConnection)url.openConnection();//打开一个 HttpURLConnection 连接
             connection.setConnectTimeout(3000);//设置连接主机超时时间
             connection.setReadTimeout(3000);//设置从主机读取数据超时
@@ -48,7 +49,7 @@ public class HttpUtils extends AsyncTask<String,Integer,ResponeResult>
             connection.setRequestProperty("Content-type", "application/json;charset=UTF-8");//设置通用的请求属性
             InputStream inputStream;//如果请求码是大于或等于400，说明请求或者服务端错误
             // Status 400 and above make getInputStream throw, so the error stream is read instead
-            // and its text still becomes the result.
+            // and its text still becomes the result; an error without a body reads as empty.
             if (connection.getResponseCode() >= 400)
             {
                 inputStream = connection.getErrorStream();
@@ -57,6 +58,10 @@ public class HttpUtils extends AsyncTask<String,Integer,ResponeResult>
             {
                 //否则取connection的输入流
                 inputStream = connection.getInputStream();
+            }
+            if (inputStream == null)
+            {
+                inputStream = new ByteArrayInputStream(new byte[0]);
             }
             //这里通过inputStream，将相应报文存入sBuilder容器中
             BufferedReader bReader = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"));
@@ -110,10 +115,13 @@ public class HttpUtils extends AsyncTask<String,Integer,ResponeResult>
             connection.setReadTimeout(3000);//设置阅读器超时时间
             connection.setRequestMethod("POST");//设置请求方式为POST
             connection.setRequestProperty("Content-type", "application/json;charset=UTF-8");
+            connection.setDoOutput(true);
             DataOutputStream dos = new DataOutputStream(connection.getOutputStream());
-            // A null param throws NullPointerException here, which the IOException handler does
-            // not catch.
-            dos.write(param.getBytes("utf-8"));
+            // A null param sends no body.
+            if (param != null)
+            {
+                dos.write(param.getBytes("utf-8"));
+            }
             InputStream inputStream;//如果请求码是大于或等于400，说明请求或者服务端错误
             if (connection.getResponseCode() >= 400)
             {
@@ -123,6 +131,10 @@ public class HttpUtils extends AsyncTask<String,Integer,ResponeResult>
             {
                 //否则取connection的输入流
                 inputStream = connection.getInputStream();
+            }
+            if (inputStream == null)
+            {
+                inputStream = new ByteArrayInputStream(new byte[0]);
             }
             //这里通过inputStream，将相应报文存入sBuilder容器中
             BufferedReader bReader = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"));
@@ -227,8 +239,8 @@ public class HttpUtils extends AsyncTask<String,Integer,ResponeResult>
         {
             this.httpCallBack = httpCallBack;
             this.activity = activity;
-            // For GET the URL-encoded JSON is passed along, but beginGetRequest never appends it
-            // to the URL, so only sAddr is requested.
+            // For GET the URL-encoded JSON is passed along, and beginGetRequest appends it to the
+            // URL as the query.
             String parame = getParame(param);//先将json转化为String
             if(url == null || url.length() == 0)//如果http请求地址为空，就打印一下log
             {
@@ -253,7 +265,7 @@ public class HttpUtils extends AsyncTask<String,Integer,ResponeResult>
             this.activity = activity;
             // The sorted key=value string built here is not sent; the POST body is the raw JSON
             // text of param.
-            String parame = jsonToString(param);//先将json转化为String
+            String parame = param == null ? null : jsonToString(param);//先将json转化为String
             if(url == null || url.length() == 0)//如果http请求地址为空，就打印一下log
             {
                 Log.w(TAG,"url is null");

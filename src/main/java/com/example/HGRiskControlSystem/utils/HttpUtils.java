@@ -8,6 +8,7 @@ import com.example.HGRiskControlSystem.callback.HGRiskControlSystemHttpCallBack;
 import com.example.utils.ResponeResult;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -42,7 +43,7 @@ public class HttpUtils extends AsyncTask<String, Integer, ResponeResult> {
         ResponeResult result = new ResponeResult(-1);
         HttpURLConnection conn = null;
         try {
-            URL serverAddress = new URL(url);
+            URL serverAddress = new URL(parame == null ? url : url + "?" + parame);
             conn = (HttpURLConnection) serverAddress.openConnection();
             // Connect and read timeouts are 3000 ms each; a slow server ends up in the IOException
             // branch.
@@ -51,11 +52,14 @@ public class HttpUtils extends AsyncTask<String, Integer, ResponeResult> {
             conn.setRequestMethod("GET");
             InputStream is = null;
             // For status 400 and above the error stream is read, so server error bodies still
-            // reach onPostExecute with status 0.
+            // reach onPostExecute with status 0; an error without a body reads as empty.
             if (conn.getResponseCode() >= 400) {
                 is = conn.getErrorStream();
             } else {
                 is = conn.getInputStream();
+            }
+            if (is == null) {
+                is = new ByteArrayInputStream(new byte[0]);
             }
             BufferedReader br = new BufferedReader(new InputStreamReader(
                     is, "UTF-8"));
@@ -97,16 +101,22 @@ public class HttpUtils extends AsyncTask<String, Integer, ResponeResult> {
             conn.setConnectTimeout(3000);
             conn.setReadTimeout(3000);
             conn.setRequestMethod("POST");
-            // The body is sent exactly as given, as JSON text, without URL encoding.
+            // The body is sent exactly as given, as JSON text, without URL encoding; null sends none.
             String urlParameters = parame;
             conn.setRequestProperty("Content-type",     "application/json;charset=UTF-8");
+            conn.setDoOutput(true);
             DataOutputStream wr = new DataOutputStream(conn.getOutputStream());
-            wr.write(urlParameters.getBytes("utf-8"));
+            if (urlParameters != null) {
+                wr.write(urlParameters.getBytes("utf-8"));
+            }
             InputStream is = null;
             if (conn.getResponseCode() >= 400) {
                 is = conn.getErrorStream();
             } else {
                 is = conn.getInputStream();
+            }
+            if (is == null) {
+                is = new ByteArrayInputStream(new byte[0]);
             }
             BufferedReader br = new BufferedReader(new InputStreamReader(
                     is, "UTF-8"));
@@ -204,15 +214,16 @@ public class HttpUtils extends AsyncTask<String, Integer, ResponeResult> {
                 LogUtil.d(HGRiskControlSystemSetting.TAG, "最终请求的网址：" + url);
                 execute(url, null, "get");
             } else {
-                // A GET passes the URL-encoded parameters, but beginGetRequest does not add them
-                // to the URL.
+                // A GET passes the URL-encoded parameters, which beginGetRequest adds to the URL.
                 execute(url, param, "get");
             }
 
         } else if ("post".equals(RequestText)) {
             hgRiskControlSystemHttpCallBack = mHgRiskControlSystemHttpCallBack;
             activity = mActivity;
-            jsonToString(jsonObj);
+            if (jsonObj != null) {
+                jsonToString(jsonObj);
+            }
             if (url == null || url.length() == 0) {
                 LogUtil.w(HGRiskControlSystemSetting.TAG, "url is null");
                 return;

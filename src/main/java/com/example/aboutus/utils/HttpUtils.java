@@ -8,6 +8,7 @@ import com.example.aboutus.callback.AboutUsHttpCallBack;
 import com.example.utils.ResponeResult;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -34,7 +35,7 @@ public class HttpUtils extends AsyncTask<String, Integer, ResponeResult> {
 
 
     /**
-     * The parame argument is ignored, so the request goes only to the given path.
+     * A non-null parame is appended to the path as the query.
      */
     ResponeResult beginGetRequest(String path, String parame) {
         HttpURLConnection conn = null;
@@ -42,17 +43,20 @@ public class HttpUtils extends AsyncTask<String, Integer, ResponeResult> {
         String str = "";
         ResponeResult result = new ResponeResult(-1);
         try {
-            URL url = new URL(path);
+            URL url = new URL(parame == null ? path : path + "?" + parame);
             conn = (HttpURLConnection) url.openConnection();
             conn.setConnectTimeout(3000);
             conn.setReadTimeout(3000);
             conn.setRequestMethod("GET");//默认是GET
             // For status 400 or above the error body is read instead, so the server message still
-            // reaches onPostExecute.
+            // reaches onPostExecute; an error without a body reads as empty.
             if (conn.getResponseCode() >= 400) {
                 is = conn.getErrorStream();
             } else {
                 is = conn.getInputStream();
+            }
+            if (is == null) {
+                is = new ByteArrayInputStream(new byte[0]);
             }
             BufferedReader reader = new BufferedReader(new InputStreamReader(is, "UTF-8"));
             String line = null;
@@ -92,14 +96,21 @@ public class HttpUtils extends AsyncTask<String, Integer, ResponeResult> {
             conn.setReadTimeout(3000);
             conn.setRequestMethod("POST");
             conn.setRequestProperty("Content-type", "application/json;charset=UTF-8");
-            // The stream is never flushed or closed; getResponseCode sends the written body.
+            conn.setDoOutput(true);
+            // The stream is never flushed or closed; getResponseCode sends the written body, or
+            // none for a null parame.
             DataOutputStream out = new DataOutputStream(conn.getOutputStream());
-            byte[] data = parame.getBytes("utf-8");
-            out.write(data);
+            if (parame != null) {
+                byte[] data = parame.getBytes("utf-8");
+                out.write(data);
+            }
             if (conn.getResponseCode() >= 400) {
                 is = conn.getErrorStream();
             } else {
                 is = conn.getInputStream();
+            }
+            if (is == null) {
+                is = new ByteArrayInputStream(new byte[0]);
             }
             BufferedReader reader = new BufferedReader(new InputStreamReader(is, "UTF-8"));
             String line = null;
@@ -193,9 +204,8 @@ public class HttpUtils extends AsyncTask<String, Integer, ResponeResult> {
         } else if (Method == "post") {
             this.aboutUsHttpCallBack = aboutUsHttpCallBack;
             this.activity = activity;
-            // The result is computed but not sent; the POST body is the raw JSON text. A null
-            // jsonObject throws here before the null check.
-            final String str = jsonToString(jsonObject);
+            // The result is computed but not sent; the POST body is the raw JSON text.
+            final String str = jsonObject == null ? null : jsonToString(jsonObject);
 
             if (url == null || url.length() == 0) {
                 LogUtil.w(AboutUsSetting.TAG, "url is null");

@@ -8,6 +8,7 @@ import com.example.antiaddiction.callback.AntiAddictionHttpCallBack;
 import com.example.utils.ResponeResult;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -39,7 +40,8 @@ public class HttpUtils extends AsyncTask<String, Integer, ResponeResult> {
 
         try {
             //建立网络连接连接
-            connection = (HttpURLConnection) new URL(mRequestUrl).openConnection();
+            connection = (HttpURLConnection) new URL(mRequestParams == null ? mRequestUrl
+                    : mRequestUrl + "?" + mRequestParams).openConnection();
             connection.setConnectTimeout(3000);
             connection.setReadTimeout(3000);
 
@@ -47,11 +49,14 @@ public class HttpUtils extends AsyncTask<String, Integer, ResponeResult> {
 
             InputStream inputStream;
             // Codes of 400 and above return their body from the error stream, so error pages are
-            // still read and passed on.
+            // still read and passed on; an error without a body reads as empty.
             if (connection.getResponseCode() >= 400) {
                 inputStream = connection.getErrorStream();
             } else {
                 inputStream = connection.getInputStream();
+            }
+            if (inputStream == null) {
+                inputStream = new ByteArrayInputStream(new byte[0]);
             }
             //将得到的内容转化为utf-8编码
             BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"));
@@ -98,17 +103,23 @@ public class HttpUtils extends AsyncTask<String, Integer, ResponeResult> {
 
             connection.setRequestMethod("POST");
             connection.setRequestProperty("Content-type", "application/json;charset=UTF-8");
+            connection.setDoOutput(true);
 
-            // The stream is never flushed or closed; the body goes out only when getResponseCode
-            // below is called.
+            // The stream is never flushed or closed; the body, if any, goes out only when
+            // getResponseCode below is called.
             DataOutputStream dop = new DataOutputStream(connection.getOutputStream());
-            dop.write(mRequestParams.getBytes("utf-8"));
+            if (mRequestParams != null) {
+                dop.write(mRequestParams.getBytes("utf-8"));
+            }
 
             InputStream inputStream;
             if (connection.getResponseCode() >= 400) {
                 inputStream = connection.getErrorStream();
             } else {
                 inputStream = connection.getInputStream();
+            }
+            if (inputStream == null) {
+                inputStream = new ByteArrayInputStream(new byte[0]);
             }
             //将得到的内容转化为utf-8编码
             BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"));
@@ -210,7 +221,9 @@ public class HttpUtils extends AsyncTask<String, Integer, ResponeResult> {
             this.antiAddictionHttpCallBack = antiAddictionHttpCallBack;
             this.activity = activity;
             // The result is discarded; the post body below is the unsorted JSON text.
-            jsonToString(data);
+            if (data != null) {
+                jsonToString(data);
+            }
             //判断接口地址
             if (api == null || api.length() == 0) {
                 if (AntiAddictionSetting.is_log)
@@ -234,7 +247,7 @@ public class HttpUtils extends AsyncTask<String, Integer, ResponeResult> {
     protected ResponeResult doInBackground(String... args) {
 
         // Compares by reference; it matches only because connect passes the same string literals.
-        // beginGetRequest never uses its parameter string.
+        // beginGetRequest appends a non-null parameter string to the URL.
         if (args[2]=="get"){
             return beginGetRequest(args[0], args[1]);
         } else if (args[2]=="post") {

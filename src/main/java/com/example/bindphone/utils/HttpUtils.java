@@ -8,6 +8,7 @@ import com.example.bindphone.callback.BindPhoneHttpCallBack;
 import com.example.utils.ResponeResult;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -50,7 +51,7 @@ public class HttpUtils extends AsyncTask<String, Integer, ResponeResult> {
         ResponeResult respRes = new ResponeResult(-1);
         HttpURLConnection urlConn = null;
         try {
-            urlConn = (HttpURLConnection) new URL(urlstr).openConnection();
+            urlConn = (HttpURLConnection) new URL(param == null ? urlstr : urlstr + "?" + param).openConnection();
             //设置连接超时
             urlConn.setConnectTimeout(3 * 1000);
             //设置读取超时
@@ -59,11 +60,14 @@ public class HttpUtils extends AsyncTask<String, Integer, ResponeResult> {
             urlConn.setRequestMethod("GET");
             InputStream ins = null;
             // Codes of 400 or more give their body through the error stream, so error bodies are
-            // read and returned as well.
+            // read and returned as well; an error without a body reads as empty.
             if (urlConn.getResponseCode() >= 400) { // 出错
                 ins = urlConn.getErrorStream();
             } else {
                 ins = urlConn.getInputStream();
+            }
+            if (ins == null) {
+                ins = new ByteArrayInputStream(new byte[0]);
             }
             // 通常不论成功还是失败都需要读取返回值，所以把读取返回值内容的动作放在入口处
             BufferedReader reader = new BufferedReader(new InputStreamReader(
@@ -114,16 +118,22 @@ public class HttpUtils extends AsyncTask<String, Integer, ResponeResult> {
             // 设置请求头
             urlConn.setRequestProperty("Content-type",
                     "application/json;charset=UTF-8");
+            urlConn.setDoOutput(true);
             DataOutputStream dos = new DataOutputStream(
                     urlConn.getOutputStream());
-            // Sends the JSON text as UTF-8 bytes; a null param throws NullPointerException here.
-            dos.write(param.getBytes("utf-8"));
+            // Sends the JSON text as UTF-8 bytes; a null param sends no body.
+            if (param != null) {
+                dos.write(param.getBytes("utf-8"));
+            }
 
             InputStream ins = null;
             if (urlConn.getResponseCode() >= 400) {
                 ins = urlConn.getErrorStream();
             } else {
                 ins = urlConn.getInputStream();
+            }
+            if (ins == null) {
+                ins = new ByteArrayInputStream(new byte[0]);
             }
             // 通常不论成功还是失败都需要读取返回值，所以把读取返回值内容的动作放在入口处
             BufferedReader reader = new BufferedReader(new InputStreamReader(
@@ -243,7 +253,9 @@ public class HttpUtils extends AsyncTask<String, Integer, ResponeResult> {
             authenticationHttpCallBack = authenticationHttpCallBack_String;
             activity = activityFunction;
             // The sorted string is thrown away; the POST body is the JSON's own toString.
-            jsonToString(parmaFunction);
+            if (parmaFunction != null) {
+                jsonToString(parmaFunction);
+            }
             if (url == null || url.length() == 0) {
                 LogUtil.w(BindPhoneSetting.TAG, "url is null");
                 return;

@@ -8,6 +8,7 @@ import com.example.cancleaccount.callback.CancleAccountHttpCallBack;
 import com.example.utils.ResponeResult;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -36,22 +37,26 @@ public class HttpUtils extends AsyncTask<String, Integer, ResponeResult> {
     ResponeResult beginGetRequest(String urlStr, String param) {
         // 返回结果实体
         ResponeResult responeResult=new ResponeResult(-1);
-        // param is not added to the URL, so GET sends only urlStr.
+        // A non-null param is added to the URL as the query.
         String urls=urlStr;
         HttpURLConnection conn = null;
         try {
-            URL url = new URL(urls);
+            URL url = new URL(param == null ? urls : urls + "?" + param);
             conn = (HttpURLConnection) url.openConnection();
             conn.setConnectTimeout(3000); // 设置超时
             conn.setReadTimeout(3000);// 设置读取时间
             conn.setRequestMethod("GET");
             InputStream is = null;
             // Error responses are read from the error stream, so the server body comes back with
-            // status 0 and is judged by its JSON "status" field.
+            // status 0 and is judged by its JSON "status" field; an error without a body reads
+            // as empty.
             if (conn.getResponseCode() >= 400) {
                 is = conn.getErrorStream();
             } else {
                 is = conn.getInputStream();
+            }
+            if (is == null) {
+                is = new ByteArrayInputStream(new byte[0]);
             }
 
             BufferedReader br = new BufferedReader(new InputStreamReader(is, "UTF-8"));
@@ -97,18 +102,24 @@ public class HttpUtils extends AsyncTask<String, Integer, ResponeResult> {
             // This method is named for POST but sends DELETE with a form-encoded body.
             conn.setRequestMethod("DELETE"); // 设置request方法
             conn.setRequestProperty("Content-type", "application/x-www-form-urlencoded");
+            conn.setDoOutput(true);
 
             //写数据 这里的param是字符串 拼接的是key=value的格式
             DataOutputStream out = new DataOutputStream(conn.getOutputStream());
-            // Writes param, which throws a NullPointerException if connect passed null. The stream
-            // is not closed before the response is read.
-            out.write(param.getBytes("utf-8"));
+            // Writes param, or no body if connect passed null. The stream is not closed before
+            // the response is read.
+            if (param != null) {
+                out.write(param.getBytes("utf-8"));
+            }
 
             InputStream is = null;
             if (conn.getResponseCode() >= 400) {
                 is = conn.getErrorStream();
             } else {
                 is = conn.getInputStream();
+            }
+            if (is == null) {
+                is = new ByteArrayInputStream(new byte[0]);
             }
 
             BufferedReader br = new BufferedReader(new InputStreamReader(is, "UTF-8"));
@@ -155,14 +166,13 @@ public class HttpUtils extends AsyncTask<String, Integer, ResponeResult> {
     }
     /**
      * Builds key=value& pairs sorted by key, with null entries skipped. For example,
-     * {b:2,a:1,c:null} gives "a=1&b=2&". The trailing & is kept, and values are not URL-encoded.
+     * {b:2,a:1,c:null} gives "a=1&b=2&". The trailing & is kept, and values are URL-encoded.
      */
     public static String jsonToString(JSONObject data) {
 
         JSONObject jo = new JSONObject();
         String string = "";
-        // Throws a NullPointerException on null data. connect calls this before its own null
-        // check.
+        // Throws a NullPointerException on null data, so connect calls it only for non-null data.
         Iterator ito = data.keys();
         Map<String,String> map = new TreeMap<>(
                 new Comparator<String>() {
@@ -189,7 +199,7 @@ public class HttpUtils extends AsyncTask<String, Integer, ResponeResult> {
             }
             String value = map.get(key);
             try {
-                string = string + key + "=" + value + "&";
+                string = string + key + "=" + URLEncoder.encode(value, "UTF-8") + "&";
             } catch (Exception e) {
                 e.printStackTrace();
                 LogUtil.d(CancleAccountSetting.TAG,"encode出错：" + e.toString());
@@ -221,7 +231,7 @@ public class HttpUtils extends AsyncTask<String, Integer, ResponeResult> {
             cancleAccountHttpCallBack=cancleAccountHttpCallBack_;
             activity=ctx;
 
-            String value = jsonToString(parame);
+            String value = parame == null ? null : jsonToString(parame);
 
             if (address == null || address.length() == 0) {
                 LogUtil.w(CancleAccountSetting.TAG,"url is null");

@@ -8,6 +8,7 @@ import com.example.help.callback.HelpHttpCallBack;
 import com.example.utils.ResponeResult;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -46,7 +47,7 @@ public class HttpUtils extends AsyncTask<String, Integer, ResponeResult> {
         ResponeResult result = new ResponeResult(-1);
         HttpURLConnection connection = null;
         try {
-            URL murl = new URL(url);
+            URL murl = new URL(params == null ? url : url + "?" + params);
             connection = (HttpURLConnection) murl.openConnection();
             connection.setConnectTimeout(3000);
             connection.setReadTimeout(3000);
@@ -54,11 +55,14 @@ public class HttpUtils extends AsyncTask<String, Integer, ResponeResult> {
 
             InputStream is;
             // For 4xx and 5xx responses the error body is read instead, so the caller still gets
-            // the server's message.
+            // the server's message; an error without a body reads as empty.
             if (connection.getResponseCode() >= 400) {
                 is = connection.getErrorStream();
             } else {
                 is = connection.getInputStream();
+            }
+            if (is == null) {
+                is = new ByteArrayInputStream(new byte[0]);
             }
 
             BufferedReader reader = new BufferedReader(new InputStreamReader(is, "UTF-8"));
@@ -100,15 +104,21 @@ public class HttpUtils extends AsyncTask<String, Integer, ResponeResult> {
             connection.setReadTimeout(3000);
             connection.setRequestMethod("POST");
             connection.setRequestProperty("Content-type", "application/json;charset=UTF-8");
+            connection.setDoOutput(true);
 
             DataOutputStream os = new DataOutputStream(connection.getOutputStream());
-            os.write(params.getBytes("utf-8"));
+            if (params != null) {
+                os.write(params.getBytes("utf-8"));
+            }
 
             InputStream is;
             if (connection.getResponseCode() >= 400) {
                 is = connection.getErrorStream();
             } else {
                 is = connection.getInputStream();
+            }
+            if (is == null) {
+                is = new ByteArrayInputStream(new byte[0]);
             }
 
             BufferedReader reader = new BufferedReader(new InputStreamReader(is, "UTF-8"));
@@ -202,7 +212,7 @@ public class HttpUtils extends AsyncTask<String, Integer, ResponeResult> {
         if (type == "get") {
             this.helpHttpCallBack = helpHttpCallBack;
             this.activity = activity;
-            // The encoded value is passed through but ignored by beginGetRequest.
+            // The encoded value is passed through and appended to the URL by beginGetRequest.
             String mParams = getParame(params);
             if (url == null || url.length() == 0) {
                 LogUtil.w(HelpSetting.TAG, "url is null");
@@ -217,9 +227,8 @@ public class HttpUtils extends AsyncTask<String, Integer, ResponeResult> {
         } else if (type == "post") {
             this.helpHttpCallBack = helpHttpCallBack;
             this.activity = activity;
-            // Runs before the null check, so a null params throws NullPointerException here. The
-            // result is never sent; the raw JSON text is posted instead.
-            String mParams = jsonToString(params);
+            // The result is never sent; the raw JSON text is posted instead.
+            String mParams = params == null ? null : jsonToString(params);
             if (url == null || url.length() == 0) {
                 LogUtil.w(HelpSetting.TAG, "url is null");
                 return;

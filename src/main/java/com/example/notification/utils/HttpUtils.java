@@ -7,6 +7,7 @@ import com.example.notification.callback.NotificationHttpCallBack;
 import com.example.utils.ResponeResult;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -33,24 +34,27 @@ public class HttpUtils extends AsyncTask<String, Integer, ResponeResult> {
     Activity activity;
 
     /**
-     * The parameter string is ignored, so any query must already be part of url_path. Status stays
-     * -1 unless a body was read.
+     * A non-null parameter string is appended to url_path as the query. Status stays -1 unless a
+     * body was read.
      */
     ResponeResult beginGetRequest(String url_path, String paramString) {
         ResponeResult responeResult = new ResponeResult(-1);
         HttpURLConnection httpURLConnection = null;
         String path = url_path;
         try {
-            URL url_get = new URL(path);
+            URL url_get = new URL(paramString == null ? path : path + "?" + paramString);
             httpURLConnection = (HttpURLConnection) url_get.openConnection(); // 打开conn
             // Both timeouts are 3 seconds.
             httpURLConnection.setConnectTimeout(3 * 1000);
             httpURLConnection.setReadTimeout(3 * 1000);
             httpURLConnection.setRequestMethod("GET");
             // Status 400 or above reads the error stream, so an error body still gives status 0
-            // and is handled in onPostExecute.
+            // and is handled in onPostExecute; an error without a body reads as empty.
             InputStream inputStream = httpURLConnection.getResponseCode() >= 400 ? httpURLConnection.getErrorStream()
                     : httpURLConnection.getInputStream();
+            if (inputStream == null) {
+                inputStream = new ByteArrayInputStream(new byte[0]);
+            }
             InputStreamReader inputStreamReader = new InputStreamReader(inputStream, "UTF-8");
             BufferedReader reader = new BufferedReader(inputStreamReader);
             String temp;
@@ -90,6 +94,7 @@ public class HttpUtils extends AsyncTask<String, Integer, ResponeResult> {
             httpURLConnection.setReadTimeout(3 * 1000);
             httpURLConnection.setRequestMethod("POST");
             httpURLConnection.setRequestProperty("Content-type", "application/json;charset=UTF-8");
+            httpURLConnection.setDoOutput(true);
 
             //设置Body 为json格式
             if (bodyData != null) {
@@ -100,6 +105,9 @@ public class HttpUtils extends AsyncTask<String, Integer, ResponeResult> {
 
             InputStream inputStream = httpURLConnection.getResponseCode() >= 400 ? httpURLConnection.getErrorStream()
                     : httpURLConnection.getInputStream();
+            if (inputStream == null) {
+                inputStream = new ByteArrayInputStream(new byte[0]);
+            }
             InputStreamReader inputStreamReader = new InputStreamReader(inputStream, "UTF-8");
             BufferedReader reader = new BufferedReader(inputStreamReader);
             String temp;

@@ -8,6 +8,7 @@ import com.example.realnameauthentication.callback.AuthenticationHttpCallBack;
 import com.example.utils.ResponeResult;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -32,7 +33,7 @@ public class HttpUtils extends AsyncTask<String, Integer, ResponeResult> {
         ResponeResult responeResult = new ResponeResult(-1);
         HttpURLConnection httpUrlConnection = null;
         try {
-            URL url = new URL(method_url);
+            URL url = new URL(parame == null ? method_url : method_url + "?" + parame);
             httpUrlConnection = (HttpURLConnection) url.openConnection();
             httpUrlConnection.setConnectTimeout(3000);
             httpUrlConnection.setReadTimeout(3000);
@@ -42,6 +43,9 @@ public class HttpUtils extends AsyncTask<String, Integer, ResponeResult> {
                 inputStream = httpUrlConnection.getErrorStream();
             } else {
                 inputStream = httpUrlConnection.getInputStream();
+            }
+            if (inputStream == null) {
+                inputStream = new ByteArrayInputStream(new byte[0]);
             }
             BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream,
                     "UTF-8"));
@@ -77,13 +81,19 @@ public class HttpUtils extends AsyncTask<String, Integer, ResponeResult> {
             // 设置请求方法为POST
             httpUrlConnection.setRequestMethod("POST");
             httpUrlConnection.setRequestProperty("Content-type", "application/json;charset=UTF-8");
+            httpUrlConnection.setDoOutput(true);
             DataOutputStream dos = new DataOutputStream(httpUrlConnection.getOutputStream());
-            dos.write(parame.getBytes("utf-8"));
+            if (parame != null) {
+                dos.write(parame.getBytes("utf-8"));
+            }
             InputStream inputStream = null;
             if (httpUrlConnection.getResponseCode() >= 400) {
                 inputStream = httpUrlConnection.getErrorStream();
             } else {
                 inputStream = httpUrlConnection.getInputStream();
+            }
+            if (inputStream == null) {
+                inputStream = new ByteArrayInputStream(new byte[0]);
             }
             BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream,
                     "UTF-8"));
@@ -173,7 +183,7 @@ public class HttpUtils extends AsyncTask<String, Integer, ResponeResult> {
         } else if ("post".equals(getpost)) {
             this.authenticationHttpCallBack = authenticationHttpCallBack;
             this.activity = activity;
-            parame = jsonToString(parameJson);
+            parame = parameJson == null ? null : jsonToString(parameJson);
             if (method_url == null || method_url.length() == 0) {
                 LogUtil.w(AuthenticationSetting.TAG, "url is null");
                 return;

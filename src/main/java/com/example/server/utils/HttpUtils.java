@@ -11,6 +11,7 @@ import com.example.server.callback.ServerHttpCallBack;
 import com.example.utils.ResponeResult;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -116,7 +117,7 @@ public class HttpUtils extends AsyncTask<String,Integer,ResponeResult>{
 
         try {
 
-            URL object = new URL(url);
+            URL object = new URL(params == null ? url : url + "?" + params);
             connection = (HttpURLConnection) object.openConnection();
             // Connect and read each time out after 3 seconds. A timeout surfaces as an
             // IOException, so the status stays -1.
@@ -126,9 +127,12 @@ public class HttpUtils extends AsyncTask<String,Integer,ResponeResult>{
 
 
             // From status 400 the error stream is read instead, so the server message still
-            // reaches the caller with status 0.
+            // reaches the caller with status 0. An error without a body reads as an empty body.
             InputStream inputStream = connection.getResponseCode() >= 400 ? connection.getErrorStream()
                     : connection.getInputStream();
+            if (inputStream == null) {
+                inputStream = new ByteArrayInputStream(new byte[0]);
+            }
 
             BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"));
 
@@ -193,11 +197,16 @@ public class HttpUtils extends AsyncTask<String,Integer,ResponeResult>{
 
             connection.setDoOutput(true);
             DataOutputStream dataOutputStream = new DataOutputStream(connection.getOutputStream());
-            // The body is the JSON text in UTF-8. Reading the response code below is what sends
-            // the request.
-            dataOutputStream.write(params.getBytes("utf-8"));
+            // The body is the JSON text in UTF-8, or none for null params. Reading the response
+            // code below is what sends the request.
+            if (params != null) {
+                dataOutputStream.write(params.getBytes("utf-8"));
+            }
 
         InputStream inputStream = connection.getResponseCode() >= 400 ? connection.getErrorStream() : connection.getInputStream();
+            if (inputStream == null) {
+                inputStream = new ByteArrayInputStream(new byte[0]);
+            }
 
             BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"));
 
@@ -320,7 +329,9 @@ public class HttpUtils extends AsyncTask<String,Integer,ResponeResult>{
             this.serverHttpCallBack = serverHttpCallBack;
             this.activity = activity;
 
-            jsonToString(jsonObject);
+            if (jsonObject != null) {
+                jsonToString(jsonObject);
+            }
 
             if (url == null || url.length() == 0){
                 Log.w(TAG,"url is null");
