@@ -142,6 +142,16 @@ public class PlayerScreensTest extends StartedGame {
         view(minor, "authentication_agree").performClick();
         view(minor, "authentication_submit").performClick();
         waitHeard("success 0");
+
+        AuthenticationSetting.net_time_url = "http://127.0.0.1:1/time"; // the date source can't be reached
+        heard.clear();
+        sdk.authentication(activity, false, false, "{}", authenticationHeard());
+        Activity unjudged = opened(com.example.realnameauthentication.view.AuthenticationView.class);
+        type(unjudged, "real_name", "王五");
+        type(unjudged, "id_card", "110101199001011234");
+        view(unjudged, "authentication_agree").performClick();
+        view(unjudged, "authentication_submit").performClick();
+        waitHeard("fail");
     }
 
     @Test
@@ -185,6 +195,17 @@ public class PlayerScreensTest extends StartedGame {
         waitHeard("success");
         assertTrue(screen.isFinishing());
         assertEquals("13800000000", backend.attributes.get("u1").get("phone_number"));
+    }
+
+    @Test
+    public void bindPhoneOpensInLandscape() throws Exception {
+        backend.switches.put("mobile_phone_bind_status", "2");
+        init();
+        sdk.bindPhone(activity, false, true, "u1", new BindPhoneCompleteCallBack() {
+            public void BindPhoneSuccess() { heard.add("success"); }
+            public void BindPhoneFail() { heard.add("fail"); }
+        });
+        clickForToast(opened(com.example.bindphone.view.BindPhoneView.class), "bindphone_getcode", "手机号不能为空!");
     }
 
     @Test

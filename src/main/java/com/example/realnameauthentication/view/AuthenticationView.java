@@ -192,6 +192,8 @@ public class AuthenticationView extends Activity{
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    //取不到网络时间或身份证号读不出出生日期时，无法判断是否成年，按认证失败回调
+                    AuthenticationCenter.authenticationCompleteCallBack.AuthenticationFail();
                 }
             }
         }).start();
