@@ -234,9 +234,9 @@ public class PreloadManager {
             preloadAds(immediatePool);
         }
 
-        // With no normal units nothing would ever drain the pool and trigger the high price loads,
-        // so they start right away.
-        boolean needStartHighInfoLoad = normalPool.size() == 0;
+        // With no normal load started nothing would ever reach requestNextAd and trigger the high
+        // price loads, so they start right away.
+        boolean needStartHighInfoLoad = loadingCount == 0;
         if (needStartHighInfoLoad) {
             Logger2.info(TAG, "no normal ad, start preload high info ad now");
             preloadAds(highPricePool);
