@@ -13,6 +13,7 @@ import com.anythink.nativead.api.ATNativePrepareExInfo;
 import com.anythink.publish.banner.api.APBannerAd;
 import com.anythink.publish.banner.api.APBannerAdLoadListener;
 import com.anythink.publish.banner.api.APBannerEventListener;
+import com.anythink.publish.core.loader.PublishAdManager;
 import com.anythink.publish.core.loader.PublishConfig;
 import com.anythink.publish.core.strategy.PreloadConfig;
 import com.anythink.publish.core.strategy.StrategyLoader;
@@ -41,6 +42,7 @@ import standin.StrategyServer;
 import static com.anythink.publish.core.api.AdEvents.await;
 import static com.anythink.publish.core.api.AdEvents.recorder;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -67,7 +69,7 @@ public class APAdManagerTest {
             server.register(APP).placement("rv", 1, "rv_core", false, true).placement("is", 3, "is_core", false, false)
                     .placement("sp", 4, "sp_core", false, false).placement("sp_slow", 4, "sp_slow_core", false, false)
                     .placement("bn", 2, "bn_core", false, false).placement("na", 0, "na_core", false, false)
-                    .placement("ex", 1, "ex_core", false, false);
+                    .placement("ex", 1, "ex_core", false, false).placement("bn_bad", 2, "bad id", false, false);
         }
         PublishConfig.configUrl = server.url();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -176,6 +178,23 @@ public class APAdManagerTest {
         banner[0].destroy();
         assertNull(banner[0].getBannerView());
         assertEquals(0, view.getChildCount());
+    }
+
+    @Test
+    public void bannerIsNotReadyWhenItsLoadFailed() throws Exception {
+        ads.loadBanner(activity, "bn_bad", new APBannerAdLoadListener() {
+            @Override
+            public void onAdLoadSuccess(String placementId, APBannerAd baseAd, APExtraInfo extraInfo) {
+                events.add("loaded " + placementId);
+            }
+
+            @Override
+            public void onAdLoadFail(String placementId, AdError adError) {
+                events.add("failed " + placementId);
+            }
+        });
+        await(() -> events.contains("failed bn_bad"));
+        assertFalse(PublishAdManager.getInstance().isAdReady("bn_bad", "2"));
     }
 
     @Test
