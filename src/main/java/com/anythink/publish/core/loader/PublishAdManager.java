@@ -230,6 +230,10 @@ public class PublishAdManager implements PublishAdApi {
         AdHandler adHandler = selectHigherEcpmHandler(apPlacementId, "1");
         if (adHandler == null) {
             Log.e("PUBLISH_SDK", "showRewardVideo, no cache");
+            if (rewardedVideoListener != null) {
+                AdError adError = ErrorCode.getErrorCode("4001", "", "No Cache.");
+                rewardedVideoListener.onRewardedVideoAdPlayFailed(apPlacementId, adError, null, null);
+            }
             return;
         }
         final APExtraInfo extraInfo = buildExtraInfo(adHandler);
@@ -343,6 +347,10 @@ public class PublishAdManager implements PublishAdApi {
         AdHandler adHandler = selectHigherEcpmHandler(apPlacementId, "3");
         if (adHandler == null) {
             Log.e("PUBLISH_SDK", "showInterstitial, no cache");
+            if (interstitialListener != null) {
+                AdError adError = ErrorCode.getErrorCode("4001", "", "No Cache.");
+                interstitialListener.onInterstitialAdVideoError(apPlacementId, adError, null);
+            }
             return;
         }
         final APExtraInfo extraInfo = buildExtraInfo(adHandler);
