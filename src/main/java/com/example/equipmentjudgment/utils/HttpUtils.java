@@ -9,6 +9,7 @@ import com.example.equipmentjudgment.callback.EquipmentJudgmentHttpCallBack;
 import com.example.utils.ResponeResult;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -37,11 +38,14 @@ public class HttpUtils extends AsyncTask<String, Integer, ResponeResult> {
         ResponeResult result = new ResponeResult(-1);
         HttpURLConnection connection = null;
         try {
-            connection = (HttpURLConnection) new URL(url).openConnection();
+            connection = (HttpURLConnection) new URL(params == null ? url : url + "?" + params).openConnection();
             connection.setConnectTimeout(3 * 1000);
             connection.setReadTimeout(3 * 1000);
             connection.setRequestMethod("GET");
             InputStream inputStream = (connection.getResponseCode() >= 400) ? connection.getErrorStream() : connection.getInputStream();
+            if (inputStream == null) {
+                inputStream = new ByteArrayInputStream(new byte[0]);
+            }
             BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"));
             String text = "";
             String line = null;
@@ -84,12 +88,18 @@ public class HttpUtils extends AsyncTask<String, Integer, ResponeResult> {
             connection.setRequestProperty("productId", HGRiskControlSystemCenter.productId);
             connection.setRequestProperty("channel", HGRiskControlSystemCenter.channel);
             connection.setRequestProperty("versionName", HGRiskControlSystemCenter.versionName);
+            connection.setDoOutput(true);
 
             //写入请求参数
-            dos = new DataOutputStream(connection.getOutputStream());
-            dos.write(params.getBytes("utf-8"));
+            if (params != null) {
+                dos = new DataOutputStream(connection.getOutputStream());
+                dos.write(params.getBytes("utf-8"));
+            }
 
             InputStream inputStream = (connection.getResponseCode() >= 400) ? connection.getErrorStream() : connection.getInputStream();
+            if (inputStream == null) {
+                inputStream = new ByteArrayInputStream(new byte[0]);
+            }
             BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"));
 
             String text = "";
@@ -182,7 +192,7 @@ public class HttpUtils extends AsyncTask<String, Integer, ResponeResult> {
         } else if ("post".equals(method)) {
             this.equipmentJudgmentHttpCallBack = equipmentJudgmentHttpCallBack;
             this.activity = activity;
-            String mParame = jsonToString(param);
+            String mParame = param == null ? null : jsonToString(param);
             if (url == null || url.length() == 0) {
                 LogUtil.w(EquipmentJudgmentSetting.TAG, "url is null");
                 return;

@@ -9,6 +9,7 @@ import com.example.tokenlogin.callback.TokenLoginHttpCallBack;
 import com.example.utils.ResponeResult;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -43,7 +44,7 @@ public class HttpUtils extends AsyncTask<String,Integer,ResponeResult>{
 		HttpURLConnection connection = null;
 		try {
 
-			URL url_obj = new URL(url);
+			URL url_obj = new URL(params == null ? url : url + "?" + params);
 			connection = (HttpURLConnection) url_obj.openConnection();
 			// Three seconds each for connect and read.
 			connection.setConnectTimeout(3 * 1000);// 连接超时时间
@@ -53,6 +54,9 @@ public class HttpUtils extends AsyncTask<String,Integer,ResponeResult>{
 			// JSON check.
 			InputStream in =
 					connection.getResponseCode() >= 400 ? connection.getErrorStream() : connection.getInputStream();
+			if (in == null) {
+				in = new ByteArrayInputStream(new byte[0]);
+			}
 			BufferedReader reader = new BufferedReader(new InputStreamReader(in, "UTF-8"));
 			String line = null;
 			String response = "";
@@ -94,12 +98,18 @@ public class HttpUtils extends AsyncTask<String,Integer,ResponeResult>{
 			connection.setRequestProperty("Content-type", "application/x-www-form-urlencoded");
 			connection.setRequestProperty("oaid", HGRiskControlSystemCenter.oaid);
 			connection.setRequestProperty("productId", HGRiskControlSystemCenter.productId);
-			out = new DataOutputStream(connection.getOutputStream());
-			// params must not be null here, or getBytes throws outside the IOException catch.
-			out.write(params.getBytes("utf-8"));
+			connection.setDoOutput(true);
+			// A null params sends no body.
+			if (params != null) {
+				out = new DataOutputStream(connection.getOutputStream());
+				out.write(params.getBytes("utf-8"));
+			}
 
 			InputStream in =
 					connection.getResponseCode() >= 400 ? connection.getErrorStream() : connection.getInputStream();
+			if (in == null) {
+				in = new ByteArrayInputStream(new byte[0]);
+			}
 			BufferedReader reader = new BufferedReader(new InputStreamReader(in, "UTF-8"));
 			String line = null;
 			String response = "";
@@ -140,7 +150,7 @@ public class HttpUtils extends AsyncTask<String,Integer,ResponeResult>{
 		return jsonstring;
 	}
 	/**
-	 * Builds a key-sorted form string with no value encoding. {"b":2,"a":1} gives "a=1&b=2&", with
+	 * Builds a key-sorted form string with URL-encoded values. {"b":2,"a":1} gives "a=1&b=2&", with
 	 * a trailing '&'.
 	 */
 	public static String jsonToString(JSONObject obj) {
@@ -175,7 +185,7 @@ public class HttpUtils extends AsyncTask<String,Integer,ResponeResult>{
 			}
 			String value = sortedMap.get(key);
 			try {
-				str = str+ key + "=" + value + "&";
+				str = str+ key + "=" + URLEncoder.encode(value, "UTF-8") + "&";
 			} catch (Exception e) {
 				e.printStackTrace();
 				Log.d(TAG, "encode出错：" + e.toString());
@@ -206,7 +216,7 @@ public class HttpUtils extends AsyncTask<String,Integer,ResponeResult>{
 		}else if (coustomTag == "post") {
 			this.tokenLoginHttpCallBack = toKenLoginHttpCallBack;
 			this.activity = ac;
-			String paramestring = jsonToString(parame);
+			String paramestring = parame == null ? null : jsonToString(parame);
 			if (url == null || url.length() == 0) {
 				Log.w(TAG,"url is null");
 				return;

@@ -8,6 +8,7 @@ import com.example.HGRiskControlSystemCenter;
 import com.example.utils.ResponeResult;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -35,13 +36,13 @@ public class HttpUtils extends AsyncTask<String, Integer, ResponeResult> {
     static String TAG = "ecpmRequest";
 
     /**
-     * The params argument is never added to the URL, so a GET request always goes to the bare url.
+     * A non-null params is added to the url after a "?" as the query string.
      */
     ResponeResult beginGetRequest(String url,String params) {
         ResponeResult responeResult = new ResponeResult(-1);
         HttpURLConnection urlConnection = null;
         try {
-            URL url1 = new URL(url);
+            URL url1 = new URL(params == null ? url : url + "?" + params);
             urlConnection = (HttpURLConnection) url1.openConnection();
             urlConnection.setConnectTimeout(3000);
             urlConnection.setReadTimeout(3000);
@@ -56,6 +57,9 @@ public class HttpUtils extends AsyncTask<String, Integer, ResponeResult> {
             } else {
                 // 请求成功，获取正确响应流
                 in1 = urlConnection.getInputStream();
+            }
+            if (in1 == null) {
+                in1 = new ByteArrayInputStream(new byte[0]);
             }
             BufferedReader reader = new BufferedReader(new InputStreamReader(in1, "UTF-8"));
             String line;
@@ -100,11 +104,13 @@ public class HttpUtils extends AsyncTask<String, Integer, ResponeResult> {
             urlConnection.setRequestProperty("Content-type", "application/x-www-form-urlencoded");
             urlConnection.setRequestProperty("oaid", HGRiskControlSystemCenter.oaid);
             urlConnection.setRequestProperty("productId", HGRiskControlSystemCenter.productId);
+            urlConnection.setDoOutput(true);
 
-            DataOutputStream wr = new DataOutputStream(urlConnection.getOutputStream());
-            // A null params would throw here. That happens when connect is given a null JSON
-            // object for POST.
-            wr.write(params.getBytes("utf-8"));
+            // A null params, from a null JSON object given to connect for POST, sends no body.
+            if (params != null) {
+                DataOutputStream wr = new DataOutputStream(urlConnection.getOutputStream());
+                wr.write(params.getBytes("utf-8"));
+            }
             //判断服务器返回
             InputStream in1 = null;
             if (urlConnection.getResponseCode() >= 400) {
@@ -113,6 +119,9 @@ public class HttpUtils extends AsyncTask<String, Integer, ResponeResult> {
             } else {
                 // 请求成功，获取正确响应流
                 in1 = urlConnection.getInputStream();
+            }
+            if (in1 == null) {
+                in1 = new ByteArrayInputStream(new byte[0]);
             }
             BufferedReader reader = new BufferedReader(new InputStreamReader(in1, "UTF-8"));
             String line;
@@ -184,7 +193,7 @@ public class HttpUtils extends AsyncTask<String, Integer, ResponeResult> {
             String key = (String) it.next();
             String value = (String) map.get(key);
             try {
-                result += key+"="+value+"&";
+                result += key+"="+URLEncoder.encode(value, "UTF-8")+"&";
             } catch (Exception e) {
                 e.printStackTrace();
                 Log.d(TAG,"encode出错："+e.toString());
@@ -218,9 +227,8 @@ public class HttpUtils extends AsyncTask<String, Integer, ResponeResult> {
             this.ecpmCallBack = callBack;
             this.activity = activity;
 
-            // jsonToString is called before the null check, so a null parames throws here and the
-            // null branch below is never reached.
-            String param = jsonToString(parames);
+            // jsonToString is called only for a non-null parames; a null one is sent without a body.
+            String param = parames == null ? null : jsonToString(parames);
             if (url == null || url.length() == 0) {
                 Log.w(TAG, "url is null");
                 return;

@@ -10,6 +10,7 @@ import com.example.tourist.callback.TouristLoginHttpCallBack;
 import com.example.utils.ResponeResult;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -51,7 +52,7 @@ public class HttpUtils extends AsyncTask<String, Integer, ResponeResult> {
 
         HttpURLConnection urlConnection = null;
         try {
-            URL url  = new URL(urlAddress);
+            URL url  = new URL(parame == null ? urlAddress : urlAddress + "?" + parame);
             urlConnection = (HttpURLConnection) url.openConnection();
             // Both timeouts are 3000 ms. A slow server ends as an IOException with status -1.
             urlConnection.setConnectTimeout(3000);
@@ -73,6 +74,9 @@ public class HttpUtils extends AsyncTask<String, Integer, ResponeResult> {
                 in = urlConnection.getErrorStream();
             } else {
                 in = urlConnection.getInputStream();
+            }
+            if (in == null) {
+                in = new ByteArrayInputStream(new byte[0]);
             }
             BufferedReader reader = new BufferedReader(new InputStreamReader(in, "UTF-8"));
             String line;
@@ -122,6 +126,7 @@ public class HttpUtils extends AsyncTask<String, Integer, ResponeResult> {
             connection.setRequestProperty("Content-type", "application/x-www-form-urlencoded");
             connection.setRequestProperty("oaid", HGRiskControlSystemCenter.oaid);
             connection.setRequestProperty("productId", HGRiskControlSystemCenter.productId);
+            connection.setDoOutput(true);
 
             // 设置请求参数
             if (postString != null) {
@@ -135,6 +140,9 @@ public class HttpUtils extends AsyncTask<String, Integer, ResponeResult> {
                 in = connection.getErrorStream();
             } else {
                 in = connection.getInputStream();
+            }
+            if (in == null) {
+                in = new ByteArrayInputStream(new byte[0]);
             }
             BufferedReader reader = new BufferedReader(new InputStreamReader(in, "UTF-8"));
             String line;
@@ -184,8 +192,8 @@ public class HttpUtils extends AsyncTask<String, Integer, ResponeResult> {
      */
     public static String jsonToString(JSONObject jsonObject) {
         // Keys are sorted ascending by String.compareTo and null values are skipped. Every pair
-        // ends with '&', and values are not URL-encoded. For example, {"b":2,"a":1,"c":null} gives
-        // "a=1&b=2&". An empty object gives "".
+        // ends with '&', and values are URL-encoded as UTF-8. For example, {"b":2,"a":"x y","c":null}
+        // gives "a=x+y&b=2&". An empty object gives "".
         JSONObject jsonOb = new JSONObject();
         Iterator<String> iterator = jsonObject.keys();
         Map<String, String> map = new TreeMap<>(new Comparator<String>() {
@@ -208,7 +216,7 @@ public class HttpUtils extends AsyncTask<String, Integer, ResponeResult> {
             } else {
                 String value = map.get(key);
                 try {
-                    str += key + "=" + value
+                    str += key + "=" + URLEncoder.encode(value, "UTF-8")
                             + "&";
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -10,6 +10,7 @@ import com.example.wxutils.callback.WXHttpCallBack;
 import com.example.utils.ResponeResult;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -42,7 +43,7 @@ public class HttpUtils extends AsyncTask<String, Integer, ResponeResult> {
 
         HttpURLConnection urlConnection = null;
         try {
-            URL url = new URL(strUrl);
+            URL url = new URL(dataType == null ? strUrl : strUrl + "?" + dataType);
             urlConnection = (HttpURLConnection)url.openConnection();
             urlConnection.setConnectTimeout(3000);   //设置连接超时
             urlConnection.setReadTimeout(3000);   //输入流读取超时时间
@@ -61,6 +62,9 @@ public class HttpUtils extends AsyncTask<String, Integer, ResponeResult> {
                 inputStream = urlConnection.getErrorStream();
             } else {
                 inputStream = urlConnection.getInputStream();
+            }
+            if (inputStream == null) {
+                inputStream = new ByteArrayInputStream(new byte[0]);
             }
             //读取响应内容
             BufferedReader in = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"));
@@ -108,16 +112,22 @@ public class HttpUtils extends AsyncTask<String, Integer, ResponeResult> {
             urlConnection.setRequestProperty("Content-type", "application/x-www-form-urlencoded");
             urlConnection.setRequestProperty("oaid", HGRiskControlSystemCenter.oaid);  //设备oaid
             urlConnection.setRequestProperty("productId", HGRiskControlSystemCenter.productId);  //产品id
-            DataOutputStream dos = new DataOutputStream(urlConnection.getOutputStream());
+            urlConnection.setDoOutput(true);
             // The stream is never flushed or closed explicitly; getResponseCode below is what
-            // sends the body.
-            dos.write(dataType.getBytes("utf-8"));
+            // sends the body. A null dataType sends no body.
+            if (dataType != null) {
+                DataOutputStream dos = new DataOutputStream(urlConnection.getOutputStream());
+                dos.write(dataType.getBytes("utf-8"));
+            }
 
             InputStream inputStream = null;
             if (urlConnection.getResponseCode() >= 400) {
                 inputStream = urlConnection.getErrorStream();
             } else {
                 inputStream = urlConnection.getInputStream();
+            }
+            if (inputStream == null) {
+                inputStream = new ByteArrayInputStream(new byte[0]);
             }
 
             //读取响应内容
@@ -190,7 +200,7 @@ public class HttpUtils extends AsyncTask<String, Integer, ResponeResult> {
             }
             String value = sortMap.get(key);
             try{
-                result += key + "=" + value + "&";
+                result += key + "=" + URLEncoder.encode(value, "UTF-8") + "&";
             } catch(Exception e){
                 e.printStackTrace();
                 Log.d(TAG,"encode出错："+e.toString());
@@ -219,16 +229,15 @@ public class HttpUtils extends AsyncTask<String, Integer, ResponeResult> {
                 // HttpUtils.
                 this.execute(sourceUrl, null, "get");  //异步执行，结果回调到onPostExecute
             } else {
-                // The encoded query in getData is passed as params[1], but beginGetRequest never
-                // reads it; the request goes to sourceUrl unchanged.
+                // The encoded query in getData is passed as params[1], and beginGetRequest
+                // appends it to sourceUrl after a "?".
                 this.execute(sourceUrl, getData, "get");  //异步执行，结果回调到onPostExecute
             }
         } else if ("post".equals(methodName)) {
             this.wxHttpCallBack = wxHttpCallBack;   //回调对象
             this.activity = activity;
-            // jsonToString reads dataJSON's keys, so a null dataJSON throws here before the URL
-            // check is reached.
-            String data = jsonToString(dataJSON);
+            // jsonToString reads dataJSON's keys, so it is called only for a non-null dataJSON.
+            String data = dataJSON == null ? null : jsonToString(dataJSON);
             if (sourceUrl == null || sourceUrl.length() == 0) {
                 Log.w(TAG,"url is null");
                 return;
@@ -237,7 +246,7 @@ public class HttpUtils extends AsyncTask<String, Integer, ResponeResult> {
                 Log.d(TAG,"最终请求的网址：" + sourceUrl);
                 this.execute(sourceUrl, null, "post");
             } else {
-                // The body is the sorted key=value& string, values not URL-encoded, with a
+                // The body is the sorted key=value& string, values URL-encoded, with a
                 // trailing "&"; e.g. {b:2,a:1} becomes "a=1&b=2&".
                 this.execute(sourceUrl, data, "post");
             }

@@ -10,6 +10,7 @@ import com.example.wxwithdrawal.callback.VchatWithdrawalHttpCallBack;
 import com.example.utils.ResponeResult;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -37,7 +38,7 @@ public class HttpUtils extends AsyncTask<String, Integer, ResponeResult> {
         ResponeResult responeResult = new ResponeResult(-1);
         HttpURLConnection conn = null;
         try {
-            URL iUrl = new URL(url);
+            URL iUrl = new URL(par == null ? url : url + "?" + par);
             conn = (HttpURLConnection) iUrl.openConnection();
             conn.setConnectTimeout(3000);
             conn.setReadTimeout(3000);
@@ -48,6 +49,9 @@ public class HttpUtils extends AsyncTask<String, Integer, ResponeResult> {
                 is = conn.getErrorStream();
             } else {
                 is = conn.getInputStream();
+            }
+            if (is == null) {
+                is = new ByteArrayInputStream(new byte[0]);
             }
             // 将从服务器读取的输入流转换成文本
             BufferedReader reader = new BufferedReader(
@@ -90,9 +94,12 @@ public class HttpUtils extends AsyncTask<String, Integer, ResponeResult> {
             conn.setRequestProperty("productId", HGRiskControlSystemCenter.productId);
             conn.setRequestProperty("versions", HGRiskControlSystemCenter.versionName);
             conn.setRequestProperty("channel", HGRiskControlSystemCenter.channel);
+            conn.setDoOutput(true);
 
-            DataOutputStream dos = new DataOutputStream(conn.getOutputStream());
-            dos.write(jsonParams.getBytes("utf-8"));
+            if (jsonParams != null) {
+                DataOutputStream dos = new DataOutputStream(conn.getOutputStream());
+                dos.write(jsonParams.getBytes("utf-8"));
+            }
             // 获取响应码
             int code = conn.getResponseCode();
             InputStream is;
@@ -100,6 +107,9 @@ public class HttpUtils extends AsyncTask<String, Integer, ResponeResult> {
                 is = conn.getErrorStream();
             } else {
                 is = conn.getInputStream();
+            }
+            if (is == null) {
+                is = new ByteArrayInputStream(new byte[0]);
             }
             // 将从服务器读取的输入流转换成文本
             BufferedReader reader = new BufferedReader(
@@ -205,7 +215,7 @@ public class HttpUtils extends AsyncTask<String, Integer, ResponeResult> {
         else if ("post".equals(paramsString)) {
             this.vchatWithdrawalHttpCallBack = vchatWithdrawalHttpCallBack;
             this.activity = activity;
-            jsonToString(jsonObject);
+            if (jsonObject != null) jsonToString(jsonObject);
             if (url == null || url.length() == 0) {
                 Log.w(TAG, "url is null");
                 return;
