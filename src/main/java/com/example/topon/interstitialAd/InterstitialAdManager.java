@@ -81,7 +81,7 @@ public class InterstitialAdManager {
      */
     public void loadAd() {
         // The load is attempted only once TopOn is initialised. Otherwise a toast is shown and
-        // adCallBack receives no callback at all.
+        // adCallBack is told the load failed.
         if (ToponManager.getToponIsInit()) {
             //判断广告权限
             HGRiskControlSystemCenter.getInstance().adsControl(new AdsControlCallback() {
@@ -108,6 +108,7 @@ public class InterstitialAdManager {
             });
         } else {
             Toast.makeText(activity, "topon未初始化，无法拉取广告", Toast.LENGTH_SHORT).show();
+            adCallBack.onAdLoadFail();
         }
     }
 
@@ -505,9 +506,11 @@ public class InterstitialAdManager {
                 if (isOpenAD) {
                     //记录广告位进入信息
                     APAdManager.getInstance().entryAdScenarioForInterstitial(mPlacementId);
-                    //若广告已经准备好，开始展示广告。若广告未准备好，则直接调用show，将无法展示广告。
+                    //若广告已经准备好，开始展示广告。若广告未准备好，则报告展示失败。
                     if (isAdReady()) {
                         APAdManager.getInstance().showInterstitial(activity, mPlacementId, apEventListener);
+                    } else {
+                        adCallBack.onAdShowFail();
                     }
                 } else {
                     // A refusal or a failed permission check is reported as a show failure.

@@ -75,12 +75,13 @@ public class RewardAdManager {
     }
     /**
      * Loading needs the TopOn SDK to be initialised and the risk-control check to pass. When the
-     * SDK is not initialised only a toast is shown and adCallBack is not notified. A false or
-     * failed check reports onAdLoadFail.
+     * SDK is not initialised a toast is shown and onAdLoadFail is reported, as for a false or
+     * failed check.
      */
     public void loadAd() {
         if(!ToponManager.getToponIsInit()){
             Toast.makeText(activity,"topon未初始化，无法拉取广告",Toast.LENGTH_SHORT).show();
+            adCallBack.onAdLoadFail();
             return;
         }
         HGRiskControlSystemCenter.getInstance().adsControl(new AdsControlCallback() {
@@ -89,7 +90,7 @@ public class RewardAdManager {
                 if (isSuccess){
                     //场景化奖励激励视频自定义透传参数
                     Map<String, Object> rewardedVideoExtra = new HashMap<>();
-                    rewardedVideoExtra.put("user_id", "test_userid_001");
+                    rewardedVideoExtra.put("user_id", RiskControlAppInfo.user_id);
                     rewardedVideoExtra.put("user_custom_data", "test_userdata_001");
                     // The same extra map is set both for all reward videos and for this placement,
                     // before the load starts.
@@ -611,10 +612,11 @@ public class RewardAdManager {
                     // Entering the scenario happens before the readiness check, so it is recorded
                     // even when no ad is shown.
                     APAdManager.getInstance().entryAdScenarioForRewardVideo(mPlacementId);
-                    // When the ad is not ready, no adCallBack method is invoked on this path.
-                    // Callers should not wait for a show or show-fail callback in that case.
+                    // When the ad is not ready, nothing is shown and onAdShowFail is reported.
                     if (isAdReady()) {
                         APAdManager.getInstance().showRewardVideo(activity, mPlacementId, apEventListener);
+                    }else {
+                        adCallBack.onAdShowFail();
                     }
                 }else {
                     adCallBack.onAdShowFail();

@@ -79,9 +79,10 @@ public class SplashAdManager {
      * 加载广告
      */
     public void loadAd(String pocketCodeBit) {
-        // If TopOn is not initialized, the user sees a toast and adCallBack is not told about it.
+        // If TopOn is not initialized, the user sees a toast and adCallBack is told the load failed.
         if (!ToponManager.getToponIsInit()) {
             Toast.makeText(activity, "topon未初始化，无法拉取广告", Toast.LENGTH_SHORT).show();
+            adCallBack.onAdLoadFail();
             return;
         }
 
@@ -141,10 +142,12 @@ public class SplashAdManager {
                     // Entering the scenario is recorded before the readiness check, so it is
                     // logged even when no ad gets shown.
                     APAdManager.getInstance().entryAdScenarioForSplash(mPlacementId);
-                    // When the ad is not ready, nothing is shown and adCallBack gets no callback
-                    // at all; only a false or failed risk check calls onAdShowFail.
+                    // When the ad is not ready, nothing is shown and adCallBack gets onAdShowFail,
+                    // as for a false or failed risk check.
                     if (isAdReady(mPlacementId)) {
                         APAdManager.getInstance().showSplash(activity, mPlacementId, viewGroup, apEventListener);
+                    } else {
+                        adCallBack.onAdShowFail();
                     }
                 } else {
                     adCallBack.onAdShowFail();

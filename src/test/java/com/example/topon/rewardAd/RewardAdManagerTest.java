@@ -1,5 +1,6 @@
 package com.example.topon.rewardAd;
 
+import com.anythink.core.api.StandInCore;
 import com.example.topon.ToponGame;
 
 import org.junit.Test;
@@ -33,16 +34,28 @@ public class RewardAdManagerTest extends ToponGame {
     }
 
     @Test
-    public void aLoadBeforeInitOnlyToastsAndTheAdSwitchStopsLoadAndShow() throws Exception {
+    public void aLoadBeforeInitFailsAndTheAdSwitchStopsLoadAndShow() throws Exception {
         RewardAdManager ad = new RewardAdManager("gated_video", config, activity, callBack);
         ad.loadAd();
         assertEquals("topon未初始化，无法拉取广告", ShadowToast.getTextOfLatestToast());
+        assertEquals(List.of("loadFail"), heard);
 
         init(List.of(placement("gated_video", 1, "core_gated")));
         backend.register(PRODUCT).isPlay = false;
         ad.loadAd();
         ad.showAd();
-        await(() -> heard.size() == 2);
-        assertEquals(List.of("loadFail", "showFail"), heard);
+        await(() -> heard.size() == 3);
+        assertEquals(List.of("loadFail", "loadFail", "showFail"), heard);
+    }
+
+    @Test
+    public void aShowBeforeTheVideoIsLoadedFails() throws Exception {
+        StandInCore.loadDelayMs = 600_000;
+        init(List.of(placement("early_video", 1, "core_early_video")));
+        RewardAdManager ad = new RewardAdManager("early_video", config, activity, callBack);
+        ad.loadAd();
+        ad.showAd();
+        awaitHeard("showFail");
+        assertEquals(List.of("showFail"), heard);
     }
 }

@@ -8,6 +8,7 @@ import com.example.topon.ToponGame;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -36,5 +37,23 @@ public class SplashAdManagerTest extends ToponGame {
         ad.loadAd("{}");
         awaitHeard("loaded");
         assertEquals(List.of("timeout", "loaded"), heard);
+    }
+
+    @Test
+    public void aLoadBeforeInitAndAShowBeforeTheAdIsLoadedBothFail() throws Exception {
+        SplashAdManager ad = new SplashAdManager("early_splash", config, activity, callBack);
+        ad.loadAd("{}");
+        assertEquals("topon未初始化，无法拉取广告", ShadowToast.getTextOfLatestToast());
+        assertEquals(List.of("loadFail"), heard);
+
+        heard.clear();
+        StandInCore.loadDelayMs = 600_000;
+        init(List.of(placement("early_splash", 4, "core_early_splash")));
+        ad.loadAd("{}");
+        FrameLayout container = new FrameLayout(activity);
+        ad.showAd(container);
+        awaitHeard("showFail");
+        assertEquals(List.of("showFail"), heard);
+        assertEquals(0, container.getChildCount());
     }
 }
