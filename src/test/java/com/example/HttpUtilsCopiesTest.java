@@ -41,11 +41,21 @@ public class HttpUtilsCopiesTest {
             "com.example.bindphone.utils.HttpUtils",
             "com.example.cancleaccount.utils.HttpUtils",
             "com.example.help.utils.HttpUtils",
-            "com.example.realnameauthentication.utils.HttpUtils");
+            "com.example.realnameauthentication.utils.HttpUtils",
+            "com.example.equipmentjudgment.utils.HttpUtils",
+            "com.example.tourist.utils.HttpUtils",
+            "com.example.wxutils.utils.HttpUtils",
+            "com.example.wxwithdrawal.utils.HttpUtils",
+            "com.example.tokenlogin.utils.HttpUtils",
+            "com.example.topon.utils.HttpUtils");
 
     /** The copies whose POST body is a form (key=value&...) rather than JSON text. */
     private static final List<String> FORM_COPIES = List.of(
-            "com.example.cancleaccount.utils.HttpUtils");
+            "com.example.cancleaccount.utils.HttpUtils",
+            "com.example.tourist.utils.HttpUtils",
+            "com.example.wxutils.utils.HttpUtils",
+            "com.example.tokenlogin.utils.HttpUtils",
+            "com.example.topon.utils.HttpUtils");
 
     @ParameterizedRobolectricTestRunner.Parameters(name = "{0}")
     public static List<Object[]> copies() {

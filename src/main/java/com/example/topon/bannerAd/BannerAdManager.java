@@ -85,10 +85,11 @@ public class BannerAdManager {
     }
 
     public void loadAd(){
-        // Loading before ToponManager has finished goOn is refused, with a toast instead of a
-        // callback, so adCallBack is not told of the failure.
+        // Loading before ToponManager has finished goOn is refused with a toast, and adCallBack
+        // is told the load failed.
         if(!ToponManager.getToponIsInit()){
             Toast.makeText(activity,"topon未初始化，无法拉取广告",Toast.LENGTH_SHORT).show();
+            adCallBack.onAdLoadFail();
             return;
         }
         HGRiskControlSystemCenter.getInstance().adsControl(new AdsControlCallback() {

@@ -100,9 +100,10 @@ public class NativeAdManager {
     public void loadAd(int adViewWidth, int adViewHeight) {
 
         // This check runs before the risk-control query, so an uninitialised SDK shows a toast and
-        // never reaches adCallBack.
+        // reports the load failed.
         if (!ToponManager.getToponIsInit()) {
             Toast.makeText(activity, "topon未初始化，无法拉取广告", Toast.LENGTH_SHORT).show();
+            adCallBack.onAdLoadFail();
             return;
         }
 

@@ -8,6 +8,7 @@ import com.example.topon.ToponGame;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -34,5 +35,12 @@ public class BannerAdManagerTest extends ToponGame {
         assertEquals(List.of("loaded", "show", "click", "dismiss"), heard);
         assertEquals(0, container.getChildCount());
         assertEquals(serverEcpm("core_banner"), tracked("Mustang_ad_impression", "menu_banner").getString("ad_ecpm_actual"));
+    }
+
+    @Test
+    public void aLoadBeforeInitFails() {
+        new BannerAdManager("early_banner", config, activity, callBack).loadAd();
+        assertEquals("topon未初始化，无法拉取广告", ShadowToast.getTextOfLatestToast());
+        assertEquals(List.of("loadFail"), heard);
     }
 }

@@ -12,6 +12,7 @@ import com.example.topon.ToponGame;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -45,5 +46,12 @@ public class NativeAdManagerTest extends ToponGame {
         assertEquals(List.of("loaded", "show", "click", "dismiss"), heard);
         assertNull(adView.getParent());
         assertEquals("2", tracked("Mustang_ad_impression", "feed_native").getString("ad_pos_type"));
+    }
+
+    @Test
+    public void aLoadBeforeInitFails() {
+        new NativeAdManager("early_native", config, activity, callBack).loadAd(1080, 780);
+        assertEquals("topon未初始化，无法拉取广告", ShadowToast.getTextOfLatestToast());
+        assertEquals(List.of("loadFail"), heard);
     }
 }
