@@ -195,6 +195,14 @@ public class PlayerScreensTest extends StartedGame {
         waitHeard("success");
         assertTrue(screen.isFinishing());
         assertEquals("13800000000", backend.attributes.get("u1").get("phone_number"));
+
+        // The countdown thread outlives its screen: stop it and take its last tick here, so that no
+        // tick reaches the main looper of a later test.
+        java.lang.reflect.Field exit = com.example.bindphone.view.BindPhoneView.class.getDeclaredField("exit");
+        exit.setAccessible(true);
+        exit.set(screen, true);
+        Thread.sleep(1100);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
     @Test
