@@ -112,14 +112,14 @@ public class App implements Application.ActivityLifecycleCallbacks {
 
     @Override
     public void onActivityStarted(Activity activity) {
+        // Counts started activities; paired with the decrement in onActivityStopped, so a pause
+        // and resume under a dialog or the permission prompt leaves the count as it was.
+        currentActivityCount++;
+        checkAppStatus();
     }
 
     @Override
     public void onActivityResumed(Activity activity) {
-        // Counts resumed activities; paired with the decrement in onActivityStopped, not
-        // onActivityPaused.
-        currentActivityCount++;
-        checkAppStatus();
         ActivityManager.setCurActivity(activity);
     }
 
@@ -129,8 +129,8 @@ public class App implements Application.ActivityLifecycleCallbacks {
 
     @Override
     public void onActivityStopped(Activity activity) {
-        // Because the increment happens on resume and the decrement on stop, the count can go
-        // below zero when an activity is stopped without having been resumed.
+        // An activity started before init registered these callbacks is stopped without having
+        // been counted, so the count can go below zero.
         currentActivityCount--;
         checkAppStatus();
     }
@@ -150,13 +150,15 @@ public class App implements Application.ActivityLifecycleCallbacks {
     }
 
     /**
-     * Sets foreground to true while the count is positive; nothing here sets it back to false.
+     * Foreground while the count is positive; back to false once every counted activity stopped.
      */
     private void checkAppStatus() {
         if (currentActivityCount > 0) {
             if (!foreground) {
                 foreground = true;
             }
+        } else {
+            foreground = false;
         }
     }
 }

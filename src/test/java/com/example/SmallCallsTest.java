@@ -1,5 +1,7 @@
 package com.example;
 
+import android.app.Activity;
+
 import com.bytedance.applog.AppLog;
 import com.example.HGRiskControlSystem.callback.HGRiskControlSystemCompleteCallBack;
 import com.example.bean.RiskControlAppInfo;
@@ -11,8 +13,11 @@ import com.umeng.analytics.MobclickAgent;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -88,6 +93,19 @@ public class SmallCallsTest extends StartedGame {
         ThinkingAnalyticsSDK.Event end = events().get(events().size() - 1);
         assertEquals("app_end", end.name);
         assertTrue(end.properties.getLong("duration") >= 0 && end.properties.getLong("duration") < 60_000);
+    }
+
+    @Test
+    public void appIsInTheBackgroundOnceItsScreensStop() throws Exception {
+        // Screens of earlier tests in this JVM were never stopped and are still counted.
+        Field count = App.class.getDeclaredField("currentActivityCount");
+        count.setAccessible(true);
+        count.set(App.getInstance(), 0);
+        ActivityController<Activity> screen = Robolectric.buildActivity(Activity.class).setup();
+        assertTrue(App.isForeground());
+        // Paused and resumed again, as under the permission prompt, then sent to the background.
+        screen.pause().resume().pause().stop();
+        assertFalse(App.isForeground());
     }
 
     @Test
