@@ -30,8 +30,7 @@ public class HttpRequesterFactory {
     }
 
     /**
-     * With headers or params, GET defaults to JSON, which writes the params as a body rather than
-     * a query string.
+     * GET defaults to JSON; params go into the query string, with no body and no Content-type.
      */
     public static <T extends ResponseModel<?>> void get(
             String url,
@@ -49,6 +48,12 @@ public class HttpRequesterFactory {
             String contentType,
             RequestCallback<T> callback
     ) {
+        if (params != null) {
+            // A GET carries its params in the query string and sends no body.
+            url = new UrlBuilder().url(url).params(params).build();
+            params = null;
+            contentType = MediaType.NONE;
+        }
         request(url, Method.GET, headers, params, contentType, callback);
     }
 

@@ -29,9 +29,12 @@ public class HttpSerialRequester<T extends ResponseModel<?>> {
     private void dispatch() {
         new Thread(() -> {
             while (true) {
-                // An unsynchronized poll is rechecked under the lock before clearing active, so an
-                // item offered meanwhile is still run.
-                HttpRequester<T> requester = requesterQueue.poll();
+                // Polled under the lock enqueue holds, since the queue is not thread-safe; an empty
+                // poll is rechecked under the lock before clearing active.
+                HttpRequester<T> requester;
+                synchronized (this) {
+                    requester = requesterQueue.poll();
+                }
                 if (requester == null) {
                     synchronized (this) {
                         requester = requesterQueue.poll();

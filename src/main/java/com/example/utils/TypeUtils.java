@@ -45,10 +45,11 @@ public class TypeUtils
             return null;
         }
 
-        // A raw Class here means the parent is not generic, treated as an error rather than null.
+        // A raw Class here means the parent is not generic, so null lets the caller try the
+        // interfaces too.
         if (superClass instanceof Class)
         {
-            throw new RuntimeException("Missing type parameter.");
+            return null;
         }
         else if (superClass != null)
         {

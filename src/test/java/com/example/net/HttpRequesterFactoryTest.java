@@ -3,6 +3,7 @@ package com.example.net;
 import android.os.Looper;
 
 import com.example.bean.StandardResponseModel;
+import com.example.net.callback.RequestCallback;
 import com.example.net.callback.RequestCallbackHelper;
 import com.sun.net.httpserver.HttpServer;
 
@@ -116,6 +117,10 @@ public class HttpRequesterFactoryTest {
         assertEquals("q=1+2", get.data.get("query"));
         assertEquals("", get.data.get("body"));
 
+        Result query = new Result();
+        HttpRequesterFactory.get(base + "get", params, query);
+        assertEquals(List.of("GET", "name=a+b%26c", ""), List.of(await(query).data.get("method"), query.data.get("query"), query.data.get("body")));
+
         Result json = new Result();
         HttpRequesterFactory.post(base + "json", params, json);
         assertEquals("POST", await(json).data.get("method"));
@@ -126,6 +131,32 @@ public class HttpRequesterFactoryTest {
         HttpRequesterFactory.put(base + "form", null, params, MediaType.FORM_URLENCODED, form);
         assertEquals("PUT", await(form).data.get("method"));
         assertEquals("name=a+b%26c", form.data.get("body"));
+    }
+
+    static class Plain {
+    }
+
+    /** A callback on a plain base class: its model type comes from the interface. */
+    static class Direct extends Plain implements RequestCallback<StandardResponseModel<Map<String, String>>> {
+        volatile Object answer;
+
+        @Override
+        public void onResponse(StandardResponseModel<Map<String, String>> model) {
+            answer = model.getData();
+        }
+
+        @Override
+        public void onError(String errorMessage) {
+            answer = errorMessage;
+        }
+    }
+
+    @Test
+    public void callbackOnAPlainBaseClassGetsTheParsedModel() throws Exception {
+        Direct direct = new Direct();
+        HttpRequesterFactory.get(base + "get", direct);
+        ExampleGameRun.waitFor(() -> direct.answer != null);
+        assertEquals("GET", ((Map<?, ?>) direct.answer).get("method"));
     }
 
     @Test
