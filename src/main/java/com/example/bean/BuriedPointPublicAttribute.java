@@ -3,7 +3,6 @@ package com.example.bean;
 import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageInfo;
-import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
@@ -51,9 +50,13 @@ public class BuriedPointPublicAttribute {
         try {
             TelephonyManager mTelephony = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
             // A 5G answer from TelephonyManager wins before the connectivity check, so it is
-            // reported even when no network is marked connected.
-            if (mTelephony.getNetworkType() == TelephonyManager.NETWORK_TYPE_NR) {
-                return "5G";
+            // reported even when no network is marked connected. Without the phone-state
+            // permission this query throws, and the connectivity check below still runs.
+            try {
+                if (mTelephony.getNetworkType() == TelephonyManager.NETWORK_TYPE_NR) {
+                    return "5G";
+                }
+            } catch (SecurityException e) {
             }
             ConnectivityManager connectivity = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo networkinfo = connectivity.getActiveNetworkInfo();
@@ -102,8 +105,7 @@ public class BuriedPointPublicAttribute {
                 }
             }
         } catch (Exception e) {
-            // Any failure, such as a missing permission, returns whatever was set so far, normally
-            // "".
+            // Any other failure returns whatever was set so far, normally "".
             return netWorkType;
         }
         return netWorkType;
@@ -159,7 +161,7 @@ public class BuriedPointPublicAttribute {
             PackageInfo packageInfo = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0);
             // versionCode is an int turned to text, e.g. 12 gives "12".
             return String.valueOf(packageInfo.versionCode);
-        } catch (PackageManager.NameNotFoundException e) {
+        } catch (Exception e) {
             return "";
         }
     }
@@ -171,7 +173,7 @@ public class BuriedPointPublicAttribute {
         try {
             PackageInfo packageInfo = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0);
             return packageInfo.versionName;
-        } catch (PackageManager.NameNotFoundException e) {
+        } catch (Exception e) {
             return "";
         }
     }

@@ -17,7 +17,7 @@ import java.util.Enumeration;
 
 public class DeviceUtil {
 
-    private static String hostIp6;
+    private static volatile String hostIp6;
 
     // 获取当前ip地址
     public static String getIpAddress(Context context) {
@@ -90,12 +90,19 @@ public class DeviceUtil {
      * 校验IPv6，不合格时返回 0.0.0.0
      */
     public static String validateV6() {
-        new Thread(new Runnable() {
+        Thread lookup = new Thread(new Runnable() {
             @Override
             public void run() {
                 hostIp6 = getLocalIpV6();
             }
-        }).start();
+        });
+        lookup.start();
+        // Waits for the lookup, so the address checked below is the one it just found.
+        try {
+            lookup.join();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
         // Only text with a "%" scope suffix passes, and the suffix is cut off. For example,
         // "2408:1:2:3:4:5:6:7%wlan0" gives 8 groups and returns "2408:1:2:3:4:5:6:7".
         if (null != hostIp6 && hostIp6.contains("%")) {
