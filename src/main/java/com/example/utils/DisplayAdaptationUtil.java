@@ -47,11 +47,20 @@ public class DisplayAdaptationUtil {
         activityDisplayMetrics.densityDpi = targetDensityDpi;
     }
 
+    //恢复 resetDensity 记录的初始 density 与 scaledDensity，其余尺寸不变
     public static void restoreDensity(final Application application, Activity activity) {
+        if (componentDensity == 0) { //尚未 resetDensity，无需恢复
+            return;
+        }
+        int densityDpi = Math.round(componentDensity * 160);
         DisplayMetrics appDisplayMetrics = application.getResources().getDisplayMetrics();
-        appDisplayMetrics.setToDefaults();
+        appDisplayMetrics.density = componentDensity;
+        appDisplayMetrics.scaledDensity = componentScaleDensity;
+        appDisplayMetrics.densityDpi = densityDpi;
 
         DisplayMetrics activityDisplayMetrics = activity.getResources().getDisplayMetrics();
-        activityDisplayMetrics.setToDefaults();
+        activityDisplayMetrics.density = componentDensity;
+        activityDisplayMetrics.scaledDensity = componentScaleDensity;
+        activityDisplayMetrics.densityDpi = densityDpi;
     }
 }

@@ -9,6 +9,8 @@ import android.widget.Toast;
 import com.example.handler.Run;
 import com.example.utils.res.SdkResUtil;
 
+import java.util.IllegalFormatException;
+
 public class ToastHelper
 {
     private String text;
@@ -35,7 +37,8 @@ public class ToastHelper
     public ToastHelper text(String resStr, Object... formatArgs)
     {
         // A lookup that fails or finds nothing leaves text empty, so resStr itself is used as a
-        // format string with the same arguments.
+        // format string with the same arguments; a message that is no valid format string, such
+        // as "50%", is shown as it is.
         try
         {
             this.text = SdkResUtil.getString(context,resStr,formatArgs);
@@ -45,7 +48,13 @@ public class ToastHelper
         }
         if(TextUtils.isEmpty(text)&&!TextUtils.isEmpty(resStr))
         {
-            this.text = String.format(resStr, formatArgs);
+            try
+            {
+                this.text = String.format(resStr, formatArgs);
+            }catch (IllegalFormatException e)
+            {
+                this.text = resStr;
+            }
         }
 
         return this;

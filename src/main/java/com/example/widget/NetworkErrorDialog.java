@@ -15,6 +15,7 @@ import com.example.utils.res.SdkResUtil;
 public class NetworkErrorDialog {
 
     private static Dialog dialog;
+    private static Context dialogContext;
 
     /**
      * 显示网络错误提示对话框
@@ -23,9 +24,10 @@ public class NetworkErrorDialog {
      * @param callback 重试回调
      */
     public static void show(final Context context, final RetryCallback callback) {
-        if (dialog == null) {
-            // The dialog is built only once and kept in a static field. Later calls reuse the
-            // first context, theme and layout and ignore the context passed in.
+        if (dialog == null || dialogContext != context) {
+            // The dialog is kept in a static field and rebuilt when show is called from another
+            // screen, so it never shows on the window of a screen that is gone.
+            dialogContext = context;
             dialog = new AlertDialog.Builder(new ContextThemeWrapper(context, ResIdUtil.getStyleId(context, "Theme.AppCompat.Dialog")))
                     .setView(ResIdUtil.getLayoutId(context, "network_error_view"))
                     .setCancelable(false)

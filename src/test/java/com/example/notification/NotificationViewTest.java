@@ -26,6 +26,7 @@ import standin.BackendServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -105,5 +106,11 @@ public class NotificationViewTest {
         backend.register(ExampleLauncher.PRODUCT_ID).privacyAgreementStatus = 1;
         dialog.findViewById(MResource.getIdByName(launcher, "id", "btn_refresh")).performClick();
         assertGoesToGame(launcher);
+
+        // The next launcher's dialog is its own, not the one built on the finished launcher.
+        backend.stop();
+        launch();
+        ExampleGameRun.waitFor(() -> ShadowDialog.getLatestDialog().isShowing());
+        assertNotSame(dialog, ShadowDialog.getLatestDialog());
     }
 }

@@ -1,15 +1,20 @@
 package com.example.utils;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Looper;
+import android.util.DisplayMetrics;
 
 import com.example.utils.res.ResIdUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
@@ -28,6 +33,21 @@ public class ToastHelperTest {
         assertNull(ShadowToast.getTextOfLatestToast());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("code sent to 138", ShadowToast.getTextOfLatestToast());
+
+        ToastHelper.with(context).text("progress 50%").show();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("progress 50%", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void restoreDensityUndoesResetDensity() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        DisplayMetrics metrics = activity.getResources().getDisplayMetrics();
+        List<Number> before = List.of(metrics.density, metrics.densityDpi, metrics.widthPixels, metrics.heightPixels);
+        DisplayAdaptationUtil.resetDensity(activity.getApplication(), activity);
+        assertNotEquals(before.get(0), metrics.density);
+        DisplayAdaptationUtil.restoreDensity(activity.getApplication(), activity);
+        assertEquals(before, List.of(metrics.density, metrics.densityDpi, metrics.widthPixels, metrics.heightPixels));
     }
 
     @Test
