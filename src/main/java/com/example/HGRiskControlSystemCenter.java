@@ -1498,8 +1498,8 @@ public class HGRiskControlSystemCenter {
         try {
 
             // Only the text from the first "[" to the first "]" is parsed, so any wrapper around
-            // the array is dropped. If either bracket is missing, indexOf gives -1 and substring
-            // throws an unchecked exception, which the JSONException catch below does not handle.
+            // the array is dropped. If a bracket is missing, substring or the parse throws, which
+            // the catch below reports as a failed init.
             JSONArray jsonArray = new JSONArray(placementIdList.substring(placementIdList.indexOf("["),placementIdList.indexOf("]") + 1));
 
             List<Map<String,String>> placementIdLists = new ArrayList<>();
@@ -1536,12 +1536,13 @@ public class HGRiskControlSystemCenter {
                 placementIdLists.add(stringMap);
             }
 
-            // The rebuilt list is passed to the List overload. A JSONException anywhere in parsing
-            // skips initialisation entirely, and initCallBack is never called.
+            // The rebuilt list is passed to the List overload. A failure anywhere in parsing
+            // skips initialisation entirely and ends in initCallBack.onInitFail.
             init3rdSdk(context,productId,is_tkio,placementIdLists,initCallBack);
 
-        } catch (JSONException e) {
+        } catch (JSONException | StringIndexOutOfBoundsException e) {
             e.printStackTrace();
+            initCallBack.onInitFail();
         }
 
     }

@@ -178,6 +178,9 @@ public class StartUpTest {
 
         sdk.init3rdSdk(activity, "unknown-game", false, "[]", callBack);
         await("fail");
+        heard.clear();
+        sdk.init3rdSdk(activity, "u3d", false, "", callBack);
+        assertEquals(List.of("fail"), heard);
     }
 
     @Test
