@@ -30,18 +30,13 @@ public class HttpSerialRequester<T extends ResponseModel<?>> {
         new Thread(() -> {
             while (true) {
                 // Polled under the lock enqueue holds, since the queue is not thread-safe; an empty
-                // poll is rechecked under the lock before clearing active.
+                // queue clears active under the same lock, so a later enqueue starts a new worker.
                 HttpRequester<T> requester;
                 synchronized (this) {
                     requester = requesterQueue.poll();
-                }
-                if (requester == null) {
-                    synchronized (this) {
-                        requester = requesterQueue.poll();
-                        if (requester == null) {
-                            active = false;
-                            break;
-                        }
+                    if (requester == null) {
+                        active = false;
+                        break;
                     }
                 }
                 requester.request();
