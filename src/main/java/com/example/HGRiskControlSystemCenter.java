@@ -255,18 +255,18 @@ public class HGRiskControlSystemCenter {
                         requestPermissionsTime = System.currentTimeMillis();
 
                         //部分产品同时申请读写权限
-                        String[] strings;
+                        String[] permissions;
 
                         // For these two product ids, storage write access is requested together
                         // with phone state.
                         if (productId.equals("10002") || productId.equals("10004")) {
-                            strings = new String[]{Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+                            permissions = new String[]{Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
                         } else {
-                            strings = new String[]{Manifest.permission.READ_PHONE_STATE};
+                            permissions = new String[]{Manifest.permission.READ_PHONE_STATE};
                         }
 
                         //发起申请
-                        ActivityCompat.requestPermissions(context, strings, 1);
+                        ActivityCompat.requestPermissions(context, permissions, 1);
 
                     },500);
 
@@ -279,7 +279,7 @@ public class HGRiskControlSystemCenter {
                         public void run() {
                             // The timer fires on a background thread, so init is moved back onto
                             // the UI thread.
-                            context.runOnUiThread(initThread);
+                            context.runOnUiThread(initTask);
                         }
                     };
 
@@ -298,7 +298,7 @@ public class HGRiskControlSystemCenter {
                 TimerTask task = new TimerTask() {
                     @Override
                     public void run() {
-                        context.runOnUiThread(initThread);
+                        context.runOnUiThread(initTask);
                     }
                 };
 
@@ -316,7 +316,7 @@ public class HGRiskControlSystemCenter {
             TimerTask task = new TimerTask() {
                 @Override
                 public void run() {
-                    context.runOnUiThread(initThread);
+                    context.runOnUiThread(initTask);
                 }
             };
 
@@ -337,15 +337,15 @@ public class HGRiskControlSystemCenter {
                         new ContextThemeWrapper(context, ResIdUtil.getStyleId(context,"Theme.AppCompat.Dialog")))
                        .setView(ResIdUtil.getLayoutId(context,"request_permissions_view"))
                         .setCancelable(false).create();
-                Window mWindow = requestPermissionsDialog.getWindow();
-                mWindow.setGravity(Gravity.TOP);
+                Window window = requestPermissionsDialog.getWindow();
+                window.setGravity(Gravity.TOP);
             }
             requestPermissionsDialog.show();
         });
     }
 
     //init处理
-    Runnable initThread = new Runnable() {
+    Runnable initTask = new Runnable() {
         @Override
         public void run() {
 
@@ -1389,13 +1389,13 @@ public class HGRiskControlSystemCenter {
             }
 
             // Init continues whether or not the permission was granted.
-            activity.runOnUiThread(initThread);
+            activity.runOnUiThread(initTask);
 
         }
 
     }
 
-    public void tokenLogin(Activity context,String token,String pid, String versionName,String oaid,TokenLoginCallBack TokenLoginCallBack){
+    public void tokenLogin(Activity context,String token,String pid, String versionName,String oaid,TokenLoginCallBack tokenLoginCallBack){
 
         activity = context;
 
@@ -1407,7 +1407,7 @@ public class HGRiskControlSystemCenter {
 
         // The channel is passed as it currently is, so it is null if neither init3rdSdk nor
         // initChannel has run.
-        TokenLoginCenter.getInstance().login(context,token,pid,channel,versionName,oaid,TokenLoginCallBack);
+        TokenLoginCenter.getInstance().login(context,token,pid,channel,versionName,oaid,tokenLoginCallBack);
 
     }
 
