@@ -384,7 +384,7 @@ public class HGRiskControlSystemCenter {
 
 
             //友盟初始化
-            UMConfigure.init(activity, appInfo.metaData.getString("UMengAppId"), appInfo.metaData.getString("UMengChannel"), UMConfigure.DEVICE_TYPE_PHONE, "");;
+            UMConfigure.init(activity, appInfo.metaData.getString("UMengAppId"), appInfo.metaData.getString("UMengChannel"), UMConfigure.DEVICE_TYPE_PHONE, "");
             //友盟采用自动模式
             MobclickAgent.setPageCollectionMode(MobclickAgent.PageMode.AUTO);
 
