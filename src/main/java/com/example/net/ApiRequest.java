@@ -92,7 +92,7 @@ public class ApiRequest {
         params.put("oaid", RiskControlAppInfo.msa_oaid);
         params.put("abtest_id", RiskControlAppInfo.abtest_id);
 
-        HttpRequesterFactory.post(RiskControlAppInfo.online_url+"user_management/login/visitor", headers, params, "application/x-www-form-urlencoded", callback);
+        HttpRequesterFactory.post(RiskControlAppInfo.online_url+"user_management/login/visitor", headers, params, MediaType.FORM_URLENCODED, callback);
     }
 
     /**
@@ -126,7 +126,7 @@ public class ApiRequest {
         params.put("oaid", RiskControlAppInfo.msa_oaid);
         params.put("abtest_id", RiskControlAppInfo.abtest_id);
 
-        HttpRequesterFactory.post(RiskControlAppInfo.online_url+"user_management/login/wechat", headers, params, "application/x-www-form-urlencoded", callback);
+        HttpRequesterFactory.post(RiskControlAppInfo.online_url+"user_management/login/wechat", headers, params, MediaType.FORM_URLENCODED, callback);
     }
 
     /**
@@ -142,7 +142,7 @@ public class ApiRequest {
         params.put("channel", HGRiskControlSystemCenter.channel);
         params.put("version_name", HGRiskControlSystemCenter.versionName);
 
-        HttpRequesterFactory.post(RiskControlAppInfo.online_url+"user_management/login/no_password_login", headers, params, "application/x-www-form-urlencoded", callback);
+        HttpRequesterFactory.post(RiskControlAppInfo.online_url+"user_management/login/no_password_login", headers, params, MediaType.FORM_URLENCODED, callback);
     }
 
     /**
@@ -317,7 +317,7 @@ public class ApiRequest {
         params.put("userId", RiskControlAppInfo.user_id);
 
         // Passes "none" as the content-type argument, in contrast to the form-encoded posts.
-        HttpRequesterFactory.get(url, params, null,"none",callback);
+        HttpRequesterFactory.get(url, params, null,MediaType.NONE,callback);
     }
 
     public static void getUserAttributes(RequestCallback<StandardResponseModel<UserAttributes>> callback) {
@@ -333,7 +333,7 @@ public class ApiRequest {
      */
     public static void topOnReport(String adSrouceId, RequestCallback<StandardResponseModel<TopOnResult>> callback) {
         serialRequester.enqueue(new HttpRequester.Builder<StandardResponseModel<TopOnResult>>()
-                .request(new Request.Builder().url(RiskControlAppInfo.online_url+"sdk/v1/topon/topon_full_report/" + adSrouceId).method("GET").body(new NoneBody()).build())
+                .request(new Request.Builder().url(RiskControlAppInfo.online_url+"sdk/v1/topon/topon_full_report/" + adSrouceId).method(Method.GET).body(new NoneBody()).build())
                 .callback(callback)
                 .build());
     }
@@ -368,7 +368,7 @@ public class ApiRequest {
         params.put("gold_count", String.valueOf(gold_count));
         params.put("access", token);
 
-        HttpRequesterFactory.post(RiskControlAppInfo.online_url + "sdk/v1/user/ad_plays/add_gold", headers, params, "application/x-www-form-urlencoded", callback);
+        HttpRequesterFactory.post(RiskControlAppInfo.online_url + "sdk/v1/user/ad_plays/add_gold", headers, params, MediaType.FORM_URLENCODED, callback);
     }
 
     /**
@@ -392,7 +392,7 @@ public class ApiRequest {
         params.put("uid", uid);
         params.put("access_token", token);
 
-        HttpRequesterFactory.post(RiskControlAppInfo.online_url + "user_management/wechat_users/delete", null, params, "application/x-www-form-urlencoded", callback);
+        HttpRequesterFactory.post(RiskControlAppInfo.online_url + "user_management/wechat_users/delete", null, params, MediaType.FORM_URLENCODED, callback);
     }
 
     /**
@@ -424,7 +424,7 @@ public class ApiRequest {
         params.put("ecpm", ecpm);
 
         HttpRequesterFactory.post(RiskControlAppInfo.online_url + "sdk/v1/user/user_ecpms/ecpm", headers, params,
-                "application/x-www-form-urlencoded", new RequestFailureCallbackHelper<StandardResponseModel<Object>, Object>() {
+                MediaType.FORM_URLENCODED, new RequestFailureCallbackHelper<StandardResponseModel<Object>, Object>() {
             @Override
             protected void onFailure(String message) {
                 Logger.e(message);

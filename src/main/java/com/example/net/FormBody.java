@@ -23,7 +23,7 @@ public class FormBody implements RequestBody {
 
     @Override
     public String contentType() {
-        return "application/x-www-form-urlencoded";
+        return MediaType.FORM_URLENCODED;
     }
 
     public static class Builder {
