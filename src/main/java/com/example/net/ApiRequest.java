@@ -331,9 +331,9 @@ public class ApiRequest {
      * The ad source id is appended raw to the path with no encoding. The request goes through
      * serialRequester rather than HttpRequesterFactory.
      */
-    public static void topOnReport(String adSrouceId, RequestCallback<StandardResponseModel<TopOnResult>> callback) {
+    public static void topOnReport(String adSourceId, RequestCallback<StandardResponseModel<TopOnResult>> callback) {
         serialRequester.enqueue(new HttpRequester.Builder<StandardResponseModel<TopOnResult>>()
-                .request(new Request.Builder().url(RiskControlAppInfo.online_url+"sdk/v1/topon/topon_full_report/" + adSrouceId).method(Method.GET).body(new NoneBody()).build())
+                .request(new Request.Builder().url(RiskControlAppInfo.online_url+"sdk/v1/topon/topon_full_report/" + adSourceId).method(Method.GET).body(new NoneBody()).build())
                 .callback(callback)
                 .build());
     }
