@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.os.Bundle;
+import android.util.Log;
 
 import com.example.annotation.Hidden;
 import com.example.common.ActivityManager;
@@ -73,7 +74,7 @@ public class App implements Application.ActivityLifecycleCallbacks {
                 .methodCount(0)
                 .showThreadInfo(false)
                 .build();
-        Logger.addAdapter(new AndroidLogAdapter(formatStrategy, 4));
+        Logger.addAdapter(new AndroidLogAdapter(formatStrategy, Log.INFO));
     }
 
     /**

@@ -36,7 +36,7 @@ public class DisplayAdaptationUtil {
         }
         float targetDensity = (float) appDisplayMetrics.widthPixels / width_dpi;
         float targetComponentScaleDensity = (componentScaleDensity / componentDensity) * targetDensity;
-        int targetDensityDpi = (int) (targetDensity * 160);
+        int targetDensityDpi = (int) (targetDensity * DisplayMetrics.DENSITY_DEFAULT);
         appDisplayMetrics.density = targetDensity;
         appDisplayMetrics.scaledDensity = targetComponentScaleDensity;
         appDisplayMetrics.densityDpi = targetDensityDpi;
@@ -52,7 +52,7 @@ public class DisplayAdaptationUtil {
         if (componentDensity == 0) { //尚未 resetDensity，无需恢复
             return;
         }
-        int densityDpi = Math.round(componentDensity * 160);
+        int densityDpi = Math.round(componentDensity * DisplayMetrics.DENSITY_DEFAULT);
         DisplayMetrics appDisplayMetrics = application.getResources().getDisplayMetrics();
         appDisplayMetrics.density = componentDensity;
         appDisplayMetrics.scaledDensity = componentScaleDensity;

@@ -196,7 +196,7 @@ public class DeviceUtil {
                     imei = idTwo;
                     return imei;
                 }
-            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && Build.VERSION.SDK_INT <= 29) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && Build.VERSION.SDK_INT <= Build.VERSION_CODES.Q) {
                 //android8-android10版本，需要通过getImei获取
                 String idOne = "";
                 String idTwo = "";
