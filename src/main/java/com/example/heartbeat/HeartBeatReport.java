@@ -45,7 +45,7 @@ public class HeartBeatReport {
         JSONObject paramJSON = new JSONObject();
         Iterator iterator = jsonObject.keys();
 //        TreeMap是按key来排序的
-        Map<String, String> paramJSONTemp = new TreeMap<>(new Comparator<String>() {
+        Map<String, String> sortedParams = new TreeMap<>(new Comparator<String>() {
             @Override
             public int compare(String s, String t1) {
                 return s.compareTo(t1);
@@ -57,16 +57,16 @@ public class HeartBeatReport {
             if (jsonObject.isNull(key)) {
                 continue;
             }
-            paramJSONTemp.put(key, jsonObject.optString(key));
+            sortedParams.put(key, jsonObject.optString(key));
         }
         String requestStr = "";
-        for (String key : paramJSONTemp.keySet()) {
-            if (paramJSONTemp.isEmpty()) {
+        for (String key : sortedParams.keySet()) {
+            if (sortedParams.isEmpty()) {
                 continue;
             }
-            String string = paramJSONTemp.get(key).toString();
+            String value = sortedParams.get(key).toString();
             try {
-                requestStr += key + "=" + string + "&";
+                requestStr += key + "=" + value + "&";
             } catch (Exception e) {
                 e.printStackTrace();
             }

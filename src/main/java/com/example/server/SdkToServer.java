@@ -30,7 +30,7 @@ public class SdkToServer {
      * is still sent.
      */
     public static void reportToServer(Activity activity, String keyEvent, String adType) {
-        JSONObject gmcallbackSub = new JSONObject();
+        JSONObject report = new JSONObject();
         try {
             JSONObject data = new JSONObject();
 
@@ -54,17 +54,17 @@ public class SdkToServer {
                         event = 4;
                         break;
                 }
-                gmcallbackSub.put("event", event);
-                gmcallbackSub.put("ecpm", RiskControlAppInfo.ad_ecpm_estimate);
-                gmcallbackSub.put("ad_scene_id", RiskControlAppInfo.placement_id);
-                gmcallbackSub.put("ad_type", adType);
+                report.put("event", event);
+                report.put("ecpm", RiskControlAppInfo.ad_ecpm_estimate);
+                report.put("ad_scene_id", RiskControlAppInfo.placement_id);
+                report.put("ad_type", adType);
                 data.put("what", "ad_play");
             } else {
                 // Every non-ad event shares code 5. Its own name travels in "type" instead.
-                gmcallbackSub.put("event", 5);
-                gmcallbackSub.put("ad_type", "");
+                report.put("event", 5);
+                report.put("ad_type", "");
                 data.put("what", "other");
-                gmcallbackSub.put("type", keyEvent);
+                report.put("type", keyEvent);
             }
 
             data.put("deviceid", RiskControlAppInfo.deviceId);
@@ -82,14 +82,14 @@ public class SdkToServer {
             data.put("isreyundefaultevent", "1");
 
             // Device fields are nested under this key, not placed at the top level.
-            gmcallbackSub.put("hot_cloud_key_behavior_report", data);
+            report.put("hot_cloud_key_behavior_report", data);
         } catch (Exception e) {
             e.printStackTrace();
         }
 
         HttpUtils utils = new HttpUtils();
         utils.connect(RiskControlAppInfo.online_url + "sdk/v1/key_behavior/key_behaviors/hot_cloud_key_behavior_report",
-                "post", gmcallbackSub, activity, new ServerHttpCallBack() {
+                "post", report, activity, new ServerHttpCallBack() {
                     @Override
                     public void onSuccess(JSONObject data) {
                     }

@@ -63,18 +63,18 @@ public class HttpUtils extends AsyncTask<String,Integer,ResponeResult>
             {
                 inputStream = new ByteArrayInputStream(new byte[0]);
             }
-            //这里通过inputStream，将相应报文存入sBuilder容器中
+            //这里通过inputStream，将相应报文存入body容器中
             BufferedReader bReader = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"));
             String line;
-            String sBuilder = "";
+            String body = "";
             while ((line = bReader.readLine()) != null)
             {
                 // readLine strips line breaks, so a multi-line reply is joined into one line.
-                sBuilder = sBuilder+line;
+                body = body+line;
             }
             inputStream.close();
             bReader.close();
-            String result = sBuilder;
+            String result = body;
             // Re-encodes with the platform default charset and decodes as UTF-8, which matches the
             // read text only when the default is UTF-8.
             result = new String(result.getBytes(),"utf-8");//按utf-8重新构造结果字符串
@@ -136,17 +136,17 @@ public class HttpUtils extends AsyncTask<String,Integer,ResponeResult>
             {
                 inputStream = new ByteArrayInputStream(new byte[0]);
             }
-            //这里通过inputStream，将相应报文存入sBuilder容器中
+            //这里通过inputStream，将相应报文存入body容器中
             BufferedReader bReader = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"));
             String line;
-            String sBuilder = "";
+            String body = "";
             while ((line = bReader.readLine()) != null)
             {
-                sBuilder = sBuilder+line;
+                body = body+line;
             }
             inputStream.close();
             bReader.close();
-            String result = sBuilder;
+            String result = body;
             result = new String(result.getBytes(),"utf-8");//按utf-8重新构造结果字符串
             Log.d(TAG,"服务器数据:"+result);//log打印服务器数据结果
             responeResult.setStatus(0);
@@ -301,11 +301,11 @@ public class HttpUtils extends AsyncTask<String,Integer,ResponeResult>
                 if (jsonObject.getInt("status")!=200)
                 {
                     Log.e(TAG,"请求失败，网络请求结果:"+jsonObject.optString("msg"));
-                    JSONObject RsontestclientObject = new JSONObject();
-                    RsontestclientObject.put("msg",""+jsonObject.optString("msg"));
+                    JSONObject errorJson = new JSONObject();
+                    errorJson.put("msg",""+jsonObject.optString("msg"));
                     // Failure paths call httpCallBack without a null check, so a null callback
                     // throws here even though success checks it below.
-                    httpCallBack.onFailure(RsontestclientObject);
+                    httpCallBack.onFailure(errorJson);
                     return;
                 }
                 if (httpCallBack == null)
@@ -319,10 +319,10 @@ public class HttpUtils extends AsyncTask<String,Integer,ResponeResult>
             catch (JSONException e)
             {
                 Log.w(TAG,"catch后网络请求结果:"+responeResult.getResult());
-                JSONObject jsonObjectcatch = new JSONObject();
+                JSONObject errorJson = new JSONObject();
                 try {
-                    jsonObjectcatch.put("catchMsg",responeResult.getResult());
-                    httpCallBack.onFailure(jsonObjectcatch);
+                    errorJson.put("catchMsg",responeResult.getResult());
+                    httpCallBack.onFailure(errorJson);
                 } catch (JSONException e1) {
                     e1.printStackTrace();
                 }
@@ -331,13 +331,13 @@ public class HttpUtils extends AsyncTask<String,Integer,ResponeResult>
         else
         {
             Log.e(TAG,"错误，网络请求结果:"+responeResult.getResult());
-            JSONObject jsonObjectcatch = new JSONObject();
+            JSONObject errorJson = new JSONObject();
             try {
-                jsonObjectcatch.put("msg","网络错误");
+                errorJson.put("msg","网络错误");
             } catch (JSONException e1) {
                 e1.printStackTrace();
             }
-            httpCallBack.onFailure(jsonObjectcatch);
+            httpCallBack.onFailure(errorJson);
         }
 
     }

@@ -15,24 +15,24 @@ public class PermissionUtils
 {
     public static void requestPermission(Activity activity)
     {
-        String Gps = "0";
+        String permissionAsked = "0";
 
         try
         {
             DBHelper dbHelper = new DBHelper(activity);
             SQLiteDatabase db = dbHelper.getReadableDatabase();
-            // The last row of is_permission decides; an empty table or any read error leaves Gps
+            // The last row of is_permission decides; an empty table or any read error leaves permissionAsked
             // at "0" so the request is made.
-            Cursor cursors = db.query("is_permission",null,null,null,null,null,null);
-            cursors.moveToLast();
-            Gps = cursors.getString(cursors.getColumnIndex("data"));
+            Cursor cursor = db.query("is_permission",null,null,null,null,null,null);
+            cursor.moveToLast();
+            permissionAsked = cursor.getString(cursor.getColumnIndex("data"));
             db.close();
         }catch (Exception e)
         {
             e.printStackTrace();
         }
 
-        if (Gps.equals("0"))
+        if (permissionAsked.equals("0"))
         {
             if (ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
                 // Storing "1" right after asking means the request is shown at most once per

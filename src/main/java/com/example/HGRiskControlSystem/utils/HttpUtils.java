@@ -147,13 +147,13 @@ public class HttpUtils extends AsyncTask<String, Integer, ResponeResult> {
         if (params == null) {
             return null;
         }
-        String str_params = params.toString();
+        String encoded = params.toString();
         try {
-            str_params = URLEncoder.encode(params.toString(), "UTF-8");
+            encoded = URLEncoder.encode(params.toString(), "UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        return str_params;
+        return encoded;
     }
 
 
@@ -164,7 +164,7 @@ public class HttpUtils extends AsyncTask<String, Integer, ResponeResult> {
      * @return
      */
     public static String jsonToString(JSONObject jsonObj) {
-        String str = "";
+        String query = "";
         new JSONObject();
         Iterator<String> it = jsonObj.keys();
         Map<String, String> map = new TreeMap<String, String>(new Comparator<String>() {
@@ -188,21 +188,21 @@ public class HttpUtils extends AsyncTask<String, Integer, ResponeResult> {
             }
             String value = map.get(key);
             try {
-                str += key + "=" + value + "&";
+                query += key + "=" + value + "&";
             } catch (Exception e) {
                 e.printStackTrace();
                 LogUtil.d(HGRiskControlSystemSetting.TAG, "encode出错：" + e.toString());
             }
         }
-        return str;
+        return query;
     }
 
     /**
      * Only "get" and "post" are accepted; any other method string does nothing and calls no
      * callback. An empty or null url only logs.
      */
-    public void connect(String url, String RequestText, JSONObject jsonObj, Activity mActivity, HGRiskControlSystemHttpCallBack mHgRiskControlSystemHttpCallBack) {
-        if ("get".equals(RequestText)) {
+    public void connect(String url, String method, JSONObject jsonObj, Activity mActivity, HGRiskControlSystemHttpCallBack mHgRiskControlSystemHttpCallBack) {
+        if ("get".equals(method)) {
             hgRiskControlSystemHttpCallBack = mHgRiskControlSystemHttpCallBack;
             activity = mActivity;
             String param = getParame(jsonObj);
@@ -218,7 +218,7 @@ public class HttpUtils extends AsyncTask<String, Integer, ResponeResult> {
                 execute(url, param, "get");
             }
 
-        } else if ("post".equals(RequestText)) {
+        } else if ("post".equals(method)) {
             hgRiskControlSystemHttpCallBack = mHgRiskControlSystemHttpCallBack;
             activity = mActivity;
             if (jsonObj != null) {

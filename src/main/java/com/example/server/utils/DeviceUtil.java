@@ -229,9 +229,9 @@ public class DeviceUtil {
         String imei = "";
         try {
             Class<?> telephonyClass = Class.forName(telephony.getClass().getName());
-            Method getSimID = telephonyClass.getMethod(predictedMethodName, int.class);
-            Object ob_phone = getSimID.invoke(telephony, slotID);
-            imei = ob_phone != null ? ob_phone.toString() : null;
+            Method slotMethod = telephonyClass.getMethod(predictedMethodName, int.class);
+            Object result = slotMethod.invoke(telephony, slotID);
+            imei = result != null ? result.toString() : null;
         } catch (Exception e) {
         }
         return imei;

@@ -67,9 +67,9 @@ public class HttpUtils extends AsyncTask<String,Integer,ResponeResult>{
                 // handled like a reply that is not JSON.
                 if (jsonObject.getInt("code") != 200) {
                     Log.e(TAG, "请求失败，网络请求结果:" + jsonObject.optString("msg"));
-                    JSONObject jsonObject1 = new JSONObject();
-                    jsonObject1.put("msg", "" + jsonObject.optString("msg"));
-                    serverHttpCallBack.onFailure(jsonObject1);
+                    JSONObject errorJson = new JSONObject();
+                    errorJson.put("msg", "" + jsonObject.optString("msg"));
+                    serverHttpCallBack.onFailure(errorJson);
                     return;
                 }else {
                     if (serverHttpCallBack == null) {
@@ -117,8 +117,8 @@ public class HttpUtils extends AsyncTask<String,Integer,ResponeResult>{
 
         try {
 
-            URL object = new URL(params == null ? url : url + "?" + params);
-            connection = (HttpURLConnection) object.openConnection();
+            URL requestUrl = new URL(params == null ? url : url + "?" + params);
+            connection = (HttpURLConnection) requestUrl.openConnection();
             // Connect and read each time out after 3 seconds. A timeout surfaces as an
             // IOException, so the status stays -1.
             connection.setConnectTimeout(3000);
@@ -136,17 +136,17 @@ public class HttpUtils extends AsyncTask<String,Integer,ResponeResult>{
 
             BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"));
 
-            String sub;
-            String sb = "";
+            String line;
+            String body = "";
             // Lines are joined with no separator, so newlines in the body are lost.
-            while ((sub = bufferedReader.readLine()) != null) {
-                sb = sb + sub;
+            while ((line = bufferedReader.readLine()) != null) {
+                body = body + line;
             }
 
             inputStream.close();
             bufferedReader.close();
 
-            String res = new String(sb.getBytes(), "utf-8");
+            String res = new String(body.getBytes(), "utf-8");
 
             Log.d(TAG,"服务器数据:" + res);
 
@@ -178,8 +178,8 @@ public class HttpUtils extends AsyncTask<String,Integer,ResponeResult>{
 
         HttpURLConnection connection = null;
         try {
-            URL object = new URL(url);
-            connection = (HttpURLConnection) object.openConnection();
+            URL requestUrl = new URL(url);
+            connection = (HttpURLConnection) requestUrl.openConnection();
             connection.setConnectTimeout(3000);
             connection.setReadTimeout(3000);
             connection.setRequestMethod("POST");
@@ -210,16 +210,16 @@ public class HttpUtils extends AsyncTask<String,Integer,ResponeResult>{
 
             BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"));
 
-            String sub;
-            String sb = "";
-            while ((sub = bufferedReader.readLine()) != null) {
-                sb = sb + sub;
+            String line;
+            String body = "";
+            while ((line = bufferedReader.readLine()) != null) {
+                body = body + line;
             }
 
             inputStream.close();
             bufferedReader.close();
 
-            String res = new String(sb.getBytes(), "utf-8");
+            String res = new String(body.getBytes(), "utf-8");
 
             Log.d(TAG,"服务器数据:" + res);
 
@@ -244,20 +244,20 @@ public class HttpUtils extends AsyncTask<String,Integer,ResponeResult>{
      * if UTF-8 encoding is unsupported.
      */
     String getParame(JSONObject jsonObject) {
-        String ecoder;
+        String encoded;
         if(jsonObject == null){
             return null;
         }
 
-        ecoder = jsonObject.toString();
+        encoded = jsonObject.toString();
 
         try {
-            ecoder = URLEncoder.encode(jsonObject.toString(), "UTF-8");
+            encoded = URLEncoder.encode(jsonObject.toString(), "UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
 
-        return ecoder;
+        return encoded;
     }
 
     /**
@@ -265,7 +265,7 @@ public class HttpUtils extends AsyncTask<String,Integer,ResponeResult>{
      * trailing "&". For example, {"b":2,"a":1} gives "a=1&b=2&", and an empty object gives "".
      */
     public static String jsonToString(JSONObject response) {
-        String src = "";
+        String query = "";
         JSONObject result = new JSONObject();
 
         Iterator<String> keys = response.keys();
@@ -284,14 +284,14 @@ public class HttpUtils extends AsyncTask<String,Integer,ResponeResult>{
             map.put(key, value);
         }
 
-        Set<String> set2 = map.keySet();
+        Set<String> sortedKeys = map.keySet();
 
-        for (String keyName : set2) {
+        for (String keyName : sortedKeys) {
             if (!map.isEmpty()) {
 
                 String valueName = map.get(keyName);
                 try {
-                    src += keyName + "=" + valueName + "&";
+                    query += keyName + "=" + valueName + "&";
                 } catch (Exception e) {
                     e.printStackTrace();
                     Log.d(TAG ,"encode出错：" + e.toString());
@@ -299,7 +299,7 @@ public class HttpUtils extends AsyncTask<String,Integer,ResponeResult>{
             }
         }
 
-        return src;
+        return query;
     }
 
     /**
