@@ -181,9 +181,8 @@ public class TDTracker {
             userProperties.put("total_points", totalPoints);
         }
 
-        JSONObject userProperties2 = getJSONObjectByMap(userProperties);
         // user_set overwrites existing values of these properties.
-        getInstance().user_set(userProperties2);
+        getInstance().user_set(getJSONObjectByMap(userProperties));
 
     }
 
@@ -219,9 +218,8 @@ public class TDTracker {
             userProperties.put("first_ad", firstAD);
         }
 
-        JSONObject userProperties2 = getJSONObjectByMap(userProperties);
         // user_setOnce: properties that are already set keep their first value.
-        getInstance().user_setOnce(userProperties2);
+        getInstance().user_setOnce(getJSONObjectByMap(userProperties));
 
     }
 

@@ -350,17 +350,14 @@ public class HttpUtils extends AsyncTask<String,Integer,ResponeResult>
         // string falls through to a POST.
         if (strings[2]=="get")
         {
-            ResponeResult responeResult = beginGetRequest(strings[0], strings[1]);
-            return responeResult;
+            return beginGetRequest(strings[0], strings[1]);
         }
         else if (strings[2]=="post")
             {
-            ResponeResult responeResult = beginPostRequest(strings[0], strings[1]);
-            return responeResult;
+            return beginPostRequest(strings[0], strings[1]);
         }else
         {
-            ResponeResult responeResult = beginPostRequest(strings[0], strings[1]);
-            return responeResult;
+            return beginPostRequest(strings[0], strings[1]);
         }
     }
 }

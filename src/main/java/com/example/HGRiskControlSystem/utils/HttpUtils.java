@@ -102,12 +102,11 @@ public class HttpUtils extends AsyncTask<String, Integer, ResponeResult> {
             conn.setReadTimeout(3000);
             conn.setRequestMethod("POST");
             // The body is sent exactly as given, as JSON text, without URL encoding; null sends none.
-            String urlParameters = parame;
             conn.setRequestProperty("Content-type",     "application/json;charset=UTF-8");
             conn.setDoOutput(true);
             DataOutputStream wr = new DataOutputStream(conn.getOutputStream());
-            if (urlParameters != null) {
-                wr.write(urlParameters.getBytes("utf-8"));
+            if (parame != null) {
+                wr.write(parame.getBytes("utf-8"));
             }
             InputStream is = null;
             if (conn.getResponseCode() >= 400) {

@@ -17,8 +17,7 @@ public class MResource {
 	public static int getIdByName(Context context, String type, String name){
 		String packageName = context.getPackageName();
         // Returns 0 when no resource with this name and type exists.
-        int resId = context.getResources().getIdentifier(name, type, packageName);
-        return resId;
+        return context.getResources().getIdentifier(name, type, packageName);
 	}
 	
 	/**
@@ -32,7 +31,6 @@ public class MResource {
 		String packageName = context.getPackageName();
         int drawableId = context.getResources().getIdentifier(name, type, packageName);
         // An unknown name gives id 0 here, and getDrawable then throws.
-        Drawable drawable = context.getResources().getDrawable(drawableId);
-        return drawable;
+        return context.getResources().getDrawable(drawableId);
 	}
 }

@@ -72,8 +72,7 @@ public class DeviceUtil {
                 NetworkInterface networkInterface = en.nextElement();
                 for (Enumeration<InetAddress> enumerationAddress = networkInterface.getInetAddresses(); enumerationAddress.hasMoreElements(); ) {
                     InetAddress inetAddress = enumerationAddress.nextElement();
-                    boolean bool = inetAddress.isLoopbackAddress();
-                    if (!bool) {
+                    if (!inetAddress.isLoopbackAddress()) {
                         if (inetAddress instanceof Inet6Address) {
                             return inetAddress.getHostAddress();
                         }
@@ -123,8 +122,7 @@ public class DeviceUtil {
 
 
     // 获取当前手机WIFI Mac地址
-    public static String getMac(Context appContext) {
-        Context context = appContext;
+    public static String getMac(Context context) {
 
         String macAddress = "";
         try {
