@@ -64,7 +64,7 @@ public class HeartBeatReport {
             if (sortedParams.isEmpty()) {
                 continue;
             }
-            String value = sortedParams.get(key).toString();
+            String value = sortedParams.get(key);
             try {
                 requestStr += key + "=" + value + "&";
             } catch (Exception e) {

@@ -174,7 +174,7 @@ public class HttpUtils extends AsyncTask<String, Integer, ResponeResult> {
             }
         });
         while (it.hasNext()) {
-            String key = (String) it.next();
+            String key = it.next();
             if (jsonObj.isNull(key)) {
                 continue;
             }
