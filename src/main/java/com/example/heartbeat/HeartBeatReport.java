@@ -42,7 +42,6 @@ public class HeartBeatReport {
      * trailing '&'. For {"b":2,"a":1} it gives "a=1&b=2&". An empty object gives "".
      */
     public static String jsonToString(JSONObject jsonObject) {
-        JSONObject paramJSON = new JSONObject();
         Iterator iterator = jsonObject.keys();
 //        TreeMap是按key来排序的
         Map<String, String> sortedParams = new TreeMap<>(new Comparator<String>() {

@@ -193,7 +193,6 @@ public class HttpUtils extends AsyncTask<String,Integer,ResponeResult>
      */
     public static String jsonToString(JSONObject param)
     {
-        JSONObject jsonObject = new JSONObject();
         Iterator<String> iterator = param.keys();
         Map<String,String> map = new TreeMap <String, String>(
                 new Comparator<String>()

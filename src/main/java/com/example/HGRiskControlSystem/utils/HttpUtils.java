@@ -164,7 +164,6 @@ public class HttpUtils extends AsyncTask<String, Integer, ResponeResult> {
      */
     public static String jsonToString(JSONObject jsonObj) {
         String query = "";
-        new JSONObject();
         Iterator<String> it = jsonObj.keys();
         Map<String, String> map = new TreeMap<String, String>(new Comparator<String>() {
 

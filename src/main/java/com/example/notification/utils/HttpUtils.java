@@ -152,7 +152,6 @@ public class HttpUtils extends AsyncTask<String, Integer, ResponeResult> {
      * {"b":2,"a":1} gives "a=1&b=2&", with the trailing "&" kept.
      */
     public static String jsonToString(JSONObject argJsonObj) {
-        new JSONObject();
         Iterator<String> keys = argJsonObj.keys();
         // put key in map
         Map<String, String> map = new TreeMap<String, String>(

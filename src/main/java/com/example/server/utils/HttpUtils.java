@@ -266,7 +266,6 @@ public class HttpUtils extends AsyncTask<String,Integer,ResponeResult>{
      */
     public static String jsonToString(JSONObject response) {
         String query = "";
-        JSONObject result = new JSONObject();
 
         Iterator<String> keys = response.keys();
         Map<String, String> map = new TreeMap<>(new Comparator<String>() {
