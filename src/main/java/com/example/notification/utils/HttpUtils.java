@@ -65,10 +65,10 @@ public class HttpUtils extends AsyncTask<String, Integer, ResponeResult> {
             }
             inputStream.close();
             reader.close();
-            String re = new String(result.getBytes(), "utf-8");
-            LogUtil.d(TAG, "服务器数据:" + re);
+            String body = new String(result.getBytes(), "utf-8");
+            LogUtil.d(TAG, "服务器数据:" + body);
             responeResult.setStatus(0);
-            responeResult.setResult(re);
+            responeResult.setResult(body);
         } catch (IOException exception) {
             // On an I/O failure the status stays -1 and the result carries the exception message.
             responeResult.setResult(exception.getLocalizedMessage());
@@ -99,8 +99,8 @@ public class HttpUtils extends AsyncTask<String, Integer, ResponeResult> {
             //设置Body 为json格式
             if (bodyData != null) {
                 // The request body is written here and getResponseCode below sends it.
-                DataOutputStream dsas = new DataOutputStream(httpURLConnection.getOutputStream());
-                dsas.write(bodyData.getBytes("utf-8"));
+                DataOutputStream out = new DataOutputStream(httpURLConnection.getOutputStream());
+                out.write(bodyData.getBytes("utf-8"));
             }
 
             InputStream inputStream = httpURLConnection.getResponseCode() >= 400 ? httpURLConnection.getErrorStream()
@@ -117,10 +117,10 @@ public class HttpUtils extends AsyncTask<String, Integer, ResponeResult> {
             }
             inputStream.close();
             reader.close();
-            String re = new String(result.getBytes(), "utf-8");
-            LogUtil.d(TAG, "服务器数据:" + re);
+            String body = new String(result.getBytes(), "utf-8");
+            LogUtil.d(TAG, "服务器数据:" + body);
             responeResult.setStatus(0);
-            responeResult.setResult(re);
+            responeResult.setResult(body);
         } catch (IOException exception) {
             responeResult.setResult(exception.getLocalizedMessage());
         } finally {
@@ -138,13 +138,13 @@ public class HttpUtils extends AsyncTask<String, Integer, ResponeResult> {
         if (params == null) {
             return null;
         }
-        String re = params.toString();
+        String encoded = params.toString();
         try {
-            re = URLEncoder.encode(params.toString(), "UTF-8");
+            encoded = URLEncoder.encode(params.toString(), "UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        return re;
+        return encoded;
     }
 
     /**
