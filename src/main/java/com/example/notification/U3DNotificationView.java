@@ -89,10 +89,10 @@ public class U3DNotificationView extends Activity {
      */
     public void initView()
     {
-        notification_content = (TextView)findViewById(MResource.getIdByName(U3DNotificationView.this,"id","notification_content"));
+        notification_content = findViewById(MResource.getIdByName(U3DNotificationView.this,"id","notification_content"));
         notification_content.setMovementMethod(ScrollingMovementMethod.getInstance());
 
-        notification_user_agreement = (TextView)findViewById(MResource.getIdByName(U3DNotificationView.this,"id","notification_user_agreement"));
+        notification_user_agreement = findViewById(MResource.getIdByName(U3DNotificationView.this,"id","notification_user_agreement"));
         notification_user_agreement.setOnClickListener(new View.OnClickListener(){
             /**
              * 用户协议
@@ -104,7 +104,7 @@ public class U3DNotificationView extends Activity {
             }
         });
 
-        notification_privacy_policy = (TextView)findViewById(MResource.getIdByName(U3DNotificationView.this,"id","notification_privacy_policy"));
+        notification_privacy_policy = findViewById(MResource.getIdByName(U3DNotificationView.this,"id","notification_privacy_policy"));
         notification_privacy_policy.setOnClickListener(new View.OnClickListener(){
             /**
              * 隐私政策
@@ -116,7 +116,7 @@ public class U3DNotificationView extends Activity {
             }
         });
 
-        notification_chooes = (ImageView)findViewById(MResource.getIdByName(U3DNotificationView.this,"id","notification_chooes"));
+        notification_chooes = findViewById(MResource.getIdByName(U3DNotificationView.this,"id","notification_chooes"));
         notification_chooes.setOnClickListener(new View.OnClickListener(){
             /**
              * 已阅读勾选
@@ -134,7 +134,7 @@ public class U3DNotificationView extends Activity {
             }
         });
 
-        notification_refuse = (Button)findViewById(MResource.getIdByName(U3DNotificationView.this,"id","notification_refuse"));
+        notification_refuse = findViewById(MResource.getIdByName(U3DNotificationView.this,"id","notification_refuse"));
         notification_refuse.setOnClickListener(new View.OnClickListener(){
             /**
              * 拒绝
@@ -148,7 +148,7 @@ public class U3DNotificationView extends Activity {
             }
         });
 
-        notification_agree = (Button)findViewById(MResource.getIdByName(U3DNotificationView.this,"id","notification_agree"));
+        notification_agree = findViewById(MResource.getIdByName(U3DNotificationView.this,"id","notification_agree"));
         notification_agree.setOnClickListener(new View.OnClickListener(){
             /**
              * 同意
