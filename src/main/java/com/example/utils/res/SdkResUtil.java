@@ -87,10 +87,10 @@ public class SdkResUtil {
     }
 
     //组件
-    public static <T extends View> T getView(View view, String resId) {
+    public static <T extends View> T getView(View view, String resName) {
         // view must be non-null, because its context is used for the name lookup before any catch
         // applies.
-        return getView(view, ResIdUtil.getViewId(view.getContext(), resId));
+        return getView(view, ResIdUtil.getViewId(view.getContext(), resName));
     }
 
     public static <T extends View> T getView(View view, int resId) {
@@ -104,8 +104,8 @@ public class SdkResUtil {
         return null;
     }
 
-    public static <T extends View> T getView(Dialog dialog, String resId) {
-        return getView(dialog, ResIdUtil.getViewId(dialog.getContext(), resId));
+    public static <T extends View> T getView(Dialog dialog, String resName) {
+        return getView(dialog, ResIdUtil.getViewId(dialog.getContext(), resName));
     }
 
     public static <T extends View> T getView(Dialog dialog, int resId) {
@@ -117,13 +117,13 @@ public class SdkResUtil {
         return null;
     }
 
-    public static <T extends View> T getView(Activity activity, String res_id) {
-        return getView(activity, ResIdUtil.getViewId(activity, res_id));
+    public static <T extends View> T getView(Activity activity, String resName) {
+        return getView(activity, ResIdUtil.getViewId(activity, resName));
     }
 
-    public static <T extends View> T getView(Activity activity, int res_id) {
+    public static <T extends View> T getView(Activity activity, int resId) {
         try {
-            return activity.findViewById(res_id);
+            return activity.findViewById(resId);
         } catch (Exception e) {
 
         }
