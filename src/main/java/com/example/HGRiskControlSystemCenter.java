@@ -540,15 +540,15 @@ public class HGRiskControlSystemCenter {
                                 @Override
                                 public void onResponse(StandardResponseModel<Object> response) {
                                     //这里面是回调函数
-                                    int is_false = (int) ((double) response.getData());
+                                    int fakePageStatus = (int) ((double) response.getData());
 
-                                    if (is_false == 1) {
+                                    if (fakePageStatus == 1) {
 
                                         // 1 reports success with false and 2 reports success with
                                         // true.
                                         initCallBack.onInitSuccess(RiskControlAppInfo.shuzilm_queryId, false);
 
-                                    } else if (is_false == 2) {
+                                    } else if (fakePageStatus == 2) {
 
                                         initCallBack.onInitSuccess(RiskControlAppInfo.shuzilm_queryId, true);
                                     }
@@ -636,13 +636,13 @@ public class HGRiskControlSystemCenter {
                         @Override
                         public void onResponse(StandardResponseModel<Object> response) {
                             //这里面是回调函数
-                            int is_false = (int) ((double) response.getData());
+                            int fakePageStatus = (int) ((double) response.getData());
 
-                            if (is_false == 1) {
+                            if (fakePageStatus == 1) {
 
                                 initCallBack.onInitSuccess(RiskControlAppInfo.shuzilm_queryId, false);
 
-                            } else if (is_false == 2) {
+                            } else if (fakePageStatus == 2) {
 
                                 initCallBack.onInitSuccess(RiskControlAppInfo.shuzilm_queryId, true);
 

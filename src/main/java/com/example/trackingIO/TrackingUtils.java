@@ -16,11 +16,11 @@ import java.util.Map;
 public class TrackingUtils {
 
     private static boolean isInit; //是否初始化
-    private static long time;
+    private static long startTime;
 
     public static void initWithKeyAndChannelId(Application application, String channel, String appKey, String oaid) {
         // The start time of the session, used by exitSdk to compute the app duration.
-        time = System.currentTimeMillis();
+        startTime = System.currentTimeMillis();
         InitParameters initParameters = new InitParameters();
         initParameters.appKey = appKey;
         initParameters.channelId = channel;
@@ -140,7 +140,7 @@ public class TrackingUtils {
     public static void exitSdk() {
         // The duration is in milliseconds since the last init. It is computed before the isInit
         // check, but appDuration checks isInit itself.
-        appDuration((System.currentTimeMillis() - time));
+        appDuration(System.currentTimeMillis() - startTime);
         if (!isInit) return;
         Tracking.exitSdk();
     }
