@@ -36,7 +36,7 @@ public class SdkToServer {
 
             // keyEvent must not be null because equals is called on it. A null adType makes the
             // switch throw, which the catch below absorbs.
-            if (keyEvent.equals("ad_play")) {
+            if (keyEvent.equals(EVENT_AD_PLAY)) {
                 // Unknown ad types, AD_EMPTY included, keep code 3, the same code as incentive
                 // video.
                 int event = 3;
