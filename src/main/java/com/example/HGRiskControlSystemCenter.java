@@ -210,11 +210,11 @@ public class HGRiskControlSystemCenter {
                 DBHelper dbHelper = new DBHelper(context);
                 SQLiteDatabase db = dbHelper.getReadableDatabase();
 
-                Cursor cursor = db.query("is_permission", null, null, null, null, null, null);
+                Cursor cursor = db.query(DBHelper.PERMISSION_TABLE_NAME, null, null, null, null, null, null);
                 cursor.moveToLast();
 
                 // Only the last row counts, so later inserts override earlier ones.
-                data = cursor.getString(cursor.getColumnIndex("data"));
+                data = cursor.getString(cursor.getColumnIndex(DBHelper.DATA));
 
                 db.close();
             } catch (Exception e) {
@@ -235,9 +235,9 @@ public class HGRiskControlSystemCenter {
 
                         // "1" is stored before the prompt is shown, so a later launch skips it
                         // even if the user never answers.
-                        values.put("data", "1");
+                        values.put(DBHelper.DATA, "1");
 
-                        db.insert("is_permission", null, values);
+                        db.insert(DBHelper.PERMISSION_TABLE_NAME, null, values);
 
                         db.close();
 

@@ -234,10 +234,10 @@ public abstract class NotificationView extends Activity {
         try {
             DBHelper dbHelper = new DBHelper(activity);
             SQLiteDatabase db = dbHelper.getReadableDatabase();
-            Cursor cursor = db.query("is_notification", null, null, null, null, null, null);
+            Cursor cursor = db.query(DBHelper.NOTIFICATION_TABLE_NAME, null, null, null, null, null, null);
             // Only the most recent row counts; earlier rows are ignored.
             cursor.moveToLast();
-            last = cursor.getString(cursor.getColumnIndex("data"));
+            last = cursor.getString(cursor.getColumnIndex(DBHelper.DATA));
             // The cursor is not closed, only the database.
             db.close();
         } catch (Exception e) {
@@ -254,8 +254,8 @@ public abstract class NotificationView extends Activity {
             DBHelper dbHelper = new DBHelper(activity);
             SQLiteDatabase db = dbHelper.getWritableDatabase();
             ContentValues values = new ContentValues();
-            values.put("data", "1");
-            db.insert("is_notification", null, values);
+            values.put(DBHelper.DATA, "1");
+            db.insert(DBHelper.NOTIFICATION_TABLE_NAME, null, values);
             db.close();
         } catch (Exception e) {
             e.printStackTrace();

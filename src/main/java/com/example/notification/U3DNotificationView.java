@@ -178,10 +178,10 @@ public class U3DNotificationView extends Activity {
         try {
             DBHelper dbHelper = new DBHelper(activity);
             SQLiteDatabase db = dbHelper.getReadableDatabase();
-            Cursor cursor = db.query("is_notification", null, null, null,null, null, null);
+            Cursor cursor = db.query(DBHelper.NOTIFICATION_TABLE_NAME, null, null, null,null, null, null);
             // Only the last inserted row decides the state.
             cursor.moveToLast();
-            last = cursor.getString(cursor.getColumnIndex("data"));
+            last = cursor.getString(cursor.getColumnIndex(DBHelper.DATA));
             db.close();
         }
         catch (Exception e){
@@ -199,8 +199,8 @@ public class U3DNotificationView extends Activity {
             SQLiteDatabase db = dbHelper.getWritableDatabase();
             ContentValues values = new ContentValues();
             // Inserts a new row each time agreement is given; nothing is updated or removed.
-            values.put("data", "1");
-            db.insert("is_notification", null, values);
+            values.put(DBHelper.DATA, "1");
+            db.insert(DBHelper.NOTIFICATION_TABLE_NAME, null, values);
             db.close();
         }
         catch (Exception e){

@@ -23,9 +23,9 @@ public class PermissionUtils
             SQLiteDatabase db = dbHelper.getReadableDatabase();
             // The last row of is_permission decides; an empty table or any read error leaves permissionAsked
             // at "0" so the request is made.
-            Cursor cursor = db.query("is_permission",null,null,null,null,null,null);
+            Cursor cursor = db.query(DBHelper.PERMISSION_TABLE_NAME,null,null,null,null,null,null);
             cursor.moveToLast();
-            permissionAsked = cursor.getString(cursor.getColumnIndex("data"));
+            permissionAsked = cursor.getString(cursor.getColumnIndex(DBHelper.DATA));
             db.close();
         }catch (Exception e)
         {
@@ -44,8 +44,8 @@ public class PermissionUtils
                     DBHelper dbHelper = new DBHelper(activity);
                     SQLiteDatabase db = dbHelper.getWritableDatabase();
                     ContentValues values = new ContentValues();
-                    values.put("data","1");
-                    db.insert("is_permission",null,values);
+                    values.put(DBHelper.DATA,"1");
+                    db.insert(DBHelper.PERMISSION_TABLE_NAME,null,values);
                     db.close();
                 }catch (Exception e)
                 {
