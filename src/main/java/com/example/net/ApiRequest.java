@@ -39,7 +39,7 @@ public class ApiRequest {
      * version.
      */
     public static void getPrivacyAgreement(String productId, RequestCallback<StandardResponseModel<PrivacyAgreement>> callback) {
-        String url = new UrlBuilder().url(RiskControlAppInfo.online_url+"product_management/privacy_agreements/get_agreement_by_product_id")
+        String url = new UrlBuilder().url(RiskControlAppInfo.online_url+Api.PRIVACY_AGREEMENT)
                 .addParameter("product_id", productId)
                 .build();
         HttpRequesterFactory.get(url, callback);
@@ -50,7 +50,7 @@ public class ApiRequest {
      * "version_b" instead of "version_name".
      */
     public static void getPrivacyAgreement(String productId, String channel, String versionName, RequestCallback<StandardResponseModel<PrivacyAgreement>> callback) {
-        String url = new UrlBuilder().url(RiskControlAppInfo.online_url+"product_management/privacy_agreements/get_agreement_by_product_id")
+        String url = new UrlBuilder().url(RiskControlAppInfo.online_url+Api.PRIVACY_AGREEMENT)
                 .addParameter("product_id", productId)
                 .addParameter("channel", channel)
                 .addParameter("version_b", versionName)
@@ -92,7 +92,7 @@ public class ApiRequest {
         params.put("oaid", RiskControlAppInfo.msa_oaid);
         params.put("abtest_id", RiskControlAppInfo.abtest_id);
 
-        HttpRequesterFactory.post(RiskControlAppInfo.online_url+"user_management/login/visitor", headers, params, MediaType.FORM_URLENCODED, callback);
+        HttpRequesterFactory.post(RiskControlAppInfo.online_url+Api.GUEST_LOGIN, headers, params, MediaType.FORM_URLENCODED, callback);
     }
 
     /**
@@ -126,7 +126,7 @@ public class ApiRequest {
         params.put("oaid", RiskControlAppInfo.msa_oaid);
         params.put("abtest_id", RiskControlAppInfo.abtest_id);
 
-        HttpRequesterFactory.post(RiskControlAppInfo.online_url+"user_management/login/wechat", headers, params, MediaType.FORM_URLENCODED, callback);
+        HttpRequesterFactory.post(RiskControlAppInfo.online_url+Api.WECHAT_LOGIN, headers, params, MediaType.FORM_URLENCODED, callback);
     }
 
     /**
@@ -142,7 +142,7 @@ public class ApiRequest {
         params.put("channel", HGRiskControlSystemCenter.channel);
         params.put("version_name", HGRiskControlSystemCenter.versionName);
 
-        HttpRequesterFactory.post(RiskControlAppInfo.online_url+"user_management/login/no_password_login", headers, params, MediaType.FORM_URLENCODED, callback);
+        HttpRequesterFactory.post(RiskControlAppInfo.online_url+Api.TOKEN_LOGIN, headers, params, MediaType.FORM_URLENCODED, callback);
     }
 
     /**
@@ -150,7 +150,7 @@ public class ApiRequest {
      * login forms.
      */
     public static void getRiskControlConfig(String uid, RequestCallback<StandardResponseModel<List<RiskControlConfig>>> callback) {
-        String url = new UrlBuilder().url(RiskControlAppInfo.online_url+"api/v1/cancellation_validate_codes/get_config_status")
+        String url = new UrlBuilder().url(RiskControlAppInfo.online_url+Api.RISK_CONTROL_CONFIG)
                 .addParameter("uid", uid)
                 .addParameter("channel", HGRiskControlSystemCenter.channel)
                 .addParameter("version_b", HGRiskControlSystemCenter.versionName)
@@ -159,7 +159,7 @@ public class ApiRequest {
     }
 
     public static void getStatutoryHolidays(RequestCallback<StandardResponseModel<StatutoryHolidays>> callback) {
-        String url = RiskControlAppInfo.online_url+"api/v1/cancellation_validate_codes/judge_holiday";
+        String url = RiskControlAppInfo.online_url+Api.STATUTORY_HOLIDAYS;
         HttpRequesterFactory.get(url, callback);
     }
 
@@ -176,7 +176,7 @@ public class ApiRequest {
         params.put("productId", productId);
         params.put("userId", RiskControlAppInfo.user_id);
 
-        HttpRequesterFactory.get(RiskControlAppInfo.online_url+"sdk/v1/user/ad_plays/is_play",params,null,callback);
+        HttpRequesterFactory.get(RiskControlAppInfo.online_url+Api.ADS_CONTROL,params,null,callback);
     }
 
     /**
@@ -209,14 +209,14 @@ public class ApiRequest {
 
         // No content type is passed here, unlike the login posts, so the encoding is left to
         // HttpRequesterFactory's overload.
-        HttpRequesterFactory.post(RiskControlAppInfo.online_url + "sdk/v1/user/cheats/check", headers, params, callback);
+        HttpRequesterFactory.post(RiskControlAppInfo.online_url + Api.DEVICE_RISK_JUDGMENT, headers, params, callback);
     }
 
     /**
      * The caller builds the whole parameter map. Nothing is added here, and no headers are sent.
      */
     public static void realNameVerify(Map<String, String> params, RequestCallback<StandardResponseModel<Object>> callback) {
-        HttpRequesterFactory.post(RiskControlAppInfo.online_url+"product_management/real_name_authentication_registers", params, callback);
+        HttpRequesterFactory.post(RiskControlAppInfo.online_url+Api.REAL_NAME_VERIFY, params, callback);
     }
 
     /**
@@ -236,7 +236,7 @@ public class ApiRequest {
         params.put("time", "60");
 
         // A failure is only logged. Nothing is retried, and the caller is never told.
-        HttpRequesterFactory.put(RiskControlAppInfo.online_url + "sdk/v1/user/game_times", headers, params, new RequestFailureCallbackHelper<StandardResponseModel<Object>, Object>() {
+        HttpRequesterFactory.put(RiskControlAppInfo.online_url + Api.HEART_BEAT_REPORT, headers, params, new RequestFailureCallbackHelper<StandardResponseModel<Object>, Object>() {
             @Override
             protected void onFailure(String message) {
                 Logger.e(message);
@@ -248,7 +248,7 @@ public class ApiRequest {
      * Tel and uid travel in the GET query string through UrlBuilder.
      */
     public static void sendVerificationCode(String tel, String uid, RequestCallback<StandardResponseModel<Object>> callback) {
-        String url = new UrlBuilder().url(RiskControlAppInfo.online_url+"api/v1/cancellation_validate_codes/send_code")
+        String url = new UrlBuilder().url(RiskControlAppInfo.online_url+Api.VERIFICATION_CODE)
                 .addParameter("tel", tel)
                 .addParameter("uid", uid)
                 .build();
@@ -259,7 +259,7 @@ public class ApiRequest {
      * The verification code is sent as a GET query parameter.
      */
     public static void bindPhone(String tel, String uid, String validateCode, RequestCallback<StandardResponseModel<Object>> callback) {
-        String url = new UrlBuilder().url(RiskControlAppInfo.online_url+"api/v1/cancellation_validate_codes/verify_by_tel")
+        String url = new UrlBuilder().url(RiskControlAppInfo.online_url+Api.BIND_PHONE)
                 .addParameter("tel", tel)
                 .addParameter("uid", uid)
                 .addParameter("validate_code", validateCode)
@@ -272,7 +272,7 @@ public class ApiRequest {
      * server accept.
      */
     public static void feedback(String uid, String tel, String feedbackContent, RequestCallback<StandardResponseModel<Object>> callback) {
-        String url = new UrlBuilder().url(RiskControlAppInfo.online_url+"api/v1/cancellation_validate_codes/user_feedback")
+        String url = new UrlBuilder().url(RiskControlAppInfo.online_url+Api.FEEDBACK)
                 .addParameter("uid", uid)
                 .addParameter("tel", tel)
                 .addParameter("feedback_content", feedbackContent)
@@ -293,7 +293,7 @@ public class ApiRequest {
         headers.put("channel", HGRiskControlSystemCenter.channel);
         headers.put("userId", RiskControlAppInfo.user_id);
 
-        HttpRequesterFactory.post(RiskControlAppInfo.online_url+"sdk/v1/key_behavior/key_behaviors/hot_cloud_key_behavior_report", headers, params, new RequestFailureCallbackHelper<StandardResponseModel<Object>, Object>() {
+        HttpRequesterFactory.post(RiskControlAppInfo.online_url+Api.HOT_CLOUD_KEY_BEHAVIOR_REPORT, headers, params, new RequestFailureCallbackHelper<StandardResponseModel<Object>, Object>() {
             @Override
             protected void onFailure(String message) {
                 Logger.e(message);
@@ -306,7 +306,7 @@ public class ApiRequest {
      * in the map passed alongside it.
      */
     public static void getHotCloudAttributes(RequestCallback<StandardResponseModel<HotCloudAttributes>> callback) {
-        String url = new UrlBuilder().url(RiskControlAppInfo.online_url+"sdk/v1/user/reyun_attributes")
+        String url = new UrlBuilder().url(RiskControlAppInfo.online_url+Api.HOT_CLOUD_ATTRIBUTES)
                 .addParameter("oaid", RiskControlAppInfo.shuzilm_queryId)
                 .build();
         Map<String, String> params = new HashMap<>();
@@ -321,7 +321,7 @@ public class ApiRequest {
     }
 
     public static void getUserAttributes(RequestCallback<StandardResponseModel<UserAttributes>> callback) {
-        String url = new UrlBuilder().url(RiskControlAppInfo.online_url+"api/v1/system_app/wechat_user_attributes/find")
+        String url = new UrlBuilder().url(RiskControlAppInfo.online_url+Api.USER_ATTRIBUTES)
                 .addParameter("uid", RiskControlAppInfo.user_id)
                 .build();
         HttpRequesterFactory.get(url, callback);
@@ -333,7 +333,7 @@ public class ApiRequest {
      */
     public static void topOnReport(String adSourceId, RequestCallback<StandardResponseModel<TopOnResult>> callback) {
         serialRequester.enqueue(new HttpRequester.Builder<StandardResponseModel<TopOnResult>>()
-                .request(new Request.Builder().url(RiskControlAppInfo.online_url+"sdk/v1/topon/topon_full_report/" + adSourceId).method(Method.GET).body(new NoneBody()).build())
+                .request(new Request.Builder().url(RiskControlAppInfo.online_url+Api.TOP_ON_REPORT + adSourceId).method(Method.GET).body(new NoneBody()).build())
                 .callback(callback)
                 .build());
     }
@@ -349,7 +349,7 @@ public class ApiRequest {
         headers.put("versions", HGRiskControlSystemCenter.versionName);
         headers.put("channel", HGRiskControlSystemCenter.channel);
 
-        HttpRequesterFactory.post(RiskControlAppInfo.withdrawa_online_url + "api/v1/wechat_user/receive", headers, params, callback);
+        HttpRequesterFactory.post(RiskControlAppInfo.withdrawa_online_url + Api.WITHDRAW_DEPOSIT, headers, params, callback);
     }
 
     /**
@@ -368,7 +368,7 @@ public class ApiRequest {
         params.put("gold_count", String.valueOf(gold_count));
         params.put("access", token);
 
-        HttpRequesterFactory.post(RiskControlAppInfo.online_url + "sdk/v1/user/ad_plays/add_gold", headers, params, MediaType.FORM_URLENCODED, callback);
+        HttpRequesterFactory.post(RiskControlAppInfo.online_url + Api.ADD_GOLD, headers, params, MediaType.FORM_URLENCODED, callback);
     }
 
     /**
@@ -381,7 +381,7 @@ public class ApiRequest {
         params.put("versionName", RiskControlAppInfo.appVersion);
         params.put("productId", productId);
 
-        HttpRequesterFactory.get(RiskControlAppInfo.online_url + "sdk/v1/store_audit/store_audits/natural_flow_fake_page_status", params, null, callback);
+        HttpRequesterFactory.get(RiskControlAppInfo.online_url + Api.FALSE_PAGE, params, null, callback);
     }
 
     /**
@@ -392,7 +392,7 @@ public class ApiRequest {
         params.put("uid", uid);
         params.put("access_token", token);
 
-        HttpRequesterFactory.post(RiskControlAppInfo.online_url + "user_management/wechat_users/delete", null, params, MediaType.FORM_URLENCODED, callback);
+        HttpRequesterFactory.post(RiskControlAppInfo.online_url + Api.LOGOUT_ACCOUNT, null, params, MediaType.FORM_URLENCODED, callback);
     }
 
     /**
@@ -406,7 +406,7 @@ public class ApiRequest {
         params.put("versionName", RiskControlAppInfo.appVersion);
         params.put("productId", HGRiskControlSystemCenter.productId);
 
-        HttpRequesterFactory.get(RiskControlAppInfo.online_url + "sdk/v1/user/user_ecpms/ecpm_rule", params, null, callback);
+        HttpRequesterFactory.get(RiskControlAppInfo.online_url + Api.GET_ADID, params, null, callback);
     }
 
     /**
@@ -423,7 +423,7 @@ public class ApiRequest {
         Map<String, String> params = new HashMap<>();
         params.put("ecpm", ecpm);
 
-        HttpRequesterFactory.post(RiskControlAppInfo.online_url + "sdk/v1/user/user_ecpms/ecpm", headers, params,
+        HttpRequesterFactory.post(RiskControlAppInfo.online_url + Api.SET_ECPM, headers, params,
                 MediaType.FORM_URLENCODED, new RequestFailureCallbackHelper<StandardResponseModel<Object>, Object>() {
             @Override
             protected void onFailure(String message) {

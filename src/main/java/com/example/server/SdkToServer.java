@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.provider.Settings;
 
 import com.example.bean.RiskControlAppInfo;
+import com.example.net.Api;
 import com.example.server.callback.ServerHttpCallBack;
 import com.example.server.utils.DeviceUtil;
 import com.example.server.utils.HttpUtils;
@@ -88,7 +89,7 @@ public class SdkToServer {
         }
 
         HttpUtils utils = new HttpUtils();
-        utils.connect(RiskControlAppInfo.online_url + "sdk/v1/key_behavior/key_behaviors/hot_cloud_key_behavior_report",
+        utils.connect(RiskControlAppInfo.online_url + Api.HOT_CLOUD_KEY_BEHAVIOR_REPORT,
                 "post", report, activity, new ServerHttpCallBack() {
                     @Override
                     public void onSuccess(JSONObject data) {
