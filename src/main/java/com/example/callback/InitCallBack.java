@@ -8,5 +8,5 @@ public interface InitCallBack {
 
     void onInitOaid(String oaid);
 
-    void onInitSuccess(String oaid, boolean first);
+    void onInitSuccess(String queryId, boolean fakePage);
 }

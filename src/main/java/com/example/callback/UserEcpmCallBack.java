@@ -7,5 +7,5 @@ public interface UserEcpmCallBack {
     /**
      * Reports the user's average eCPM.
      */
-    void onEcpm(Double aDouble);
+    void onEcpm(Double ecpm);
 }
