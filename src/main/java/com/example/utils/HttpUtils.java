@@ -170,17 +170,17 @@ public class HttpUtils extends AsyncTask<String,Integer,ResponeResult>
     }
 
     //json转URL编码的字符串
-    String getParame(JSONObject JsonParame)
+    String getParame(JSONObject jsonParam)
     {
-        if (JsonParame == null)
+        if (jsonParam == null)
         {
             return null;
         }
         // If UTF-8 encoding fails, the unencoded JSON text is returned.
-        String parame = JsonParame.toString();//这个JSON对象转换为JSON格式的字符串类型
+        String parame = jsonParam.toString();//这个JSON对象转换为JSON格式的字符串类型
         try
         {
-            parame = URLEncoder.encode(JsonParame.toString(),"UTF-8");
+            parame = URLEncoder.encode(jsonParam.toString(),"UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }

@@ -192,45 +192,45 @@ public class HttpUtils extends AsyncTask<String, Integer, ResponeResult> {
      * 执行http请求操作
      *
      * @param url
-     * @param methods
-     * @param paramters
+     * @param method
+     * @param params
      * @param activity
      * @param notificationHttpCallBack
      */
-    public void connect(String url, String methods, JSONObject paramters, Activity activity, NotificationHttpCallBack notificationHttpCallBack) {
+    public void connect(String url, String method, JSONObject params, Activity activity, NotificationHttpCallBack notificationHttpCallBack) {
         // The == tests compare references, so only the string literals "get" and "post" match. Any
         // other method string silently does nothing.
-        if (methods == "get") {
+        if (method == "get") {
             this.notificationHttpCallBack = notificationHttpCallBack;
             this.activity = activity;
-            String paramter = getParame(paramters);
+            String encodedParams = getParame(params);
             if (url != null && url.length() != 0) {
-                if (paramters == null) {
+                if (params == null) {
                     LogUtil.d(TAG, "最终请求的网址：" + url);
                     // Passes three arguments in the order url, params, method, which
                     // doInBackground reads by index.
                     execute(url, null, "get");
                 } else {
-                    execute(url, paramter, "get");
+                    execute(url, encodedParams, "get");
                 }
 
             } else {
                 LogUtil.w(TAG, "url is null");
             }
-        } else if (methods == "post") {
+        } else if (method == "post") {
             this.notificationHttpCallBack = notificationHttpCallBack;
             this.activity = activity;
-            if (paramters != null) {
+            if (params != null) {
                 // The return value is discarded, so the POST body is the JSON text from
                 // String.valueOf below.
-                jsonToString(paramters);
+                jsonToString(params);
             }
             if (url != null && url.length() != 0) {
-                if (paramters == null) {
+                if (params == null) {
                     LogUtil.d(TAG, "最终请求的网址：" + url);
                     execute(url, null, "post");
                 } else {
-                    execute(url, String.valueOf(paramters), "post");
+                    execute(url, String.valueOf(params), "post");
                 }
 
             } else {
