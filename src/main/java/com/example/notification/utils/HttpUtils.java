@@ -40,9 +40,8 @@ public class HttpUtils extends AsyncTask<String, Integer, ResponeResult> {
     ResponeResult beginGetRequest(String url_path, String paramString) {
         ResponeResult responeResult = new ResponeResult(-1);
         HttpURLConnection httpURLConnection = null;
-        String path = url_path;
         try {
-            URL url_get = new URL(paramString == null ? path : path + "?" + paramString);
+            URL url_get = new URL(paramString == null ? url_path : url_path + "?" + paramString);
             httpURLConnection = (HttpURLConnection) url_get.openConnection(); // 打开conn
             // Both timeouts are 3 seconds.
             httpURLConnection.setConnectTimeout(3 * 1000);
@@ -85,9 +84,8 @@ public class HttpUtils extends AsyncTask<String, Integer, ResponeResult> {
     ResponeResult beginPostRequest(String url_path, String bodyData) {
         ResponeResult responeResult = new ResponeResult(-1);
         HttpURLConnection httpURLConnection = null;
-        String path = url_path;
         try {
-            URL url_post = new URL(path);
+            URL url_post = new URL(url_path);
 
             httpURLConnection = (HttpURLConnection) url_post.openConnection(); // 打开conn
             httpURLConnection.setConnectTimeout(3 * 1000);
