@@ -73,7 +73,7 @@ public class ApiRequest {
         params.put("channel", HGRiskControlSystemCenter.channel);
         params.put("version_name", HGRiskControlSystemCenter.versionName);
         params.put("deviceid", RiskControlAppInfo.deviceId);
-        params.put("androidid", Settings.System.getString(context.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID));
+        params.put("androidid", Settings.System.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID));
         params.put("imei", RiskControlAppInfo.imei);
         params.put("msa_oaid", RiskControlAppInfo.msa_oaid);
         params.put("mac", DeviceUtil.getMac(context));
@@ -109,7 +109,7 @@ public class ApiRequest {
         params.put("channel", HGRiskControlSystemCenter.channel);
         params.put("version_name", HGRiskControlSystemCenter.versionName);
         params.put("deviceid", RiskControlAppInfo.deviceId);
-        params.put("androidid", Settings.System.getString(context.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID));
+        params.put("androidid", Settings.System.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID));
         params.put("imei", RiskControlAppInfo.imei);
         params.put("msa_oaid", RiskControlAppInfo.msa_oaid);
         params.put("mac", DeviceUtil.getMac(context));
@@ -195,7 +195,7 @@ public class ApiRequest {
         params.put("pkg", RiskControlAppInfo.bundleId);
         params.put("deviceid", RiskControlAppInfo.deviceId);
         params.put("imei", RiskControlAppInfo.imei);
-        params.put("androidid", Settings.System.getString(context.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID));
+        params.put("androidid", Settings.System.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID));
         params.put("mac", DeviceUtil.getMac(context));
         params.put("ipv6", DeviceUtil.validateV6());
         params.put("ip", DeviceUtil.getIpAddress(context));
