@@ -199,10 +199,10 @@ public class HttpUtils extends AsyncTask<String, Integer, ResponeResult> {
      * Only "get" and "post" are accepted; any other method string does nothing and calls no
      * callback. An empty or null url only logs.
      */
-    public void connect(String url, String method, JSONObject jsonObj, Activity mActivity, HGRiskControlSystemHttpCallBack mHgRiskControlSystemHttpCallBack) {
+    public void connect(String url, String method, JSONObject jsonObj, Activity activity, HGRiskControlSystemHttpCallBack callBack) {
         if ("get".equals(method)) {
-            hgRiskControlSystemHttpCallBack = mHgRiskControlSystemHttpCallBack;
-            activity = mActivity;
+            hgRiskControlSystemHttpCallBack = callBack;
+            this.activity = activity;
             String param = getParame(jsonObj);
             if (url == null || url.length() == 0) {
                 LogUtil.w(HGRiskControlSystemSetting.TAG, "url is null");
@@ -217,8 +217,8 @@ public class HttpUtils extends AsyncTask<String, Integer, ResponeResult> {
             }
 
         } else if ("post".equals(method)) {
-            hgRiskControlSystemHttpCallBack = mHgRiskControlSystemHttpCallBack;
-            activity = mActivity;
+            hgRiskControlSystemHttpCallBack = callBack;
+            this.activity = activity;
             if (jsonObj != null) {
                 jsonToString(jsonObj);
             }
