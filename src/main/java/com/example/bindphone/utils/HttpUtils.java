@@ -34,7 +34,7 @@ public class HttpUtils extends AsyncTask<String, Integer, ResponeResult> {
     /**
      * Set in connect before execute, and read on the main thread in onPostExecute.
      */
-    BindPhoneHttpCallBack authenticationHttpCallBack;
+    BindPhoneHttpCallBack bindPhoneHttpCallBack;
     Activity activity;
 
     /**
@@ -229,18 +229,18 @@ public class HttpUtils extends AsyncTask<String, Integer, ResponeResult> {
     注意，这里访问的就是AsyncTask里的doInBackground方法了
     用户可以自行传参到doInBackground中
     */
-    public void connect(String url, String get_or_post, JSONObject parmaFunction, Activity activityFunction, BindPhoneHttpCallBack authenticationHttpCallBack_String) {
+    public void connect(String url, String method, JSONObject params, Activity activity, BindPhoneHttpCallBack bindPhoneHttpCallBack) {
         // Compares references, so only the literals "get" and "post" match; any other value sends
         // nothing.
-        if (get_or_post == "get") {
-            authenticationHttpCallBack = authenticationHttpCallBack_String;
-            activity = activityFunction;
-            String parame = getParame(parmaFunction);
+        if (method == "get") {
+            this.bindPhoneHttpCallBack = bindPhoneHttpCallBack;
+            this.activity = activity;
+            String parame = getParame(params);
             if (url == null || url.length() == 0) {
                 LogUtil.w(BindPhoneSetting.TAG, "url is null");
                 return;
             }
-            if (parmaFunction == null) {
+            if (params == null) {
                 LogUtil.d(BindPhoneSetting.TAG, "最终请求的网址：" + url);
                 // An AsyncTask can execute only once, so each request needs a new HttpUtils.
                 super.execute(url, null, "get");
@@ -249,23 +249,23 @@ public class HttpUtils extends AsyncTask<String, Integer, ResponeResult> {
                 super.execute(url, parame, "get");
 
             }
-        } else if (get_or_post == "post") {
-            authenticationHttpCallBack = authenticationHttpCallBack_String;
-            activity = activityFunction;
+        } else if (method == "post") {
+            this.bindPhoneHttpCallBack = bindPhoneHttpCallBack;
+            this.activity = activity;
             // The sorted string is thrown away; the POST body is the JSON's own toString.
-            if (parmaFunction != null) {
-                jsonToString(parmaFunction);
+            if (params != null) {
+                jsonToString(params);
             }
             if (url == null || url.length() == 0) {
                 LogUtil.w(BindPhoneSetting.TAG, "url is null");
                 return;
             }
-            if (parmaFunction == null) {
+            if (params == null) {
                 LogUtil.d(BindPhoneSetting.TAG, "最终请求的网址：" + url);
                 super.execute(url, null, "post");
             }
             else {
-                super.execute(url, String.valueOf(parmaFunction), "post");
+                super.execute(url, String.valueOf(params), "post");
 
             }
         }
@@ -305,10 +305,10 @@ public class HttpUtils extends AsyncTask<String, Integer, ResponeResult> {
                 // throws and goes to the catch.
                 if (jsonObject.getInt("status") == 200) {
                     //返回数据到回调里面
-                    if (authenticationHttpCallBack == null) {
+                    if (bindPhoneHttpCallBack == null) {
                         LogUtil.e(BindPhoneSetting.TAG, "回调方法为空");
                     } else {
-                        authenticationHttpCallBack.onSuccess(jsonObject);
+                        bindPhoneHttpCallBack.onSuccess(jsonObject);
                     }
 
                 } else {
@@ -319,7 +319,7 @@ public class HttpUtils extends AsyncTask<String, Integer, ResponeResult> {
                     // key "msg".
                     jsonObjectReturn.put("msg", "" + jsonObject.optString("message"));
                     // Unlike the success branch, this call does not check for a null callback.
-                    authenticationHttpCallBack.onFailure(jsonObjectReturn);
+                    bindPhoneHttpCallBack.onFailure(jsonObjectReturn);
                 }
 
             } catch (JSONException e) {
@@ -327,7 +327,7 @@ public class HttpUtils extends AsyncTask<String, Integer, ResponeResult> {
                 JSONObject jsonObjectError = new JSONObject();
                 try {
                     jsonObjectError.put("catchMsg", result.getResult());
-                    authenticationHttpCallBack.onFailure(jsonObjectError);
+                    bindPhoneHttpCallBack.onFailure(jsonObjectError);
                 } catch (JSONException e1) {
                     e1.printStackTrace();
                 }
@@ -341,7 +341,7 @@ public class HttpUtils extends AsyncTask<String, Integer, ResponeResult> {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            authenticationHttpCallBack.onFailure(jsonObjectError);
+            bindPhoneHttpCallBack.onFailure(jsonObjectError);
         }
 
     }
