@@ -37,24 +37,24 @@ public class BindPhoneCenter {
     /**
      * 描述：初始化绑定手机中心，进行相关参数配置
      *
-     * @param activityParam 启动的页面
+     * @param activity      启动的页面
      * @param is_log        是否打印log信息
      * @param orientation   页面是否横竖屏
      */
-    public void initBindPhone(Activity activityParam,
+    public void initBindPhone(Activity activity,
                               boolean is_log,
                               boolean orientation,
-                              String uid_Param,
-                              BindPhoneCompleteCallBack bindPhoneCompleteCallBack_String) {
+                              String uid,
+                              BindPhoneCompleteCallBack bindPhoneCompleteCallBack) {
 
         // The activity must be set before showView, which starts the bind screen from it.
-        this.activity = activityParam;
+        this.activity = activity;
         // These settings are global statics read by LogUtil and others, so they affect all later
         // logging in the process.
         BindPhoneSetting.is_log = is_log;
         BindPhoneSetting.orientation = orientation;
-        uid = uid_Param;
-        bindPhoneCompleteCallBack = bindPhoneCompleteCallBack_String;
+        BindPhoneCenter.uid = uid;
+        BindPhoneCenter.bindPhoneCompleteCallBack = bindPhoneCompleteCallBack;
         showView();
     }
 

@@ -32,19 +32,19 @@ public class CancleAccountCenter {
      * Every static setting and the callback must be assigned before showView, because the launched
      * activity reads them. Each call overwrites the values from the previous caller.
      */
-    public void initCancleAccount(Activity mactivity,
+    public void initCancleAccount(Activity activity,
                                   boolean is_log,
                                   boolean orientation,
-                                  String mUid,
-                                  String mToken,
-                                  CancleAccountCompleteCallBack mcancleAccountCompleteCallBack
+                                  String uid,
+                                  String token,
+                                  CancleAccountCompleteCallBack cancleAccountCompleteCallBack
     ){
-        activity=mactivity;
+        this.activity=activity;
         CancleAccountSetting.is_log=is_log;
         CancleAccountSetting.orientation=orientation;
-        CancleAccountCenter.uid =mUid;
-        CancleAccountCenter.token =mToken;
-        cancleAccountCompleteCallBack=mcancleAccountCompleteCallBack;
+        CancleAccountCenter.uid =uid;
+        CancleAccountCenter.token =token;
+        CancleAccountCenter.cancleAccountCompleteCallBack=cancleAccountCompleteCallBack;
 
         showView();
     }

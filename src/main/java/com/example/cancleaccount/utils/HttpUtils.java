@@ -208,12 +208,12 @@ public class HttpUtils extends AsyncTask<String, Integer, ResponeResult> {
         return string;
     }
 
-    public void connect(String address, String method, JSONObject parame, Activity ctx, CancleAccountHttpCallBack cancleAccountHttpCallBack_){
+    public void connect(String address, String method, JSONObject parame, Activity activity, CancleAccountHttpCallBack cancleAccountHttpCallBack){
         // Compares with ==, so only the interned literals "get" and "post" match. Any other method
         // string does nothing.
         if(method=="get"){
-            cancleAccountHttpCallBack=cancleAccountHttpCallBack_;
-            activity=ctx;
+            this.cancleAccountHttpCallBack=cancleAccountHttpCallBack;
+            this.activity=activity;
             String param_encode=getParame(parame);
             // An empty address returns before execute, so the callback never fires.
             if (address == null || address.length() == 0) {
@@ -228,8 +228,8 @@ public class HttpUtils extends AsyncTask<String, Integer, ResponeResult> {
                 this.execute(new String[]{address, param_encode,"get"});
             }
         }else if(method=="post"){
-            cancleAccountHttpCallBack=cancleAccountHttpCallBack_;
-            activity=ctx;
+            this.cancleAccountHttpCallBack=cancleAccountHttpCallBack;
+            this.activity=activity;
 
             String value = parame == null ? null : jsonToString(parame);
 
