@@ -148,7 +148,7 @@ public class HttpUtils extends AsyncTask<String, Integer, ResponeResult> {
         String result = "";
 
         if (parame == null) {
-            // A null object yields null, which doGet receives as the param.
+            // A null object yields null, which beginGetRequest receives as the param.
             return null;
         }
         try {
