@@ -135,10 +135,10 @@ public class BindPhoneView extends Activity {
         // Disabled for the whole countdown. The handler enables it again when timeNumber reaches
         // 0.
         bindphone_getcode.setEnabled(false);
-        new Thread(new MyThread()).start();
+        new Thread(new CountdownRunnable()).start();
     }
     // 创建子线程
-    public class MyThread implements Runnable{
+    public class CountdownRunnable implements Runnable{
         @Override
         public void run() {
 
