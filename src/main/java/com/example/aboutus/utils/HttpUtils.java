@@ -67,12 +67,12 @@ public class HttpUtils extends AsyncTask<String, Integer, ResponeResult> {
             }
             is.close();
             reader.close();
-            String result2 = new String(str.getBytes(), "utf-8");
-            LogUtil.d(AboutUsSetting.TAG, "服务器数据:" + result2);
+            String response = new String(str.getBytes(), "utf-8");
+            LogUtil.d(AboutUsSetting.TAG, "服务器数据:" + response);
             // Status 0 means only that some body was read; HTTP errors also get 0 and are judged
             // later by the JSON "status" field.
             result.setStatus(0);
-            result.setResult(result2);
+            result.setResult(response);
         } catch (IOException e) {
             // Status stays -1, and the exception text becomes the result shown in the log.
             result.setResult(e.getLocalizedMessage());
@@ -119,10 +119,10 @@ public class HttpUtils extends AsyncTask<String, Integer, ResponeResult> {
             }
             is.close();
             reader.close();
-            String result2 = new String(str.getBytes(), "utf-8");
-            LogUtil.d(AboutUsSetting.TAG, "服务器数据:" + result2);
+            String response = new String(str.getBytes(), "utf-8");
+            LogUtil.d(AboutUsSetting.TAG, "服务器数据:" + response);
             result.setStatus(0);
-            result.setResult(result2);
+            result.setResult(response);
 
         } catch (IOException e) {
             result.setResult(e.getLocalizedMessage());

@@ -213,7 +213,7 @@ public class HttpUtils extends AsyncTask<String, Integer, ResponeResult> {
             this.helpHttpCallBack = helpHttpCallBack;
             this.activity = activity;
             // The encoded value is passed through and appended to the URL by beginGetRequest.
-            String mParams = getParame(params);
+            String paramString = getParame(params);
             if (url == null || url.length() == 0) {
                 LogUtil.w(HelpSetting.TAG, "url is null");
                 return;
@@ -222,13 +222,13 @@ public class HttpUtils extends AsyncTask<String, Integer, ResponeResult> {
                 LogUtil.d(HelpSetting.TAG, "最终请求的网址：" + url);
                 execute(url, null, "get");
             } else {
-                execute(url, mParams, "get");
+                execute(url, paramString, "get");
             }
         } else if (type == "post") {
             this.helpHttpCallBack = helpHttpCallBack;
             this.activity = activity;
             // The result is never sent; the raw JSON text is posted instead.
-            String mParams = params == null ? null : jsonToString(params);
+            String paramString = params == null ? null : jsonToString(params);
             if (url == null || url.length() == 0) {
                 LogUtil.w(HelpSetting.TAG, "url is null");
                 return;
@@ -261,12 +261,12 @@ public class HttpUtils extends AsyncTask<String, Integer, ResponeResult> {
     }
 
     @Override
-    protected void onPostExecute(ResponeResult strings) {
-        super.onPostExecute(strings);
-        LogUtil.d(HelpSetting.TAG, "异步网络请求结果:" + strings.getResult());
-        if (strings.getStatus() == 0) {
+    protected void onPostExecute(ResponeResult result) {
+        super.onPostExecute(result);
+        LogUtil.d(HelpSetting.TAG, "异步网络请求结果:" + result.getResult());
+        if (result.getStatus() == 0) {
             try {
-                JSONObject jsonObject = new JSONObject(strings.getResult());
+                JSONObject jsonObject = new JSONObject(result.getResult());
                 // getInt throws JSONException if "status" is missing, so that case ends in the
                 // catch path.
                 if (jsonObject.getInt("status") == 200) {
@@ -284,10 +284,10 @@ public class HttpUtils extends AsyncTask<String, Integer, ResponeResult> {
                 }
             } catch (JSONException e) {
                 // A non-JSON body, such as an HTML error page, is passed back under "catchMsg".
-                LogUtil.w(HelpSetting.TAG, "catch后网络请求结果:" + strings.getResult());
+                LogUtil.w(HelpSetting.TAG, "catch后网络请求结果:" + result.getResult());
                 JSONObject data = new JSONObject();
                 try {
-                    data.put("catchMsg", strings.getResult());
+                    data.put("catchMsg", result.getResult());
                     helpHttpCallBack.onFailure(data);
                 } catch (JSONException jsonException) {
                     jsonException.printStackTrace();
@@ -296,7 +296,7 @@ public class HttpUtils extends AsyncTask<String, Integer, ResponeResult> {
 
             }
         } else {
-            LogUtil.e(HelpSetting.TAG, "错误，网络请求结果:" + strings.getResult());
+            LogUtil.e(HelpSetting.TAG, "错误，网络请求结果:" + result.getResult());
             JSONObject data = new JSONObject();
             try {
                 data.put("msg", "网络错误");

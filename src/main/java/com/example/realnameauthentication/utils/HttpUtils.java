@@ -49,16 +49,16 @@ public class HttpUtils extends AsyncTask<String, Integer, ResponeResult> {
             }
             BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream,
                     "UTF-8"));
-            String temp = null, loginResult = "";
-            while ((temp = bufferedReader.readLine()) != null) {
-                loginResult += temp;
+            String line = null, response = "";
+            while ((line = bufferedReader.readLine()) != null) {
+                response += line;
             }
             inputStream.close();
             bufferedReader.close();
-            loginResult = new String(loginResult.getBytes(), "utf-8");
-            LogUtil.d(AuthenticationSetting.TAG, "服务器数据:" + loginResult);
+            response = new String(response.getBytes(), "utf-8");
+            LogUtil.d(AuthenticationSetting.TAG, "服务器数据:" + response);
             responeResult.setStatus(0);
-            responeResult.setResult(loginResult);
+            responeResult.setResult(response);
         } catch (IOException e) {
             responeResult.setResult(e.getLocalizedMessage());
         } finally {
@@ -97,16 +97,16 @@ public class HttpUtils extends AsyncTask<String, Integer, ResponeResult> {
             }
             BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream,
                     "UTF-8"));
-            String temp = null, loginResult = "";
-            while ((temp = bufferedReader.readLine()) != null) {
-                loginResult += temp;
+            String line = null, response = "";
+            while ((line = bufferedReader.readLine()) != null) {
+                response += line;
             }
             inputStream.close();
             bufferedReader.close();
-            loginResult = new String(loginResult.getBytes(), "utf-8");
-            LogUtil.d(AuthenticationSetting.TAG, "服务器数据:" + loginResult);
+            response = new String(response.getBytes(), "utf-8");
+            LogUtil.d(AuthenticationSetting.TAG, "服务器数据:" + response);
             responeResult.setStatus(0);
-            responeResult.setResult(loginResult);
+            responeResult.setResult(response);
         } catch (IOException e) {
             responeResult.setResult(e.getLocalizedMessage());
         } finally {
