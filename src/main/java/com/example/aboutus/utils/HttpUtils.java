@@ -152,7 +152,6 @@ public class HttpUtils extends AsyncTask<String, Integer, ResponeResult> {
 
     //按照key 的字母升序排序
     public static String jsonToString(JSONObject parame) {
-        JSONObject js = new JSONObject();
         Iterator it = parame.keys();
         Map<String, String> map = new TreeMap<String, String>(new Comparator<String>() {
             @Override

@@ -184,7 +184,6 @@ public class HttpUtils extends AsyncTask<String, Integer, ResponeResult> {
      * @param json 需要排序的json
      */
     public static String jsonToString(JSONObject json) {
-        JSONObject result = new JSONObject();
         Iterator<String> iterator = json.keys();
 
         // Sorts keys in natural String order, so the output does not depend on the JSONObject's

@@ -170,7 +170,6 @@ public class HttpUtils extends AsyncTask<String, Integer, ResponeResult> {
      */
     public static String jsonToString(JSONObject data) {
 
-        JSONObject jo = new JSONObject();
         String string = "";
         // Throws a NullPointerException on null data, so connect calls it only for non-null data.
         Iterator ito = data.keys();

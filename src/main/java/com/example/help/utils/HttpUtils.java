@@ -164,7 +164,6 @@ public class HttpUtils extends AsyncTask<String, Integer, ResponeResult> {
      * jsonObject is null.
      */
     public static String jsonToString(JSONObject jsonObject) {
-        JSONObject paramJSON = new JSONObject();
         Iterator iterator = jsonObject.keys();
 //        TreeMap是按key来排序的
         Map<String, String> paramJSONTemp = new TreeMap<>(new Comparator<String>() {

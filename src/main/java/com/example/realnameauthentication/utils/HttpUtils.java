@@ -130,7 +130,6 @@ public class HttpUtils extends AsyncTask<String, Integer, ResponeResult> {
     }
 
     public static String jsonToString(JSONObject json) {
-        JSONObject json2 = new JSONObject();
         Iterator<String> it = json.keys();
         Map<String, String> treeMap = new TreeMap<>(new Comparator<String>() {
 
