@@ -173,7 +173,7 @@ public class HttpUtils extends AsyncTask<String, Integer, ResponeResult> {
         });
 
         while (keys.hasNext()) {
-            String key = (String) keys.next();
+            String key = keys.next();
             if(!jsonObject.isNull(key)) {
                 String value = jsonObject.optString(key);
                 map.put(key,value);

@@ -185,7 +185,7 @@ public class HttpUtils extends AsyncTask<String, Integer, ResponeResult> {
             if (paramJSONTemp.isEmpty()) {
                 continue;
             }
-            String string = paramJSONTemp.get(key).toString();
+            String string = paramJSONTemp.get(key);
             try {
                 requestStr += key + "=" + string + "&";
             } catch (Exception e) {

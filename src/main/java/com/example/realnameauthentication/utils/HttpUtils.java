@@ -141,7 +141,7 @@ public class HttpUtils extends AsyncTask<String, Integer, ResponeResult> {
         });
         String keyString;
         while (it.hasNext()) {
-            keyString = (String) it.next();
+            keyString = it.next();
             if (json.isNull(keyString))
                 continue;
             treeMap.put(keyString, json.optString(keyString));
