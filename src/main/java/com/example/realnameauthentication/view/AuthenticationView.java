@@ -165,25 +165,25 @@ public class AuthenticationView extends Activity{
                     URL url = new URL(AuthenticationSetting.net_time_url);
                     URLConnection uc = url.openConnection();
                     uc.connect();
-                    long ld = uc.getDate();
+                    long netTime = uc.getDate();
                     SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
                     Calendar calendar = Calendar.getInstance();
-                    calendar.setTimeInMillis(ld);
+                    calendar.setTimeInMillis(netTime);
 
-                    String t = sdf.format(calendar.getTime());
+                    String today = sdf.format(calendar.getTime());
 
-                    if((Integer.parseInt(t.substring(0,4)) - Integer.parseInt(id_card.getText().toString().substring(6,10))) > 18){
+                    if((Integer.parseInt(today.substring(0,4)) - Integer.parseInt(id_card.getText().toString().substring(6,10))) > 18){
                         AuthenticationCenter.authenticationCompleteCallBack.AuthenticationSuccess(1);
-                    }else if((Integer.parseInt(t.substring(0,4)) - Integer.parseInt(id_card.getText().toString().substring(6,10))) < 18){
+                    }else if((Integer.parseInt(today.substring(0,4)) - Integer.parseInt(id_card.getText().toString().substring(6,10))) < 18){
                         AuthenticationCenter.authenticationCompleteCallBack.AuthenticationSuccess(0);
-                    }else if((Integer.parseInt(t.substring(0,4)) - Integer.parseInt(id_card.getText().toString().substring(6,10))) == 18) {
+                    }else if((Integer.parseInt(today.substring(0,4)) - Integer.parseInt(id_card.getText().toString().substring(6,10))) == 18) {
                         //年份相差18时，再比较月份和日期
-                        if(Integer.parseInt(t.substring(5,7)) > Integer.parseInt(id_card.getText().toString().substring(10,12))){
+                        if(Integer.parseInt(today.substring(5,7)) > Integer.parseInt(id_card.getText().toString().substring(10,12))){
                             AuthenticationCenter.authenticationCompleteCallBack.AuthenticationSuccess(1);
-                        }else if(Integer.parseInt(t.substring(5,7)) < Integer.parseInt(id_card.getText().toString().substring(10,12))){
+                        }else if(Integer.parseInt(today.substring(5,7)) < Integer.parseInt(id_card.getText().toString().substring(10,12))){
                             AuthenticationCenter.authenticationCompleteCallBack.AuthenticationSuccess(0);
-                        }else if(Integer.parseInt(t.substring(5,7)) == Integer.parseInt(id_card.getText().toString().substring(10,12))) {
-                            if (Integer.parseInt(t.substring(8, 10)) >= Integer.parseInt(id_card.getText().toString().substring(12, 14))) {
+                        }else if(Integer.parseInt(today.substring(5,7)) == Integer.parseInt(id_card.getText().toString().substring(10,12))) {
+                            if (Integer.parseInt(today.substring(8, 10)) >= Integer.parseInt(id_card.getText().toString().substring(12, 14))) {
                                 AuthenticationCenter.authenticationCompleteCallBack.AuthenticationSuccess(1);
                             } else {
                                 AuthenticationCenter.authenticationCompleteCallBack.AuthenticationSuccess(0);
@@ -215,13 +215,13 @@ public class AuthenticationView extends Activity{
             if(AuthenticationSetting.force){
                 Toast.makeText(activity, "根据国家规定，必须实名认证后才能进入游戏。", Toast.LENGTH_LONG).show();
             }else {
-                JSONObject jsonObject1 = new JSONObject();
+                JSONObject jsonObject = new JSONObject();
                 try {
-                    jsonObject1.put("actiontime",System.currentTimeMillis());
+                    jsonObject.put("actiontime",System.currentTimeMillis());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                HGRiskControlSystemCenter.getInstance().SSTrack("cancel_verified",jsonObject1);
+                HGRiskControlSystemCenter.getInstance().SSTrack("cancel_verified",jsonObject);
                 AuthenticationCenter.authenticationCompleteCallBack.AuthenticationCancle();
                 finish();
             }
