@@ -100,23 +100,23 @@ public class AntiAddictionCenter {
                     // The server time is in seconds, for example 1700000000 becomes 1700000000000
                     // ms.
                     Date date = new Date(TimeUnit.SECONDS.toMillis(currentTime));
-                    Calendar CurrentCalendar = Calendar.getInstance();
-                    CurrentCalendar.setTime(date);
-                    int hours = CurrentCalendar.get(Calendar.HOUR_OF_DAY);
+                    Calendar currentCalendar = Calendar.getInstance();
+                    currentCalendar.setTime(date);
+                    int hours = currentCalendar.get(Calendar.HOUR_OF_DAY);
 
                     // Only the 20:00 hour on a holiday starts a countdown; every other hour shows
                     // the page right away.
                     if (hours == 20) { //当前时间是否是晚8点
 
-                        Date now = CurrentCalendar.getTime();
+                        Date now = currentCalendar.getTime();
                         //设置成21:00(当前下线时间)
-                        CurrentCalendar.set(Calendar.HOUR_OF_DAY, 21);
-                        CurrentCalendar.clear(Calendar.MINUTE);
-                        CurrentCalendar.clear(Calendar.SECOND);
-                        CurrentCalendar.clear(Calendar.MILLISECOND);
+                        currentCalendar.set(Calendar.HOUR_OF_DAY, 21);
+                        currentCalendar.clear(Calendar.MINUTE);
+                        currentCalendar.clear(Calendar.SECOND);
+                        currentCalendar.clear(Calendar.MILLISECOND);
                         // Time left until 21:00:00 of the same day; at 20:15:30 this is 2670000
                         // ms.
-                        long mills = CurrentCalendar.getTime().getTime() - now.getTime();// 毫秒
+                        long mills = currentCalendar.getTime().getTime() - now.getTime();// 毫秒
                         forcedOfflineCountdown(mills);
                     } else {
                         showView(); //不是晚8点，显示防沉迷页
