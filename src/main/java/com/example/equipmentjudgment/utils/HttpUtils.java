@@ -156,20 +156,20 @@ public class HttpUtils extends AsyncTask<String, Integer, ResponeResult> {
             map.put(key, obj.optString(key));
         }
         Set<String> keySet = map.keySet();
-        String username = "";
+        String paramsString = "";
         for (String key : keySet) {
             if (map.isEmpty()) {
                 continue;
             }
             String value = map.get(key).toString();
             try {
-                username += key + "=" + value + "&";
+                paramsString += key + "=" + value + "&";
             } catch (Exception e) {
                 e.printStackTrace();
                 LogUtil.d(EquipmentJudgmentSetting.TAG, "encode出错：" + e.toString());
             }
         }
-        return username;
+        return paramsString;
     }
 
     /**

@@ -44,8 +44,8 @@ public class HttpUtils extends AsyncTask<String,Integer,ResponeResult>{
 		HttpURLConnection connection = null;
 		try {
 
-			URL url_obj = new URL(params == null ? url : url + "?" + params);
-			connection = (HttpURLConnection) url_obj.openConnection();
+			URL requestUrl = new URL(params == null ? url : url + "?" + params);
+			connection = (HttpURLConnection) requestUrl.openConnection();
 			// Three seconds each for connect and read.
 			connection.setConnectTimeout(3 * 1000);// 连接超时时间
 			connection.setReadTimeout(3 * 1000);// 读取超时时间
@@ -89,8 +89,8 @@ public class HttpUtils extends AsyncTask<String,Integer,ResponeResult>{
 		DataOutputStream out = null;
 		try {
 
-			URL url_obj = new URL(url);
-			connection = (HttpURLConnection) url_obj.openConnection();
+			URL requestUrl = new URL(url);
+			connection = (HttpURLConnection) requestUrl.openConnection();
 			connection.setConnectTimeout(3 * 1000);// 连接超时时间
 			connection.setReadTimeout(3 * 1000);// 读取超时时间
 			connection.setRequestMethod("POST");// 设置请求方式为POST
@@ -195,12 +195,12 @@ public class HttpUtils extends AsyncTask<String,Integer,ResponeResult>{
 	}
 
 	//	JSONObject 提交请求     get或post方式提交
-	public void connect(String url, String coustomTag, JSONObject parame, Activity ac, TokenLoginHttpCallBack toKenLoginHttpCallBack) {
+	public void connect(String url, String method, JSONObject parame, Activity activity, TokenLoginHttpCallBack tokenLoginHttpCallBack) {
 		// The tag is compared by reference, so only the literals "get" and "post" match. Anything
 		// else does nothing.
-		if (coustomTag == "get") {
-			this.tokenLoginHttpCallBack = toKenLoginHttpCallBack;
-			this.activity = ac;
+		if (method == "get") {
+			this.tokenLoginHttpCallBack = tokenLoginHttpCallBack;
+			this.activity = activity;
 			String paramestring = getParame(parame);
 			// An empty url returns before execute, and the callback is never called.
 			if (url == null || url.length() == 0) {
@@ -213,9 +213,9 @@ public class HttpUtils extends AsyncTask<String,Integer,ResponeResult>{
 			}else {
 				execute(url, paramestring,"get");
 			}
-		}else if (coustomTag == "post") {
-			this.tokenLoginHttpCallBack = toKenLoginHttpCallBack;
-			this.activity = ac;
+		}else if (method == "post") {
+			this.tokenLoginHttpCallBack = tokenLoginHttpCallBack;
+			this.activity = activity;
 			String paramestring = parame == null ? null : jsonToString(parame);
 			if (url == null || url.length() == 0) {
 				Log.w(TAG,"url is null");

@@ -38,12 +38,12 @@ public class HttpUtils extends AsyncTask<String, Integer, ResponeResult> {
     /*
      * 描述：get请求
      */
-    ResponeResult beginGetRequest(String strUrl, String dataType) {
-        ResponeResult s = new ResponeResult(-1);
+    ResponeResult beginGetRequest(String strUrl, String params) {
+        ResponeResult responeResult = new ResponeResult(-1);
 
         HttpURLConnection urlConnection = null;
         try {
-            URL url = new URL(dataType == null ? strUrl : strUrl + "?" + dataType);
+            URL url = new URL(params == null ? strUrl : strUrl + "?" + params);
             urlConnection = (HttpURLConnection)url.openConnection();
             urlConnection.setConnectTimeout(3000);   //设置连接超时
             urlConnection.setReadTimeout(3000);   //输入流读取超时时间
@@ -82,25 +82,25 @@ public class HttpUtils extends AsyncTask<String, Integer, ResponeResult> {
             // the text when that default is UTF-8.
             String dataStr = new String(result.getBytes(), "utf-8");
             Log.d(TAG,"服务器数据:"+dataStr);
-            s.setStatus(0);
-            s.setResult(dataStr);
+            responeResult.setStatus(0);
+            responeResult.setResult(dataStr);
         } catch (IOException e) {
             // Any I/O failure, including the 3-second connect or read timeout, leaves status -1 so
             // onPostExecute reports a network error.
-            s.setResult(e.getLocalizedMessage());
+            responeResult.setResult(e.getLocalizedMessage());
         } finally{
             if (urlConnection!=null){
                 urlConnection.disconnect();
             }
         }
-        return s;
+        return responeResult;
     }
 
     /*
      * 描述：post请求
      */
-    ResponeResult beginPostRequest(String strUrl, String dataType) {
-        ResponeResult s = new ResponeResult(-1);
+    ResponeResult beginPostRequest(String strUrl, String params) {
+        ResponeResult responeResult = new ResponeResult(-1);
 
         HttpURLConnection urlConnection = null;
         try {
@@ -114,10 +114,10 @@ public class HttpUtils extends AsyncTask<String, Integer, ResponeResult> {
             urlConnection.setRequestProperty("productId", HGRiskControlSystemCenter.productId);  //产品id
             urlConnection.setDoOutput(true);
             // The stream is never flushed or closed explicitly; getResponseCode below is what
-            // sends the body. A null dataType sends no body.
-            if (dataType != null) {
+            // sends the body. A null params sends no body.
+            if (params != null) {
                 DataOutputStream dos = new DataOutputStream(urlConnection.getOutputStream());
-                dos.write(dataType.getBytes("utf-8"));
+                dos.write(params.getBytes("utf-8"));
             }
 
             InputStream inputStream = null;
@@ -142,16 +142,16 @@ public class HttpUtils extends AsyncTask<String, Integer, ResponeResult> {
 
             String dataStr = new String(result.getBytes(), "utf-8");
             Log.d(TAG,"服务器数据:"+dataStr);
-            s.setStatus(0);
-            s.setResult(dataStr);
+            responeResult.setStatus(0);
+            responeResult.setResult(dataStr);
         } catch (IOException e) {
-            s.setResult(e.getLocalizedMessage());
+            responeResult.setResult(e.getLocalizedMessage());
         } finally{
             if (urlConnection!=null){
                 urlConnection.disconnect();
             }
         }
-        return s;
+        return responeResult;
     }
 
     /*

@@ -34,11 +34,11 @@ public class HttpUtils extends AsyncTask<String, Integer, ResponeResult> {
     VchatWithdrawalHttpCallBack vchatWithdrawalHttpCallBack;
 
     // 开启同步GET请求
-    ResponeResult beginGetRequest(String url, String par) {
+    ResponeResult beginGetRequest(String url, String params) {
         ResponeResult responeResult = new ResponeResult(-1);
         HttpURLConnection conn = null;
         try {
-            URL iUrl = new URL(par == null ? url : url + "?" + par);
+            URL iUrl = new URL(params == null ? url : url + "?" + params);
             conn = (HttpURLConnection) iUrl.openConnection();
             conn.setConnectTimeout(3000);
             conn.setReadTimeout(3000);
@@ -141,15 +141,15 @@ public class HttpUtils extends AsyncTask<String, Integer, ResponeResult> {
         if (jsonObject == null)
             return null;
 
-        String par = jsonObject.toString();
+        String params = jsonObject.toString();
         try {
             // 编码
-            par = URLEncoder.encode(jsonObject.toString(), "UTF-8");
+            params = URLEncoder.encode(jsonObject.toString(), "UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
         // 返回参数字符串
-        return par;
+        return params;
     }
 
     // JSONObject中的json字符串参数排序并返回
@@ -192,9 +192,9 @@ public class HttpUtils extends AsyncTask<String, Integer, ResponeResult> {
     }
 
     //网络请求：url网址，请求方式(get/post)，参数，发起请求的activity，结果回调
-    public void connect(String url, String paramsString, JSONObject jsonObject, Activity activity, VchatWithdrawalHttpCallBack vchatWithdrawalHttpCallBack) {
+    public void connect(String url, String method, JSONObject jsonObject, Activity activity, VchatWithdrawalHttpCallBack vchatWithdrawalHttpCallBack) {
         //get请求
-        if ("get".equals(paramsString)) {
+        if ("get".equals(method)) {
             this.vchatWithdrawalHttpCallBack = vchatWithdrawalHttpCallBack;
             this.activity = activity;
             String params = getParame(jsonObject);
@@ -212,7 +212,7 @@ public class HttpUtils extends AsyncTask<String, Integer, ResponeResult> {
             }//带用户数据
         }
         //post请求
-        else if ("post".equals(paramsString)) {
+        else if ("post".equals(method)) {
             this.vchatWithdrawalHttpCallBack = vchatWithdrawalHttpCallBack;
             this.activity = activity;
             if (jsonObject != null) jsonToString(jsonObject);
