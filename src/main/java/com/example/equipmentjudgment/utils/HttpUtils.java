@@ -140,7 +140,6 @@ public class HttpUtils extends AsyncTask<String, Integer, ResponeResult> {
      * 按键排序，把JSON拼接成 key=value& 形式的字符串
      */
     public static String jsonToString(JSONObject obj) {
-        JSONObject json = new JSONObject();
         Iterator it = obj.keys();
         Map<String, Object> map = new TreeMap(new Comparator<String>() {
             public int compare(String obj1, String obj2) {

@@ -155,7 +155,6 @@ public class HttpUtils extends AsyncTask<String,Integer,ResponeResult>{
 	 */
 	public static String jsonToString(JSONObject obj) {
 		String str = "" ;
-		JSONObject jsonObject = new JSONObject() ;
 		//获取所有的key值
 		Iterator it = obj.keys() ;
 		//按key排序

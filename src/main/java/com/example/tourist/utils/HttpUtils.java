@@ -194,7 +194,6 @@ public class HttpUtils extends AsyncTask<String, Integer, ResponeResult> {
         // Keys are sorted ascending by String.compareTo and null values are skipped. Every pair
         // ends with '&', and values are URL-encoded as UTF-8. For example, {"b":2,"a":"x y","c":null}
         // gives "a=x+y&b=2&". An empty object gives "".
-        JSONObject jsonOb = new JSONObject();
         Iterator<String> iterator = jsonObject.keys();
         Map<String, String> map = new TreeMap<>(new Comparator<String>() {
             public int compare(String obj1, String obj2) {

@@ -175,7 +175,6 @@ public class HttpUtils extends AsyncTask<String, Integer, ResponeResult> {
      * 描述：json转string，按key排序拼接成 key=value& 形式
      */
     public static String jsonToString(final JSONObject param) {
-        final JSONObject jsonObject = new JSONObject();
         Iterator<String> it = param.keys();
         // The TreeMap sorts keys by natural String order, so the output is stable whatever the
         // JSON key order was.

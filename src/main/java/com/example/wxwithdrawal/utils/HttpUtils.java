@@ -155,7 +155,6 @@ public class HttpUtils extends AsyncTask<String, Integer, ResponeResult> {
     // JSONObject中的json字符串参数排序并返回
     public static String jsonToString(JSONObject json) {
         String result = "";
-        JSONObject object = new JSONObject();
         Iterator it = json.keys();
         Map<String, String> map = new TreeMap<>(new Comparator<String>() {
             @Override
