@@ -234,11 +234,9 @@ public class HttpUtils extends AsyncTask<String,Integer,ResponeResult>{
    protected ResponeResult doInBackground(String... params) {
 	   // params holds url, body and method, in that order.
 	   if (params[2]=="get") {
-		   ResponeResult responeResult = beginGetRequest(params[0], params[1]);
-		   return responeResult;
+		   return beginGetRequest(params[0], params[1]);
 	   }else if (params[2] == "post") {
-		   ResponeResult responeResult = beginPostRequest(params[0], params[1]);
-		   return responeResult;
+		   return beginPostRequest(params[0], params[1]);
 	   }
 	   // Any other method value is sent as POST.
 	   return beginPostRequest(params[0], params[1]);
