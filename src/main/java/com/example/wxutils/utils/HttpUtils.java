@@ -185,12 +185,12 @@ public class HttpUtils extends AsyncTask<String, Integer, ResponeResult> {
             }
         });
         while (it.hasNext()){
-            String temp = (String) it.next();
+            String key = it.next();
             // Keys whose value is JSON null are dropped entirely rather than sent as empty.
-            if (param.isNull(temp)){
+            if (param.isNull(key)){
                 continue;
             }
-            sortMap.put(temp, param.optString(temp));
+            sortMap.put(key, param.optString(key));
         }
         String result = "";
         for(String key : sortMap.keySet()){
