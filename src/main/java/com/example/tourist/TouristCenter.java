@@ -80,13 +80,13 @@ public class TouristCenter {
                 RiskControlAppInfo.register_time = userInfo.getCreateTime();
                 RiskControlAppInfo.is_first_day = userInfo.isFirstDay();
 
-                JSONObject SetOneBuilder = new JSONObject();
+                JSONObject registerTime = new JSONObject();
                 try {
-                    SetOneBuilder.put("register_time", RiskControlAppInfo.register_time);
+                    registerTime.put("register_time", RiskControlAppInfo.register_time);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                HGRiskControlSystemCenter.getInstance().SSUserSetOne(SetOneBuilder);
+                HGRiskControlSystemCenter.getInstance().SSUserSetOne(registerTime);
                 // Public attributes are sent now with the login data, and sent again below once
                 // the hot cloud attributes arrive.
                 HGRiskControlSystemCenter.getInstance().setSSPublicAttributeEvent(
@@ -97,13 +97,13 @@ public class TouristCenter {
                 TrackingUtils.login(RiskControlAppInfo.user_id);
                 TDTracker.setIsConversionUserByChannel();
 
-                JSONObject objectBuilder = new JSONObject();
+                JSONObject queryId = new JSONObject();
                 try {
-                    objectBuilder.put("queryID", RiskControlAppInfo.shuzilm_queryId);
+                    queryId.put("queryID", RiskControlAppInfo.shuzilm_queryId);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                HGRiskControlSystemCenter.getInstance().SSUserSetOne(objectBuilder);
+                HGRiskControlSystemCenter.getInstance().SSUserSetOne(queryId);
                 HeartBeatReport.start();
                 // This fires asynchronously after the caller's onSuccess has already returned. If
                 // the request fails, register_Success is never tracked and the ad fields stay as

@@ -93,15 +93,15 @@ public class WXUtil {
             }
 
             private void onSuccess(UserInfo userInfo) {
-                JSONObject jsonObject0 = new JSONObject();
+                JSONObject registerSuccess = new JSONObject();
                 try {
                     // The same event name is sent on both paths. Only the register_succeed flag
                     // tells success from failure.
-                    jsonObject0.put("register_succeed", true);
+                    registerSuccess.put("register_succeed", true);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                HGRiskControlSystemCenter.getInstance().SSTrack("register_Success", jsonObject0);
+                HGRiskControlSystemCenter.getInstance().SSTrack("register_Success", registerSuccess);
                 // If userInfo or one of its getters fails, the remaining fields are skipped. The
                 // tracking and reporting below still run.
                 try {
@@ -110,13 +110,13 @@ public class WXUtil {
                     RiskControlAppInfo.register_time = userInfo.getCreateTime();
                     RiskControlAppInfo.is_first_day = userInfo.isFirstDay();
 
-                    JSONObject jsonObject2 = new JSONObject();
+                    JSONObject registerTime = new JSONObject();
                     try {
-                        jsonObject2.put("register_time", RiskControlAppInfo.register_time);
+                        registerTime.put("register_time", RiskControlAppInfo.register_time);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    HGRiskControlSystemCenter.getInstance().SSUserSetOne(jsonObject2);
+                    HGRiskControlSystemCenter.getInstance().SSUserSetOne(registerTime);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -129,13 +129,13 @@ public class WXUtil {
                 TrackingUtils.login(RiskControlAppInfo.user_id);
                 TDTracker.setIsConversionUserByChannel();
 
-                JSONObject jsonObject3 = new JSONObject();
+                JSONObject queryId = new JSONObject();
                 try {
-                    jsonObject3.put("queryID", RiskControlAppInfo.shuzilm_queryId);
+                    queryId.put("queryID", RiskControlAppInfo.shuzilm_queryId);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                HGRiskControlSystemCenter.getInstance().SSUserSetOne(jsonObject3);
+                HGRiskControlSystemCenter.getInstance().SSUserSetOne(queryId);
                 HeartBeatReport.start();
                 // This request is asynchronous. The ad and channel fields are only filled after
                 // the login callback has already fired.
@@ -156,26 +156,26 @@ public class WXUtil {
             }
 
             private void onFailure(JSONObject jsonObject) {
-                JSONObject jsonObject1 = new JSONObject();
+                JSONObject registerFailure = new JSONObject();
                 try {
-                    jsonObject1.put("register_succeed", false);
+                    registerFailure.put("register_succeed", false);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                HGRiskControlSystemCenter.getInstance().SSTrack("register_Success", jsonObject1);
+                HGRiskControlSystemCenter.getInstance().SSTrack("register_Success", registerFailure);
 
                 // A null argument is replaced by an object with empty message and status.
                 // wxCallBack.onFail therefore never receives null.
                 if (jsonObject==null){
-                    JSONObject jsonObject0 = new JSONObject();
+                    JSONObject emptyResult = new JSONObject();
                     try {
-                        jsonObject0.put("message", "");
-                        jsonObject0.put("status", "");
+                        emptyResult.put("message", "");
+                        emptyResult.put("status", "");
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
 
-                    HGRiskControlSystemCenter.wxCallBack.onFail(jsonObject0);
+                    HGRiskControlSystemCenter.wxCallBack.onFail(emptyResult);
                 }else HGRiskControlSystemCenter.wxCallBack.onFail(jsonObject);
             }
         });
