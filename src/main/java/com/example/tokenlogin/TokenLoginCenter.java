@@ -66,29 +66,29 @@ public class TokenLoginCenter {
                         RiskControlAppInfo.token = userInfo.getAccessToken();
 
                         //给当前用户上传注册时间
-                        String created_timeStr = userInfo.getCreateTime();
+                        String createTime = userInfo.getCreateTime();
                         // Pattern Z needs a numeric offset such as +0000, not the literal letter
                         // Z.
                         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ", Locale.US);
                         // An ISO suffix "Z" becomes "+0000", so "...:00.000Z" parses as
                         // "...:00.000+0000". Any parse failure falls to the outer catch and skips
                         // the register time upload.
-                        Date date = sdf.parse(created_timeStr.replace("Z", "+0000"));
+                        Date date = sdf.parse(createTime.replace("Z", "+0000"));
                         // No time zone is set, so formatting and re-parsing use the device default
                         // zone.
                         SimpleDateFormat outputSdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                         String utcTime = outputSdf.format(date);
                         //再转换为时间戳
-                        String mRegisterTime = String.valueOf(outputSdf.parse(utcTime).getTime() / 1000 - 8 * 3600);
+                        String registerTime = String.valueOf(outputSdf.parse(utcTime).getTime() / 1000 - 8 * 3600);
 
                         // The result is in seconds, with 8 * 3600 = 28800 subtracted from the
                         // parsed epoch value.
-                        RiskControlAppInfo.register_time = mRegisterTime;
+                        RiskControlAppInfo.register_time = registerTime;
 
 
                         JSONObject userSet = new JSONObject();
                         try {
-                            userSet.put("register_time", mRegisterTime);
+                            userSet.put("register_time", registerTime);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

@@ -12,7 +12,7 @@ public class MResource {
 
     public static Drawable getDrawableByName(Context context, String className, String name) {
         String packageName = context.getPackageName();
-        int id_bt = context.getResources().getIdentifier(name, className, packageName);
-        return context.getResources().getDrawable(id_bt);
+        int id = context.getResources().getIdentifier(name, className, packageName);
+        return context.getResources().getDrawable(id);
     }
 }
