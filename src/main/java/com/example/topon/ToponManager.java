@@ -69,15 +69,15 @@ public class ToponManager {
         Log.i("topon", "CP SDK version: " + APSDK.getSDKVersionName());
         // The type-wide listeners get mode 1 with no map. Per-placement listeners below get mode 2
         // with that placement's map.
-        APAdManager.getInstance().setAdSourceStatusListenerForSplash(new AdSourceStatusListener(1,null));
-        APAdManager.getInstance().setAdSourceStatusListenerForRewardVideo(new AdSourceStatusListener(1,null));
-        APAdManager.getInstance().setAdSourceStatusListenerForNative(new AdSourceStatusListener(1,null));
-        APAdManager.getInstance().setAdSourceStatusListenerForInterstitial(new AdSourceStatusListener(1,null));
-        APAdManager.getInstance().setAdSourceStatusListenerForBanner(new AdSourceStatusListener(1,null));
+        APAdManager.getInstance().setAdSourceStatusListenerForSplash(new AdSourceStatusListener(AdSourceStatusListener.TYPE_HIGH_PRICE,null));
+        APAdManager.getInstance().setAdSourceStatusListenerForRewardVideo(new AdSourceStatusListener(AdSourceStatusListener.TYPE_HIGH_PRICE,null));
+        APAdManager.getInstance().setAdSourceStatusListenerForNative(new AdSourceStatusListener(AdSourceStatusListener.TYPE_HIGH_PRICE,null));
+        APAdManager.getInstance().setAdSourceStatusListenerForInterstitial(new AdSourceStatusListener(AdSourceStatusListener.TYPE_HIGH_PRICE,null));
+        APAdManager.getInstance().setAdSourceStatusListenerForBanner(new AdSourceStatusListener(AdSourceStatusListener.TYPE_HIGH_PRICE,null));
         // Each map must hold an "mPlacementId" entry. A missing key passes null as the placement
         // id.
         for(Map<String, String> map : mPlacementIdList){
-            APAdManager.getInstance().setAdSourceStatusListenerForPlacementId(map.get("mPlacementId"),new AdSourceStatusListener(2,map));
+            APAdManager.getInstance().setAdSourceStatusListenerForPlacementId(map.get("mPlacementId"),new AdSourceStatusListener(AdSourceStatusListener.TYPE_NORMAL,map));
         }
         Map<String,Object> customMap = new HashMap<>();
         customMap.put("channel", HGRiskControlSystemCenter.channel);
