@@ -58,10 +58,10 @@ public class ToponManager {
         mPlacementIdList=placementIdList;
         ApplicationInfo applicationInfo=null;
         try {
-            // 128 is the metadata flag, needed because ToponAppId and ToponAppKey are read from
+            // GET_META_DATA is needed because ToponAppId and ToponAppKey are read from
             // the manifest metaData below. If the lookup fails, applicationInfo stays null and the
             // init call at the end throws.
-            applicationInfo = ac.getPackageManager().getApplicationInfo(ac.getPackageName(),128);
+            applicationInfo = ac.getPackageManager().getApplicationInfo(ac.getPackageName(),PackageManager.GET_META_DATA);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
