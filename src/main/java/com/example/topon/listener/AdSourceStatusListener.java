@@ -44,29 +44,29 @@ public class AdSourceStatusListener implements APAdSourceStatusListener {
     int type;
 
     /**
-     * stringStringMap carries the placement data the reports read: mPlacementId, adpos_name,
+     * placementParams carries the placement data the reports read: mPlacementId, adpos_name,
      * ad_scenes_name and an optional today_imp_times.
      */
-    public AdSourceStatusListener(int type, Map<String, String> stringStringMap) {
+    public AdSourceStatusListener(int type, Map<String, String> placementParams) {
         this.type = type;
         // The caller's map is kept by reference, not copied. Later changes the caller makes to it
         // appear in every report sent after that point.
-        placementIdParams = stringStringMap != null ? stringStringMap : new HashMap<>();
-        if(stringStringMap != null){
+        placementIdParams = placementParams != null ? placementParams : new HashMap<>();
+        if(placementParams != null){
             // This is a separate three-key map: placementId, req_session_id and today_imp_times.
             // It is appended to AdInfo.placementIdInfo once for each listener built with a
             // non-null map.
             Map<String, String> map = new HashMap<>();
-            map.put("placementId",stringStringMap.get("mPlacementId"));
+            map.put("placementId",placementParams.get("mPlacementId"));
             // req_session_id is user_id joined with the current milliseconds. Each listener
             // construction therefore yields a new key.
             map.put("req_session_id",RiskControlAppInfo.user_id + System.currentTimeMillis());
-            if(stringStringMap.get("today_imp_times") != null){
+            if(placementParams.get("today_imp_times") != null){
                 // The stored count is raised by one for this load. For example, "4" is stored as
                 // "5" and an absent key as "1". A value that is not an integer makes parseInt
                 // throw NumberFormatException, and nothing here catches it, so the constructor
                 // fails.
-                map.put("today_imp_times",String.valueOf(Integer.parseInt(stringStringMap.get("today_imp_times")) + 1));
+                map.put("today_imp_times",String.valueOf(Integer.parseInt(placementParams.get("today_imp_times")) + 1));
             }else{
                 map.put("today_imp_times","1");
             }
