@@ -42,40 +42,40 @@ public class HttpUtils extends AsyncTask<String, Integer, ResponeResult> {
         ResponeResult responeResult = new ResponeResult(-1);
         HttpURLConnection urlConnection = null;
         try {
-            URL url1 = new URL(params == null ? url : url + "?" + params);
-            urlConnection = (HttpURLConnection) url1.openConnection();
+            URL requestUrl = new URL(params == null ? url : url + "?" + params);
+            urlConnection = (HttpURLConnection) requestUrl.openConnection();
             urlConnection.setConnectTimeout(3000);
             urlConnection.setReadTimeout(3000);
             urlConnection.setRequestMethod("GET");
-            InputStream in1 = null;
+            InputStream in = null;
             // A status of 400 or above still counts as a transport success (status 0) here. The
             // error body is then read like a normal response and judged later by its JSON "status"
             // field.
             if (urlConnection.getResponseCode() >= 400) {
                 // 请求失败，获取错误响应流
-                in1 = urlConnection.getErrorStream();
+                in = urlConnection.getErrorStream();
             } else {
                 // 请求成功，获取正确响应流
-                in1 = urlConnection.getInputStream();
+                in = urlConnection.getInputStream();
             }
-            if (in1 == null) {
-                in1 = new ByteArrayInputStream(new byte[0]);
+            if (in == null) {
+                in = new ByteArrayInputStream(new byte[0]);
             }
-            BufferedReader reader = new BufferedReader(new InputStreamReader(in1, "UTF-8"));
+            BufferedReader reader = new BufferedReader(new InputStreamReader(in, "UTF-8"));
             String line;
             String str = "";
             // readLine drops the line breaks, so a multi-line body arrives as one joined string.
             while ((line = reader.readLine()) != null) {
                 str += line;
             }
-            in1.close();
+            in.close();
             reader.close();
             // This round-trips through the platform default charset, which is UTF-8 on Android, so
             // the text comes back unchanged there.
-            String str2 = new String(str.getBytes(), "utf-8");
-            Log.d(TAG,"服务器数据:"+str2);
+            String response = new String(str.getBytes(), "utf-8");
+            Log.d(TAG,"服务器数据:"+response);
             responeResult.setStatus(0);
-            responeResult.setResult(str2);
+            responeResult.setResult(response);
         } catch (IOException e) {
             // On an I/O failure the status stays -1 and the result holds the exception message,
             // which may be null.
@@ -96,8 +96,8 @@ public class HttpUtils extends AsyncTask<String, Integer, ResponeResult> {
         ResponeResult responeResult = new ResponeResult(-1);
         HttpURLConnection urlConnection = null;
         try {
-            URL url1 = new URL(url);
-            urlConnection = (HttpURLConnection) url1.openConnection();
+            URL requestUrl = new URL(url);
+            urlConnection = (HttpURLConnection) requestUrl.openConnection();
             urlConnection.setConnectTimeout(3000);
             urlConnection.setReadTimeout(3000);
             urlConnection.setRequestMethod("POST");
@@ -112,30 +112,30 @@ public class HttpUtils extends AsyncTask<String, Integer, ResponeResult> {
                 wr.write(params.getBytes("utf-8"));
             }
             //判断服务器返回
-            InputStream in1 = null;
+            InputStream in = null;
             if (urlConnection.getResponseCode() >= 400) {
                 // 请求失败，获取错误响应流
-                in1 = urlConnection.getErrorStream();
+                in = urlConnection.getErrorStream();
             } else {
                 // 请求成功，获取正确响应流
-                in1 = urlConnection.getInputStream();
+                in = urlConnection.getInputStream();
             }
-            if (in1 == null) {
-                in1 = new ByteArrayInputStream(new byte[0]);
+            if (in == null) {
+                in = new ByteArrayInputStream(new byte[0]);
             }
-            BufferedReader reader = new BufferedReader(new InputStreamReader(in1, "UTF-8"));
+            BufferedReader reader = new BufferedReader(new InputStreamReader(in, "UTF-8"));
             String line;
             String str = "";
             while ((line = reader.readLine()) != null) {
                 str += line;
             }
-            in1.close();
+            in.close();
             reader.close();
-            String str2 = new String(str.getBytes(), "utf-8");
-            Log.d(TAG,"服务器数据:"+str2);
+            String response = new String(str.getBytes(), "utf-8");
+            Log.d(TAG,"服务器数据:"+response);
 
             responeResult.setStatus(0);
-            responeResult.setResult(str2);
+            responeResult.setResult(response);
         } catch (IOException e) {
             responeResult.setResult(e.getLocalizedMessage());
         } finally {
@@ -150,17 +150,17 @@ public class HttpUtils extends AsyncTask<String, Integer, ResponeResult> {
      * 将参数封装
      */
     String getParame(JSONObject parame) {
-        String p = null;
+        String result = null;
         if (parame == null) {
-            return p;
+            return result;
         }
-        p = parame.toString();
+        result = parame.toString();
         try {
-            p = URLEncoder.encode(parame.toString(), "UTF-8");
+            result = URLEncoder.encode(parame.toString(), "UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        return p;
+        return result;
     }
 
     /**
