@@ -167,7 +167,6 @@ public class HttpUtils extends AsyncTask<String, Integer, ResponeResult> {
      * 将json转化为key=value
      */
     public static String jsonToString(JSONObject json) {
-        JSONObject jsonObject = new JSONObject();
         String result = "";
         Iterator<String> params = json.keys();
         //通过treemap进行排序判断
