@@ -54,8 +54,8 @@ public class BannerAdManager {
      * If any of the three keys is missing, JSONObject.getString throws and the remaining names
      * stay null. The names are then sent as null in the tracking events.
      */
-    public BannerAdManager(String placemntId, JSONObject placementIdInfo, Activity ac, AdCallBack callBack){
-        mPlacementId=placemntId;
+    public BannerAdManager(String placementId, JSONObject placementIdInfo, Activity ac, AdCallBack callBack){
+        mPlacementId=placementId;
         activity=ac;
         adCallBack=callBack;
         try {
@@ -70,8 +70,8 @@ public class BannerAdManager {
      * Same as the JSONObject constructor but parses the string first. Invalid JSON leaves all
      * three names null.
      */
-    public BannerAdManager(String placemntId, String placementIdInfo, Activity ac, AdCallBack callBack){
-        mPlacementId=placemntId;
+    public BannerAdManager(String placementId, String placementIdInfo, Activity ac, AdCallBack callBack){
+        mPlacementId=placementId;
         activity=ac;
         adCallBack=callBack;
         try {
@@ -120,10 +120,10 @@ public class BannerAdManager {
     }
 
     /**
-     * Shows the most recently loaded banner in viewGrow. If nothing has loaded, it only logs and
+     * Shows the most recently loaded banner in adContainer. If nothing has loaded, it only logs and
      * fires no callback, so callers cannot tell that case from success.
      */
-    public void showAd(FrameLayout viewGrow){
+    public void showAd(FrameLayout adContainer){
         HGRiskControlSystemCenter.getInstance().adsControl(new AdsControlCallback() {
             @Override
             public void onSuccess(boolean hasPermission) {
@@ -131,7 +131,7 @@ public class BannerAdManager {
                     if(mApBannerAd == null ){
                         Log.i("topon_bannerAd", "banner ad ready status: " + false);
                     }else {
-                        mAdContainer=viewGrow;
+                        mAdContainer=adContainer;
                         mAdContainer.setVisibility(View.VISIBLE);
                         View bannerView = mApBannerAd.getBannerView();
                         // The container is cleared before adding, so repeated show calls leave a
@@ -139,7 +139,7 @@ public class BannerAdManager {
                         mAdContainer.removeAllViews();
                         // The event listener is attached at show time, not at load, so click, show
                         // and close reports only happen for banners shown through this method.
-                        mApBannerAd.setAdEventListener(apEvenetListener);
+                        mApBannerAd.setAdEventListener(apEventListener);
                         mAdContainer.addView(bannerView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
                     }
                 }else {
@@ -181,7 +181,7 @@ public class BannerAdManager {
         }
     };
 
-    private APBannerEventListener apEvenetListener = new APBannerEventListener() {
+    private APBannerEventListener apEventListener = new APBannerEventListener() {
         @Override
         public void onBannerClicked(String placementId, ATAdInfo atAdInfo, APExtraInfo apExtraInfo) {
             // Event data is sent only after topOnReport succeeds with the server eCPM. If that
