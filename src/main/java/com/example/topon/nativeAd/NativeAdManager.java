@@ -77,16 +77,16 @@ public class NativeAdManager {
     }
 
     /**
-     * Same as the other constructor, but it parses s first. Invalid JSON leaves all three names
+     * Same as the other constructor, but it parses adConfig first. Invalid JSON leaves all three names
      * null.
      */
-    public NativeAdManager(String mPlacementId, String s, Activity activity, AdCallBack adCallBack) {
+    public NativeAdManager(String mPlacementId, String adConfig, Activity activity, AdCallBack adCallBack) {
         this.mPlacementId = mPlacementId;
         this.activity = activity;
         this.adCallBack = adCallBack;
 
         try {
-            JSONObject object = new JSONObject(s);
+            JSONObject object = new JSONObject(adConfig);
             ad_scenes_name = object.getString("ad_scenes_name");
             adpos_name = object.getString("adpos_name");
             ad_type_name = object.getString("ad_type_name");
@@ -307,10 +307,10 @@ public class NativeAdManager {
                         // match, the last one wins. An entry with no "placementId" key throws, the
                         // outer catch stops filling the remaining properties, and the event is
                         // tracked with whatever was already put.
-                        for (Map<String, String> h : AdInfo.placementIdInfo) {
-                            if (h.get("placementId").equals(placementId)) {
-                                Properties.put("today_imp_times", h.get("today_imp_times"));//今日返回值
-                                Properties.put("req_session_id", h.get("req_session_id"));
+                        for (Map<String, String> map : AdInfo.placementIdInfo) {
+                            if (map.get("placementId").equals(placementId)) {
+                                Properties.put("today_imp_times", map.get("today_imp_times"));//今日返回值
+                                Properties.put("req_session_id", map.get("req_session_id"));
                             }
                         }
                         Properties.put("total_imp_times", "");//不传
@@ -442,9 +442,9 @@ public class NativeAdManager {
 
                         Properties.put("priority", adInfo.getAdsourceIndex());
                         Properties.put("weight", adInfo.getEcpmLevel());
-                        for (Map<String, String> h : AdInfo.placementIdInfo) {
-                            if (h.get("placementId").equals(placementId)) {
-                                Properties.put("req_session_id", h.get("req_session_id"));
+                        for (Map<String, String> map : AdInfo.placementIdInfo) {
+                            if (map.get("placementId").equals(placementId)) {
+                                Properties.put("req_session_id", map.get("req_session_id"));
                             }
                         }
                     } catch (Exception e) {
@@ -522,9 +522,9 @@ public class NativeAdManager {
                         Properties.put("priority", adInfo.getAdsourceIndex());
                         Properties.put("weight", adInfo.getEcpmLevel());
 
-                        for (Map<String, String> h : AdInfo.placementIdInfo) {
-                            if (h.get("placementId").equals(placementId)) {
-                                Properties.put("req_session_id", h.get("req_session_id"));
+                        for (Map<String, String> map : AdInfo.placementIdInfo) {
+                            if (map.get("placementId").equals(placementId)) {
+                                Properties.put("req_session_id", map.get("req_session_id"));
                             }
                         }
                     } catch (Exception e) {
@@ -564,7 +564,7 @@ public class NativeAdManager {
     View mSelfRenderView;
     private APAdLoadListener apAdLoadListener = new APAdLoadListener() {
         @Override
-        public void onAdLoadSuccess(String s, APExtraInfo apExtraInfo) {
+        public void onAdLoadSuccess(String placementId, APExtraInfo apExtraInfo) {
             // This starts the take interval that impression events report.
             time = System.currentTimeMillis();
             adCallBack.onAdLoadSuccess();
@@ -572,13 +572,13 @@ public class NativeAdManager {
         }
 
         @Override
-        public void onAdLoadFail(String s, AdError adError) {
+        public void onAdLoadFail(String placementId, AdError adError) {
 
             // Only failed loads send Mustang_ad_unit_request here, with fill_count fixed at "0";
             // successful loads send nothing.
             JSONObject Properties = new JSONObject();
             try {
-                Properties.put("adpos_id", s);
+                Properties.put("adpos_id", placementId);
                 Properties.put("fill_count", "0");
             } catch (Exception e) {
                 e.printStackTrace();
