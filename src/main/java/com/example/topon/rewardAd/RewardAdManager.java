@@ -40,18 +40,18 @@ public class RewardAdManager {
     private String ad_scenes_name;//场景模块名称
     private String ad_type_name;//广告类型
     /**
-     * aC must hold ad_scenes_name, adpos_name and ad_type_name. getString throws on the first
+     * adConfig must hold ad_scenes_name, adpos_name and ad_type_name. getString throws on the first
      * missing key, and that key and the ones after it stay null. A null value passed to
      * JSONObject.put removes the key, so those names then drop out of the tracked events.
      */
-    public RewardAdManager(String pmId, JSONObject aC,  Activity ac, AdCallBack adCall) {
-        mPlacementId = pmId;
-        this.activity = ac;
-        this.adCallBack = adCall;
+    public RewardAdManager(String placementId, JSONObject adConfig,  Activity activity, AdCallBack adCallBack) {
+        mPlacementId = placementId;
+        this.activity = activity;
+        this.adCallBack = adCallBack;
         try {
-            ad_scenes_name=aC.getString("ad_scenes_name");
-            adpos_name= aC.getString("adpos_name");
-            ad_type_name= aC.getString("ad_type_name");
+            ad_scenes_name=adConfig.getString("ad_scenes_name");
+            adpos_name= adConfig.getString("adpos_name");
+            ad_type_name= adConfig.getString("ad_type_name");
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -60,15 +60,15 @@ public class RewardAdManager {
      * Same as the JSONObject constructor, but the configuration comes as JSON text. Unparsable
      * text leaves all three names null.
      */
-    public RewardAdManager(String pmId, String aC,  Activity ac, AdCallBack adCall) {
-        mPlacementId = pmId;
-        this.activity = ac;
-        this.adCallBack = adCall;
+    public RewardAdManager(String placementId, String adConfig,  Activity activity, AdCallBack adCallBack) {
+        mPlacementId = placementId;
+        this.activity = activity;
+        this.adCallBack = adCallBack;
         try {
-            JSONObject aC_j=new JSONObject(aC);
-            ad_scenes_name=aC_j.getString("ad_scenes_name");
-            adpos_name= aC_j.getString("adpos_name");
-            ad_type_name= aC_j.getString("ad_type_name");
+            JSONObject config=new JSONObject(adConfig);
+            ad_scenes_name=config.getString("ad_scenes_name");
+            adpos_name= config.getString("adpos_name");
+            ad_type_name= config.getString("ad_type_name");
         }catch (Exception e){
             e.printStackTrace();
         }
