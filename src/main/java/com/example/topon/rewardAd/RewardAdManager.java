@@ -153,14 +153,14 @@ public class RewardAdManager {
             RiskControlAppInfo.placement_id=placementId;
             SdkToServer.reportToServer(activity, SdkToServer.EVENT_AD_PLAY, SdkToServer.AD_Reward);
 
-            JSONObject propertiesObject1=new JSONObject();
+            JSONObject rewardedVideoTotal=new JSONObject();
             try {
                 // This adds 1 to the user's cumulative rewarded-video count for each play start.
-                propertiesObject1.put("rewardedvideo_total", 1);
+                rewardedVideoTotal.put("rewardedvideo_total", 1);
             }catch (JSONException e){
                 e.printStackTrace();
             }
-            HGRiskControlSystemCenter.getInstance().SSUserCumulative(propertiesObject1);
+            HGRiskControlSystemCenter.getInstance().SSUserCumulative(rewardedVideoTotal);
 
             // Everything in this callback runs only after the server report succeeds. If the
             // request fails, none of the impression tracking, user properties or adShow tracking
@@ -169,46 +169,46 @@ public class RewardAdManager {
                 @Override
                 protected void onSuccess(TopOnResult data) {
                     String ecpm = data.getEcpm();
-                    String wdId = "";
+                    String wf_id = "";
                     try {
                         // wf_id is read by parsing adInfo.toString() as JSON. If that text is not
                         // JSON or has no wf_id, stg_id is sent as an empty string.
-                        JSONObject adinfo = new JSONObject(adInfo.toString());
-                        wdId = adinfo.getString("wf_id");
+                        JSONObject adInfoJson = new JSONObject(adInfo.toString());
+                        wf_id = adInfoJson.getString("wf_id");
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    JSONObject propertiesObject2=new JSONObject();
+                    JSONObject firstAd=new JSONObject();
                     try {
                         // first_ad goes through SSUserSetOne and last_ad through SSUserUpdate.
                         // Both receive the current time here.
-                        propertiesObject2.put("first_ad", System.currentTimeMillis());
+                        firstAd.put("first_ad", System.currentTimeMillis());
                     }catch (Exception e){
                         e.printStackTrace();
                     }
-                    HGRiskControlSystemCenter.getInstance().SSUserSetOne(propertiesObject2);
+                    HGRiskControlSystemCenter.getInstance().SSUserSetOne(firstAd);
 
-                    JSONObject propertiesObject3=new JSONObject();
+                    JSONObject lastAd=new JSONObject();
                     try {
-                        propertiesObject3.put("last_ad", System.currentTimeMillis());
+                        lastAd.put("last_ad", System.currentTimeMillis());
                     }catch (Exception e){
                         e.printStackTrace();
                     }
-                    HGRiskControlSystemCenter.getInstance().SSUserUpdate(propertiesObject3);
+                    HGRiskControlSystemCenter.getInstance().SSUserUpdate(lastAd);
 
                     // The cumulative ad_total and total_points values are sent only after the user
                     // attributes have been fetched into RiskControlAppInfo.
                     HGRiskControlSystemCenter.getInstance().getUserAttribute(activity, new GetUserAttributeCallBack() {
                         @Override
                         public void onGetUserAttributeSuccess() {
-                            JSONObject propertiesObject4 = new JSONObject();
+                            JSONObject adTotals = new JSONObject();
                             try {
-                                propertiesObject4.put("ad_total", RiskControlAppInfo.ad_total);
-                                propertiesObject4.put("total_points", RiskControlAppInfo.total_points);
+                                adTotals.put("ad_total", RiskControlAppInfo.ad_total);
+                                adTotals.put("total_points", RiskControlAppInfo.total_points);
                             }catch (Exception e){
                                 e.printStackTrace();
                             }
-                            HGRiskControlSystemCenter.getInstance().SSUserCumulative(propertiesObject4);
+                            HGRiskControlSystemCenter.getInstance().SSUserCumulative(adTotals);
                         }
                     });
 
@@ -235,7 +235,7 @@ public class RewardAdManager {
                         propertiesObject.put("placement_id",adInfo.getNetworkPlacementId());
                         propertiesObject.put("mediation", "topon");
                         propertiesObject.put("mediation_id", placementId);
-                        propertiesObject.put("stg_id", wdId);
+                        propertiesObject.put("stg_id", wf_id);
                         propertiesObject.put("cache_placement_ecpm",adInfo.getEcpm());
                         propertiesObject.put("crowd_pack_id", adInfo.getSegmentId());
                         // take is the time from the last onAdLoadSuccess to this impression
@@ -327,10 +327,10 @@ public class RewardAdManager {
                 @Override
                 protected void onSuccess(TopOnResult data) {
                     String ecpm = data.getEcpm();
-                    String wdId = "";
+                    String wf_id = "";
                     try {
-                        JSONObject adinfo = new JSONObject(adInfo.toString());
-                        wdId = adinfo.getString("wf_id");
+                        JSONObject adInfoJson = new JSONObject(adInfo.toString());
+                        wf_id = adInfoJson.getString("wf_id");
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -346,7 +346,7 @@ public class RewardAdManager {
                         propertiesObject.put("placement_id",adInfo.getNetworkPlacementId());
                         propertiesObject.put("mediation", "topon");
                         propertiesObject.put("mediation_id", placementId);
-                        propertiesObject.put("stg_id", wdId);
+                        propertiesObject.put("stg_id", wf_id);
                         propertiesObject.put("crowd_pack_id", adInfo.getSegmentId());
                         // Uses field time, which is set on load success and reset after the
                         // impression report. It therefore reflects whichever of those happened
@@ -418,10 +418,10 @@ public class RewardAdManager {
                 @Override
                 protected void onSuccess(TopOnResult data) {
                     String ecpm = data.getEcpm();
-                    String wdId = "";
+                    String wf_id = "";
                     try {
-                        JSONObject adinfo = new JSONObject(adInfo.toString());
-                        wdId = adinfo.getString("wf_id");
+                        JSONObject adInfoJson = new JSONObject(adInfo.toString());
+                        wf_id = adInfoJson.getString("wf_id");
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -437,7 +437,7 @@ public class RewardAdManager {
                         propertiesObject.put("placement_id",adInfo.getNetworkPlacementId());
                         propertiesObject.put("mediation", "topon");
                         propertiesObject.put("mediation_id", placementId);
-                        propertiesObject.put("stg_id", wdId);
+                        propertiesObject.put("stg_id", wf_id);
                         propertiesObject.put("crowd_pack_id", adInfo.getSegmentId());
                         propertiesObject.put("take", System.currentTimeMillis() - time);
 
@@ -508,10 +508,10 @@ public class RewardAdManager {
                 @Override
                 protected void onSuccess(TopOnResult data) {
                     String ecpm = data.getEcpm();
-                    String wdId = "";
+                    String wf_id = "";
                     try {
-                        JSONObject adinfo = new JSONObject(adInfo.toString());
-                        wdId = adinfo.getString("wf_id");
+                        JSONObject adInfoJson = new JSONObject(adInfo.toString());
+                        wf_id = adInfoJson.getString("wf_id");
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -527,7 +527,7 @@ public class RewardAdManager {
                         propertiesObject.put("placement_id",adInfo.getNetworkPlacementId());
                         propertiesObject.put("mediation", "topon");
                         propertiesObject.put("mediation_id", placementId);
-                        propertiesObject.put("stg_id", wdId);
+                        propertiesObject.put("stg_id", wf_id);
                         propertiesObject.put("crowd_pack_id", adInfo.getSegmentId());
                         propertiesObject.put("take", System.currentTimeMillis() - time);
 
