@@ -37,7 +37,7 @@ public class SplashAdManager {
     String mPlacementId;
     AdCallBack adCallBack;
 
-    String defalut_config = "{\"unit_id\":2307937,\"ad_type\":4,\"nw_firm_id\":28,\"adapter_class\":\"com.anythink.network.ks.KSATSplashAdapter\",\"content\":\"{\\\"account_id\\\":\\\"YOUR_ACCOUNT_ID\\\",\\\"position_id\\\":\\\"YOUR_POSITION_ID\\\",\\\"zoomoutad_sw\\\":\\\"1\\\",\\\"app_id\\\":\\\"YOUR_APP_ID\\\",\\\"app_name\\\":\\\"归途\\\"}\"}";
+    String default_config = "{\"unit_id\":2307937,\"ad_type\":4,\"nw_firm_id\":28,\"adapter_class\":\"com.anythink.network.ks.KSATSplashAdapter\",\"content\":\"{\\\"account_id\\\":\\\"YOUR_ACCOUNT_ID\\\",\\\"position_id\\\":\\\"YOUR_POSITION_ID\\\",\\\"zoomoutad_sw\\\":\\\"1\\\",\\\"app_id\\\":\\\"YOUR_APP_ID\\\",\\\"app_name\\\":\\\"归途\\\"}\"}";
     private String adpos_name;
     private String ad_type_name;
     private String ad_scenes_name;
@@ -78,7 +78,7 @@ public class SplashAdManager {
     /**
      * 加载广告
      */
-    public void loadAd(String pocketCodeBit) {
+    public void loadAd(String fallbackConfig) {
         // If TopOn is not initialized, the user sees a toast and adCallBack is told the load failed.
         if (!ToponManager.getToponIsInit()) {
             Toast.makeText(activity, "topon未初始化，无法拉取广告", Toast.LENGTH_SHORT).show();
@@ -103,11 +103,11 @@ public class SplashAdManager {
                     // The fetch timeout is in milliseconds: 5000 means 5 seconds.
                     localMap.put("fetch_timeout", 5000);//传入超时时间扩时
                     // The default_config entry written here is replaced on the next line by
-                    // pocketCodeBit, because a HashMap keeps only the last value put under a key,
-                    // so defalut_config never reaches the SDK from this method.
-                    localMap.put("default_config", defalut_config);//兜底广告
+                    // fallbackConfig, because a HashMap keeps only the last value put under a key,
+                    // so default_config never reaches the SDK from this method.
+                    localMap.put("default_config", default_config);//兜底广告
 
-                    localMap.put("default_config", pocketCodeBit);//兜底广告
+                    localMap.put("default_config", fallbackConfig);//兜底广告
 
                     // The same map is set both as the general splash extra and as the extra for
                     // this placement id.
