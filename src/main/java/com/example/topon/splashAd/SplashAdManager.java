@@ -243,25 +243,25 @@ public class SplashAdManager {
                         e.printStackTrace();
                     }
 
-                    JSONObject start_store_properties = new JSONObject();
+                    JSONObject firstAdProperties = new JSONObject();
                     try {
 
                         // SSUserSetOne is given first_ad on every impression, and SSUserUpdate is
                         // given last_ad each time.
-                        start_store_properties.put("first_ad", System.currentTimeMillis());
+                        firstAdProperties.put("first_ad", System.currentTimeMillis());
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    HGRiskControlSystemCenter.getInstance().SSUserSetOne(start_store_properties);
+                    HGRiskControlSystemCenter.getInstance().SSUserSetOne(firstAdProperties);
 
-                    JSONObject start_store_properties2 = new JSONObject();
+                    JSONObject lastAdProperties = new JSONObject();
                     try {
 
-                        start_store_properties2.put("last_ad", System.currentTimeMillis());
+                        lastAdProperties.put("last_ad", System.currentTimeMillis());
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    HGRiskControlSystemCenter.getInstance().SSUserUpdate(start_store_properties2);
+                    HGRiskControlSystemCenter.getInstance().SSUserUpdate(lastAdProperties);
 
 
                     // The ad_total and total_points totals are only added up after the user
