@@ -26,10 +26,10 @@ public class AdSourceStatusListener implements APAdSourceStatusListener {
     /**
      * Each instance serves one placement load. type picks the log label and, for TYPE_NORMAL load
      * fills, also the scene ecpm cache update. A type other than the two constants makes every
-     * callback do nothing at all. now_time is the start point for source-level take: construction
+     * callback do nothing at all. sourceRequestStart_time is the start point for source-level take: construction
      * time, or the most recent failure report.
      */
-    long now_time; //当前时间
+    long sourceRequestStart_time; //source请求开始时间
     /**
      * Every report reads mPlacementId, adpos_name and, for unit events, ad_scenes_name from this
      * map. A format-wide listener is given null and gets an empty map, so its reports carry the ad
@@ -73,9 +73,9 @@ public class AdSourceStatusListener implements APAdSourceStatusListener {
             //将placementId+session_id和累计曝光次数存入集合里
             AdInfo.placementIdInfo.add(map);
         }
-        // Both timers start at construction. now_time is moved forward after each failure report.
+        // Both timers start at construction. sourceRequestStart_time is moved forward after each failure report.
         // adUnitRequestStart_time is never reassigned in this class.
-        now_time = System.currentTimeMillis();
+        sourceRequestStart_time = System.currentTimeMillis();
         adUnitRequestStart_time = System.currentTimeMillis();
     }
 
@@ -112,7 +112,7 @@ public class AdSourceStatusListener implements APAdSourceStatusListener {
     public void onAdSourceBiddingFilled(ATAdInfo adSourceInfo) {
         // A bidding fill sends two events: Mustang_ad_source_request first, then
         // Mustang_ad_unit_request with fill_count "0". Both are sent only after topOnReport
-        // succeeds. Fills do not reset now_time.
+        // succeeds. Fills do not reset sourceRequestStart_time.
         switch (type){
             case TYPE_HIGH_PRICE: //高价池
                 // Tracking runs only inside onSuccess. If topOnReport fails, neither event is sent
@@ -151,10 +151,10 @@ public class AdSourceStatusListener implements APAdSourceStatusListener {
                             params.put("mediation_id",placementIdParams.get("mPlacementId"));//聚合平台广告位id
                             params.put("stg_id",stg_id);//命中的策略id
                             params.put("crowd_pack_id",adSourceInfo.getSegmentId());//人群包id
-                            // Source-level take is the milliseconds since now_time, meaning
+                            // Source-level take is the milliseconds since sourceRequestStart_time, meaning
                             // construction or the last failure report, not necessarily since
                             // construction.
-                            params.put("take",  System.currentTimeMillis() - now_time);//请求时间
+                            params.put("take",  System.currentTimeMillis() - sourceRequestStart_time);//请求时间
                             params.put("ad_ecpm_number", adSourceInfo.getEcpm());//底价
                             params.put("ad_ecpm_actual",ecpm);//实际ecpm
                             params.put("ad_ecpm_estimate",adSourceInfo.getEcpm());  //理论曝光ecpm
@@ -294,7 +294,7 @@ public class AdSourceStatusListener implements APAdSourceStatusListener {
                             params.put("mediation_id",placementIdParams.get("mPlacementId"));//聚合平台广告位id
                             params.put("stg_id",stg_id);//命中的策略id
                             params.put("crowd_pack_id",adSourceInfo.getSegmentId());//人群包id
-                            params.put("take",  System.currentTimeMillis() - now_time);//请求时间
+                            params.put("take",  System.currentTimeMillis() - sourceRequestStart_time);//请求时间
                             params.put("ad_ecpm_number", adSourceInfo.getEcpm());//底价
                             params.put("ad_ecpm_actual",ecpm);//实际ecpm
                             params.put("ad_ecpm_estimate",adSourceInfo.getEcpm());  //理论曝光ecpm
@@ -421,7 +421,7 @@ public class AdSourceStatusListener implements APAdSourceStatusListener {
                             params.put("mediation_id",placementIdParams.get("mPlacementId"));//聚合平台广告位id
                             params.put("stg_id",stg_id);//命中的策略id
                             params.put("crowd_pack_id",adSourceInfo.getSegmentId());//人群包id
-                            params.put("take",  System.currentTimeMillis() - now_time);//请求时间
+                            params.put("take",  System.currentTimeMillis() - sourceRequestStart_time);//请求时间
                             params.put("ad_ecpm_number", adSourceInfo.getEcpm());//底价
                             params.put("ad_ecpm_actual",ecpm);//实际ecpm
                             params.put("ad_ecpm_estimate",adSourceInfo.getEcpm());  //理论曝光ecpm
@@ -459,19 +459,19 @@ public class AdSourceStatusListener implements APAdSourceStatusListener {
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        // now_time is reset only after this event's take has been computed, so the
+                        // sourceRequestStart_time is reset only after this event's take has been computed, so the
                         // failure being reported still measures from the previous mark. The next
                         // source_request then measures from this report. For example, with
                         // construction at 1000 ms and this report at 1300 ms, take is 300; a fill
                         // reported at 1750 ms then gets take 450. The reset sits inside onSuccess,
-                        // so a failed topOnReport call leaves now_time unchanged.
-                        now_time = System.currentTimeMillis();
+                        // so a failed topOnReport call leaves sourceRequestStart_time unchanged.
+                        sourceRequestStart_time = System.currentTimeMillis();
                         HGRiskControlSystemCenter.getInstance().SSTrack("Mustang_ad_source_request",params);
                     }
                 });
                 Log.i("topon_preload", "高价池 onAdSourceBiddingFail: " + adSourceInfo.toString());
                 break;
-            // Same payload as the high-price branch. The now_time reset below applies equally.
+            // Same payload as the high-price branch. The sourceRequestStart_time reset below applies equally.
             case TYPE_NORMAL: //正常池
                 ApiRequest.topOnReport(adSourceInfo.getAdsourceId(), new RequestSuccessCallbackHelper<StandardResponseModel<TopOnResult>, TopOnResult>() {
                     @Override
@@ -495,7 +495,7 @@ public class AdSourceStatusListener implements APAdSourceStatusListener {
                             params.put("mediation_id",placementIdParams.get("mPlacementId"));//聚合平台广告位id
                             params.put("stg_id",stg_id);//命中的策略id
                             params.put("crowd_pack_id",adSourceInfo.getSegmentId());//人群包id
-                            params.put("take",  System.currentTimeMillis() - now_time);//请求时间
+                            params.put("take",  System.currentTimeMillis() - sourceRequestStart_time);//请求时间
                             params.put("ad_ecpm_number", adSourceInfo.getEcpm());//底价
                             params.put("ad_ecpm_actual",ecpm);//实际ecpm
                             params.put("ad_ecpm_estimate",adSourceInfo.getEcpm());  //理论曝光ecpm
@@ -533,7 +533,7 @@ public class AdSourceStatusListener implements APAdSourceStatusListener {
                         }
                         // Same reset as the high-price bidding-fail branch. Reports that come
                         // later measure take from here rather than from construction.
-                        now_time = System.currentTimeMillis();
+                        sourceRequestStart_time = System.currentTimeMillis();
                         HGRiskControlSystemCenter.getInstance().SSTrack("Mustang_ad_source_request",params);
                     }
                 });
@@ -594,7 +594,7 @@ public class AdSourceStatusListener implements APAdSourceStatusListener {
                             params.put("mediation_id",placementIdParams.get("mPlacementId"));//聚合平台广告位id
                             params.put("stg_id",stg_id);//命中的策略id
                             params.put("crowd_pack_id",adSourceInfo.getSegmentId());//人群包id
-                            params.put("take",  System.currentTimeMillis() - now_time);//请求时间
+                            params.put("take",  System.currentTimeMillis() - sourceRequestStart_time);//请求时间
                             params.put("ad_ecpm_number", adSourceInfo.getEcpm());//底价
                             params.put("ad_ecpm_actual",ecpm);//实际ecpm
                             params.put("ad_ecpm_estimate",adSourceInfo.getEcpm());  //理论曝光ecpm
@@ -739,7 +739,7 @@ public class AdSourceStatusListener implements APAdSourceStatusListener {
                             params.put("mediation_id",placementIdParams.get("mPlacementId"));//聚合平台广告位id
                             params.put("stg_id",stg_id);//命中的策略id
                             params.put("crowd_pack_id",adSourceInfo.getSegmentId());//人群包id
-                            params.put("take",  System.currentTimeMillis() - now_time);//请求时间
+                            params.put("take",  System.currentTimeMillis() - sourceRequestStart_time);//请求时间
                             params.put("ad_ecpm_number", adSourceInfo.getEcpm());//底价
                             params.put("ad_ecpm_actual",ecpm);//实际ecpm
                             params.put("ad_ecpm_estimate",adSourceInfo.getEcpm());  //理论曝光ecpm
@@ -840,7 +840,7 @@ public class AdSourceStatusListener implements APAdSourceStatusListener {
     @Override
     public void onAdSourceLoadFail(ATAdInfo adSourceInfo, AdError adError) {
 
-        // A load failure sends both events, with fill_count "0" on the unit event. now_time is
+        // A load failure sends both events, with fill_count "0" on the unit event. sourceRequestStart_time is
         // reset between the two sends, which affects only later source events.
         switch (type){
             case TYPE_HIGH_PRICE: //高价池
@@ -866,7 +866,7 @@ public class AdSourceStatusListener implements APAdSourceStatusListener {
                             params.put("mediation_id",placementIdParams.get("mPlacementId"));//聚合平台广告位id
                             params.put("stg_id",stg_id);//命中的策略id
                             params.put("crowd_pack_id",adSourceInfo.getSegmentId());//人群包id
-                            params.put("take",  System.currentTimeMillis() - now_time);//请求时间
+                            params.put("take",  System.currentTimeMillis() - sourceRequestStart_time);//请求时间
                             params.put("ad_ecpm_number", adSourceInfo.getEcpm());//底价
                             params.put("ad_ecpm_actual",ecpm);//实际ecpm
                             params.put("ad_ecpm_estimate",adSourceInfo.getEcpm());  //理论曝光ecpm
@@ -905,7 +905,7 @@ public class AdSourceStatusListener implements APAdSourceStatusListener {
                         // The reset comes after the source_request params are built, so the take
                         // already in params is unaffected. The unit_request below uses
                         // adUnitRequestStart_time, which is never reset, so it is unaffected too.
-                        now_time = System.currentTimeMillis();
+                        sourceRequestStart_time = System.currentTimeMillis();
                         HGRiskControlSystemCenter.getInstance().SSTrack("Mustang_ad_source_request",params);
 
 
@@ -986,7 +986,7 @@ public class AdSourceStatusListener implements APAdSourceStatusListener {
                             params.put("mediation_id",placementIdParams.get("mPlacementId"));//聚合平台广告位id
                             params.put("stg_id",stg_id);//命中的策略id
                             params.put("crowd_pack_id",adSourceInfo.getSegmentId());//人群包id
-                            params.put("take",  System.currentTimeMillis() - now_time);//请求时间
+                            params.put("take",  System.currentTimeMillis() - sourceRequestStart_time);//请求时间
                             params.put("ad_ecpm_number", adSourceInfo.getEcpm());//底价
                             params.put("ad_ecpm_actual",ecpm);//实际ecpm
                             params.put("ad_ecpm_estimate",adSourceInfo.getEcpm());  //理论曝光ecpm
@@ -1024,7 +1024,7 @@ public class AdSourceStatusListener implements APAdSourceStatusListener {
                         }
                         // Same reset as the high-price branch. The next source_request's take
                         // counts from this report, and only when topOnReport succeeded.
-                        now_time = System.currentTimeMillis();
+                        sourceRequestStart_time = System.currentTimeMillis();
                         HGRiskControlSystemCenter.getInstance().SSTrack("Mustang_ad_source_request",params);
 
 
