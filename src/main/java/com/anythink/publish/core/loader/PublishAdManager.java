@@ -681,7 +681,7 @@ public class PublishAdManager implements PublishAdApi {
             return;
         }
         StrategyLoader.getInstance(context.getApplicationContext()).loadStrategy(false, appId, appKey,
-                new A2Closure8(this, apPlacementId, apAdLoadListener, format, context));
+                new StrategyLoadCallback(this, apPlacementId, apAdLoadListener, format, context));
 
     }
 
@@ -851,7 +851,7 @@ public class PublishAdManager implements PublishAdApi {
 
         final ATAdInfo fEntity = entity;
 
-        Runnable runnable = new A2Closure10(this, statusListener, fEntity);
+        Runnable runnable = new BiddingAttemptNotifier(this, statusListener, fEntity);
         TaskDispatcher.getInstance().post(runnable);
 
     }
@@ -864,7 +864,7 @@ public class PublishAdManager implements PublishAdApi {
 
         final ATAdInfo fEntity = entity;
 
-        Runnable runnable = new A2Closure11(this, statusListener, fEntity);
+        Runnable runnable = new BiddingFilledNotifier(this, statusListener, fEntity);
 
         TaskDispatcher.getInstance().post(runnable);
 
@@ -879,7 +879,7 @@ public class PublishAdManager implements PublishAdApi {
         final ATAdInfo fEntity = entity;
         final AdError fError = error;
 
-        Runnable runnable = new A2Closure12(this, statusListener, fEntity, fError);
+        Runnable runnable = new BiddingFailNotifier(this, statusListener, fEntity, fError);
 
         TaskDispatcher.getInstance().post(runnable);
 
@@ -893,7 +893,7 @@ public class PublishAdManager implements PublishAdApi {
 
         final ATAdInfo fentity = entity;
 
-        Runnable runnable = new A2Closure13(this, statusListener, fentity);
+        Runnable runnable = new AdSourceAttemptNotifier(this, statusListener, fentity);
 
         TaskDispatcher.getInstance().post(runnable);
 
@@ -907,7 +907,7 @@ public class PublishAdManager implements PublishAdApi {
 
         final ATAdInfo fentity = entity;
 
-        Runnable runnable = new A2Closure2(this, statusListener, fentity);
+        Runnable runnable = new AdSourceLoadFilledNotifier(this, statusListener, fentity);
 
         TaskDispatcher.getInstance().post(runnable);
 
@@ -922,7 +922,7 @@ public class PublishAdManager implements PublishAdApi {
         final ATAdInfo fentity = entity;
         final AdError fError = error;
 
-        Runnable runnable = new A2Closure3(this, statusListener, fentity, fError);
+        Runnable runnable = new AdSourceLoadFailNotifier(this, statusListener, fentity, fError);
 
         TaskDispatcher.getInstance().post(runnable);
 
@@ -968,7 +968,7 @@ public class PublishAdManager implements PublishAdApi {
         }
 
         final APExtraInfo extraInfo = buildExtraInfo(adHandler);
-        Runnable r = new A2Closure4(this, loadType, adLoadListener, placementId, extraInfo, adHandler, isTimeOut);
+        Runnable r = new LoadSuccessNotifier(this, loadType, adLoadListener, placementId, extraInfo, adHandler, isTimeOut);
 
         TaskDispatcher.getInstance().post(r);
     }
@@ -982,7 +982,7 @@ public class PublishAdManager implements PublishAdApi {
             return;
         }
 
-        Runnable r = new A2Closure5(this, adLoadListener, apPlacementId, error);
+        Runnable r = new LoadFailNotifier(this, adLoadListener, apPlacementId, error);
 
         TaskDispatcher.getInstance().post(r);
     }

@@ -3,12 +3,13 @@ package com.anythink.publish.core.loader;
 import com.anythink.core.api.ATAdInfo;
 import com.anythink.publish.core.api.APAdSourceStatusListener;
 
-final class A2Closure2 implements Runnable {
+final class BiddingAttemptNotifier implements Runnable {
+
     final PublishAdManager manager;
     final APAdSourceStatusListener listener;
     final ATAdInfo info;
 
-    A2Closure2(PublishAdManager manager, APAdSourceStatusListener listener, ATAdInfo info) {
+    BiddingAttemptNotifier(PublishAdManager manager, APAdSourceStatusListener listener, ATAdInfo info) {
         this.manager = manager;
         this.listener = listener;
         this.info = info;
@@ -17,7 +18,7 @@ final class A2Closure2 implements Runnable {
     @Override
     public final void run() {
         if (this.listener != null) {
-            this.listener.onAdSourceLoadFilled(this.info);
+            this.listener.onAdSourceBiddingAttempt(this.info);
         }
 
     }

@@ -3,13 +3,13 @@ package com.anythink.publish.core.loader;
 import com.anythink.core.api.AdError;
 import com.anythink.publish.core.api.APAdLoadListener;
 
-final class A2Closure5 implements Runnable {
+final class LoadFailNotifier implements Runnable {
     final PublishAdManager manager;
     final APAdLoadListener listener;
     final String placementId;
     final AdError error;
 
-    A2Closure5(PublishAdManager manager, APAdLoadListener listener, String placementId, AdError error) {
+    LoadFailNotifier(PublishAdManager manager, APAdLoadListener listener, String placementId, AdError error) {
         this.manager = manager;
         this.listener = listener;
         this.placementId = placementId;

@@ -3,12 +3,12 @@ package com.anythink.publish.core.loader;
 import com.anythink.core.api.ATAdInfo;
 import com.anythink.publish.core.api.APAdSourceStatusListener;
 
-final class A2Closure13 implements Runnable {
+final class AdSourceAttemptNotifier implements Runnable {
     final PublishAdManager manager;
     final APAdSourceStatusListener listener;
     final ATAdInfo info;
 
-    A2Closure13(PublishAdManager manager, APAdSourceStatusListener listener, ATAdInfo info) {
+    AdSourceAttemptNotifier(PublishAdManager manager, APAdSourceStatusListener listener, ATAdInfo info) {
         this.manager = manager;
         this.listener = listener;
         this.info = info;

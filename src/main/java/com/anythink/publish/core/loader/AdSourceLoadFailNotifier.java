@@ -4,7 +4,7 @@ import com.anythink.core.api.ATAdInfo;
 import com.anythink.core.api.AdError;
 import com.anythink.publish.core.api.APAdSourceStatusListener;
 
-final class A2Closure3 implements Runnable {
+final class AdSourceLoadFailNotifier implements Runnable {
 
     final PublishAdManager manager;
     final APAdSourceStatusListener listener;
@@ -12,7 +12,7 @@ final class A2Closure3 implements Runnable {
     final AdError error;
 
 
-    A2Closure3(PublishAdManager manager, APAdSourceStatusListener listener, ATAdInfo info, AdError error) {
+    AdSourceLoadFailNotifier(PublishAdManager manager, APAdSourceStatusListener listener, ATAdInfo info, AdError error) {
         this.manager = manager;
         this.listener = listener;
         this.info = info;

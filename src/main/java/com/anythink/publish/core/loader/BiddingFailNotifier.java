@@ -4,14 +4,14 @@ import com.anythink.core.api.ATAdInfo;
 import com.anythink.core.api.AdError;
 import com.anythink.publish.core.api.APAdSourceStatusListener;
 
-final class A2Closure12 implements Runnable {
+final class BiddingFailNotifier implements Runnable {
 
     final PublishAdManager manager;
     final APAdSourceStatusListener listener;
     final ATAdInfo info;
     final AdError error;
 
-    A2Closure12(PublishAdManager manager, APAdSourceStatusListener listener, ATAdInfo info, AdError error) {
+    BiddingFailNotifier(PublishAdManager manager, APAdSourceStatusListener listener, ATAdInfo info, AdError error) {
         this.manager = manager;
         this.listener = listener;
         this.info = info;

@@ -3,13 +3,13 @@ package com.anythink.publish.core.loader;
 import com.anythink.core.api.ATAdInfo;
 import com.anythink.publish.core.api.APAdSourceStatusListener;
 
-final class A2Closure11 implements Runnable {
+final class BiddingFilledNotifier implements Runnable {
 
     final PublishAdManager manager;
     final APAdSourceStatusListener listener;
     final ATAdInfo info;
 
-    A2Closure11(PublishAdManager manager, APAdSourceStatusListener listener, ATAdInfo info) {
+    BiddingFilledNotifier(PublishAdManager manager, APAdSourceStatusListener listener, ATAdInfo info) {
         this.manager = manager;
         this.listener = listener;
         this.info = info;

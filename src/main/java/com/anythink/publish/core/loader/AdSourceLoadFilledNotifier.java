@@ -3,13 +3,12 @@ package com.anythink.publish.core.loader;
 import com.anythink.core.api.ATAdInfo;
 import com.anythink.publish.core.api.APAdSourceStatusListener;
 
-final class A2Closure10 implements Runnable {
-
+final class AdSourceLoadFilledNotifier implements Runnable {
     final PublishAdManager manager;
     final APAdSourceStatusListener listener;
     final ATAdInfo info;
 
-    A2Closure10(PublishAdManager manager, APAdSourceStatusListener listener, ATAdInfo info) {
+    AdSourceLoadFilledNotifier(PublishAdManager manager, APAdSourceStatusListener listener, ATAdInfo info) {
         this.manager = manager;
         this.listener = listener;
         this.info = info;
@@ -18,7 +17,7 @@ final class A2Closure10 implements Runnable {
     @Override
     public final void run() {
         if (this.listener != null) {
-            this.listener.onAdSourceBiddingAttempt(this.info);
+            this.listener.onAdSourceLoadFilled(this.info);
         }
 
     }

@@ -9,7 +9,7 @@ import com.anythink.publish.core.api.APAdLoadListener;
 import com.anythink.publish.core.api.APExtraInfo;
 import com.anythink.publish.splash.api.APSplashAdLoadListener;
 
-final class A2Closure4 implements Runnable {
+final class LoadSuccessNotifier implements Runnable {
     final PublishAdManager manager;
     final int resultType;
     final APAdLoadListener listener;
@@ -18,7 +18,7 @@ final class A2Closure4 implements Runnable {
     final AdHandler handler;
     final boolean flag;
 
-    A2Closure4(PublishAdManager manager, int resultType, APAdLoadListener listener, String placementId, APExtraInfo extraInfo, AdHandler handler, boolean flag) {
+    LoadSuccessNotifier(PublishAdManager manager, int resultType, APAdLoadListener listener, String placementId, APExtraInfo extraInfo, AdHandler handler, boolean flag) {
         this.manager = manager;
         this.resultType = resultType;
         this.listener = listener;

@@ -14,7 +14,7 @@ import com.anythink.publish.core.strategy.StrategyLoader;
 
 import java.util.Map;
 
-final class A2Closure8 implements StrategyLoader.Callback {
+final class StrategyLoadCallback implements StrategyLoader.Callback {
     final PublishAdManager manager;
     final String placementId;
     final APAdLoadListener listener;
@@ -22,7 +22,7 @@ final class A2Closure8 implements StrategyLoader.Callback {
     final Context context;
     final int loadType;
 
-    A2Closure8(PublishAdManager manager, String placementId, APAdLoadListener listener, String format, Context context) {
+    StrategyLoadCallback(PublishAdManager manager, String placementId, APAdLoadListener listener, String format, Context context) {
         this.manager = manager;
         this.placementId = placementId;
         this.listener = listener;
