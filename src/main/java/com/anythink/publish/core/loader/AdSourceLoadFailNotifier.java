@@ -6,14 +6,12 @@ import com.anythink.publish.core.api.APAdSourceStatusListener;
 
 final class AdSourceLoadFailNotifier implements Runnable {
 
-    final PublishAdManager manager;
     final APAdSourceStatusListener listener;
     final ATAdInfo info;
     final AdError error;
 
 
-    AdSourceLoadFailNotifier(PublishAdManager manager, APAdSourceStatusListener listener, ATAdInfo info, AdError error) {
-        this.manager = manager;
+    AdSourceLoadFailNotifier(APAdSourceStatusListener listener, ATAdInfo info, AdError error) {
         this.listener = listener;
         this.info = info;
         this.error = error;

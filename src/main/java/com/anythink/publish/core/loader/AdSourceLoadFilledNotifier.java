@@ -4,12 +4,10 @@ import com.anythink.core.api.ATAdInfo;
 import com.anythink.publish.core.api.APAdSourceStatusListener;
 
 final class AdSourceLoadFilledNotifier implements Runnable {
-    final PublishAdManager manager;
     final APAdSourceStatusListener listener;
     final ATAdInfo info;
 
-    AdSourceLoadFilledNotifier(PublishAdManager manager, APAdSourceStatusListener listener, ATAdInfo info) {
-        this.manager = manager;
+    AdSourceLoadFilledNotifier(APAdSourceStatusListener listener, ATAdInfo info) {
         this.listener = listener;
         this.info = info;
     }

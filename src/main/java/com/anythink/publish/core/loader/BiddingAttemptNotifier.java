@@ -5,12 +5,10 @@ import com.anythink.publish.core.api.APAdSourceStatusListener;
 
 final class BiddingAttemptNotifier implements Runnable {
 
-    final PublishAdManager manager;
     final APAdSourceStatusListener listener;
     final ATAdInfo info;
 
-    BiddingAttemptNotifier(PublishAdManager manager, APAdSourceStatusListener listener, ATAdInfo info) {
-        this.manager = manager;
+    BiddingAttemptNotifier(APAdSourceStatusListener listener, ATAdInfo info) {
         this.listener = listener;
         this.info = info;
     }

@@ -6,13 +6,11 @@ import com.anythink.publish.core.api.APAdSourceStatusListener;
 
 final class BiddingFailNotifier implements Runnable {
 
-    final PublishAdManager manager;
     final APAdSourceStatusListener listener;
     final ATAdInfo info;
     final AdError error;
 
-    BiddingFailNotifier(PublishAdManager manager, APAdSourceStatusListener listener, ATAdInfo info, AdError error) {
-        this.manager = manager;
+    BiddingFailNotifier(APAdSourceStatusListener listener, ATAdInfo info, AdError error) {
         this.listener = listener;
         this.info = info;
         this.error = error;

@@ -5,12 +5,10 @@ import com.anythink.publish.core.api.APAdSourceStatusListener;
 
 final class BiddingFilledNotifier implements Runnable {
 
-    final PublishAdManager manager;
     final APAdSourceStatusListener listener;
     final ATAdInfo info;
 
-    BiddingFilledNotifier(PublishAdManager manager, APAdSourceStatusListener listener, ATAdInfo info) {
-        this.manager = manager;
+    BiddingFilledNotifier(APAdSourceStatusListener listener, ATAdInfo info) {
         this.listener = listener;
         this.info = info;
     }

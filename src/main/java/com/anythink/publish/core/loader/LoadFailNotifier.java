@@ -4,13 +4,11 @@ import com.anythink.core.api.AdError;
 import com.anythink.publish.core.api.APAdLoadListener;
 
 final class LoadFailNotifier implements Runnable {
-    final PublishAdManager manager;
     final APAdLoadListener listener;
     final String placementId;
     final AdError error;
 
-    LoadFailNotifier(PublishAdManager manager, APAdLoadListener listener, String placementId, AdError error) {
-        this.manager = manager;
+    LoadFailNotifier(APAdLoadListener listener, String placementId, AdError error) {
         this.listener = listener;
         this.placementId = placementId;
         this.error = error;

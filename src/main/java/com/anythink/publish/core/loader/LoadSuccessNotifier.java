@@ -10,7 +10,6 @@ import com.anythink.publish.core.api.APExtraInfo;
 import com.anythink.publish.splash.api.APSplashAdLoadListener;
 
 final class LoadSuccessNotifier implements Runnable {
-    final PublishAdManager manager;
     final int resultType;
     final APAdLoadListener listener;
     final String placementId;
@@ -18,8 +17,7 @@ final class LoadSuccessNotifier implements Runnable {
     final AdHandler handler;
     final boolean flag;
 
-    LoadSuccessNotifier(PublishAdManager manager, int resultType, APAdLoadListener listener, String placementId, APExtraInfo extraInfo, AdHandler handler, boolean flag) {
-        this.manager = manager;
+    LoadSuccessNotifier(int resultType, APAdLoadListener listener, String placementId, APExtraInfo extraInfo, AdHandler handler, boolean flag) {
         this.resultType = resultType;
         this.listener = listener;
         this.placementId = placementId;

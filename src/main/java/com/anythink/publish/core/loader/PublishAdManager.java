@@ -849,10 +849,7 @@ public class PublishAdManager implements PublishAdApi {
             return;
         }
 
-        final ATAdInfo fEntity = entity;
-
-        Runnable runnable = new BiddingAttemptNotifier(this, statusListener, fEntity);
-        TaskDispatcher.getInstance().post(runnable);
+        TaskDispatcher.getInstance().post(new BiddingAttemptNotifier(statusListener, entity));
 
     }
 
@@ -862,11 +859,7 @@ public class PublishAdManager implements PublishAdApi {
             return;
         }
 
-        final ATAdInfo fEntity = entity;
-
-        Runnable runnable = new BiddingFilledNotifier(this, statusListener, fEntity);
-
-        TaskDispatcher.getInstance().post(runnable);
+        TaskDispatcher.getInstance().post(new BiddingFilledNotifier(statusListener, entity));
 
     }
 
@@ -876,12 +869,7 @@ public class PublishAdManager implements PublishAdApi {
             return;
         }
 
-        final ATAdInfo fEntity = entity;
-        final AdError fError = error;
-
-        Runnable runnable = new BiddingFailNotifier(this, statusListener, fEntity, fError);
-
-        TaskDispatcher.getInstance().post(runnable);
+        TaskDispatcher.getInstance().post(new BiddingFailNotifier(statusListener, entity, error));
 
     }
 
@@ -891,11 +879,7 @@ public class PublishAdManager implements PublishAdApi {
             return;
         }
 
-        final ATAdInfo fentity = entity;
-
-        Runnable runnable = new AdSourceAttemptNotifier(this, statusListener, fentity);
-
-        TaskDispatcher.getInstance().post(runnable);
+        TaskDispatcher.getInstance().post(new AdSourceAttemptNotifier(statusListener, entity));
 
     }
 
@@ -905,11 +889,7 @@ public class PublishAdManager implements PublishAdApi {
             return;
         }
 
-        final ATAdInfo fentity = entity;
-
-        Runnable runnable = new AdSourceLoadFilledNotifier(this, statusListener, fentity);
-
-        TaskDispatcher.getInstance().post(runnable);
+        TaskDispatcher.getInstance().post(new AdSourceLoadFilledNotifier(statusListener, entity));
 
     }
 
@@ -919,12 +899,7 @@ public class PublishAdManager implements PublishAdApi {
             return;
         }
 
-        final ATAdInfo fentity = entity;
-        final AdError fError = error;
-
-        Runnable runnable = new AdSourceLoadFailNotifier(this, statusListener, fentity, fError);
-
-        TaskDispatcher.getInstance().post(runnable);
+        TaskDispatcher.getInstance().post(new AdSourceLoadFailNotifier(statusListener, entity, error));
 
     }
 
@@ -968,9 +943,7 @@ public class PublishAdManager implements PublishAdApi {
         }
 
         final APExtraInfo extraInfo = buildExtraInfo(adHandler);
-        Runnable r = new LoadSuccessNotifier(this, loadType, adLoadListener, placementId, extraInfo, adHandler, isTimeOut);
-
-        TaskDispatcher.getInstance().post(r);
+        TaskDispatcher.getInstance().post(new LoadSuccessNotifier(loadType, adLoadListener, placementId, extraInfo, adHandler, isTimeOut));
     }
 
     /**
@@ -982,9 +955,7 @@ public class PublishAdManager implements PublishAdApi {
             return;
         }
 
-        Runnable r = new LoadFailNotifier(this, adLoadListener, apPlacementId, error);
-
-        TaskDispatcher.getInstance().post(r);
+        TaskDispatcher.getInstance().post(new LoadFailNotifier(adLoadListener, apPlacementId, error));
     }
 
     /**

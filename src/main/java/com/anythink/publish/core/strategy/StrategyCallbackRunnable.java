@@ -5,13 +5,11 @@ package com.anythink.publish.core.strategy;
  * is, even if it is null.
  */
 final class StrategyCallbackRunnable implements Runnable {
-    final StrategyLoader loader;
     final StrategyLoader.Callback callback;
     final String error;
     final PreloadConfig strategy;
 
-    StrategyCallbackRunnable(StrategyLoader loader, StrategyLoader.Callback callback, String error, PreloadConfig strategy) {
-        this.loader = loader;
+    StrategyCallbackRunnable(StrategyLoader.Callback callback, String error, PreloadConfig strategy) {
         this.callback = callback;
         this.error = error;
         this.strategy = strategy;

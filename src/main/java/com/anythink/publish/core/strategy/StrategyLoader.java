@@ -67,7 +67,7 @@ public class StrategyLoader {
     private void notifyCallbacks(PreloadConfig strategy, String errorMsg) {
         synchronized (lock) {
             for (Callback callback : callbacks) {
-                BackgroundExecutor.getInstance().execute(new StrategyCallbackRunnable(this, callback, errorMsg, strategy));
+                BackgroundExecutor.getInstance().execute(new StrategyCallbackRunnable(callback, errorMsg, strategy));
             }
             callbacks.clear();
         }
