@@ -10,25 +10,25 @@ import com.anythink.publish.core.api.APExtraInfo;
 import com.anythink.publish.splash.api.APSplashAdLoadListener;
 
 final class LoadSuccessNotifier implements Runnable {
-    final int resultType;
+    final int loadType;
     final APAdLoadListener listener;
     final String placementId;
     final APExtraInfo extraInfo;
     final AdHandler handler;
-    final boolean flag;
+    final boolean isTimeout;
 
-    LoadSuccessNotifier(int resultType, APAdLoadListener listener, String placementId, APExtraInfo extraInfo, AdHandler handler, boolean flag) {
-        this.resultType = resultType;
+    LoadSuccessNotifier(int loadType, APAdLoadListener listener, String placementId, APExtraInfo extraInfo, AdHandler handler, boolean isTimeout) {
+        this.loadType = loadType;
         this.listener = listener;
         this.placementId = placementId;
         this.extraInfo = extraInfo;
         this.handler = handler;
-        this.flag = flag;
+        this.isTimeout = isTimeout;
     }
 
     @Override
     public final void run() {
-        if (resultType == 1) {
+        if (loadType == 1) {
             if (listener != null) {
                 listener.onAdLoadSuccess(placementId, extraInfo);
             }
@@ -44,7 +44,7 @@ final class LoadSuccessNotifier implements Runnable {
             }
         } else if (TextUtils.equals("4", format)) {
             if (listener instanceof APSplashAdLoadListener) {
-                ((APSplashAdLoadListener) listener).onAdLoadSuccess(placementId, flag, extraInfo);
+                ((APSplashAdLoadListener) listener).onAdLoadSuccess(placementId, isTimeout, extraInfo);
             }
         } else {
             if (listener != null) {
