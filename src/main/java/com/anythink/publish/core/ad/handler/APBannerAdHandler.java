@@ -31,8 +31,8 @@ public class APBannerAdHandler extends AdHandler {
     private ATBannerView mShowingBannerView;
     private APAdConfig mTopOnConfig;
 
-    public APBannerAdHandler(AdRequestConfig adapterInfoBean, String oid) {
-        super(adapterInfoBean, oid);
+    public APBannerAdHandler(AdRequestConfig adRequestConfig, String format) {
+        super(adRequestConfig, format);
     }
 
     @Override

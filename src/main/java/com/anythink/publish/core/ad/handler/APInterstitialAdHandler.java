@@ -25,8 +25,8 @@ public class APInterstitialAdHandler extends AdHandler {
 
     private ATInterstitial mInterstitialAd;
 
-    public APInterstitialAdHandler(AdRequestConfig adapterInfoBean, String oid) {
-        super(adapterInfoBean, oid);
+    public APInterstitialAdHandler(AdRequestConfig adRequestConfig, String format) {
+        super(adRequestConfig, format);
     }
 
     @Override

@@ -23,8 +23,8 @@ public class APNativeAdHandler extends AdHandler {
 
     private ATNative mATNative;
 
-    public APNativeAdHandler(AdRequestConfig adapterInfoBean, String oid) {
-        super(adapterInfoBean, oid);
+    public APNativeAdHandler(AdRequestConfig adRequestConfig, String format) {
+        super(adRequestConfig, format);
     }
 
     @Override

@@ -28,8 +28,8 @@ public class APRewardedVideoAdHandler extends AdHandler {
     private ATRewardVideoAd mRewardVideoAd;
 
 
-    public APRewardedVideoAdHandler(AdRequestConfig adRequestConfig, String tpPlacementId) {
-        super(adRequestConfig, tpPlacementId);
+    public APRewardedVideoAdHandler(AdRequestConfig adRequestConfig, String format) {
+        super(adRequestConfig, format);
     }
 
     @Override

@@ -28,8 +28,8 @@ public class APSplashAdHandler extends AdHandler implements ATSplashExListener {
 
     private ATSplashAd mATSplashAd;
 
-    public APSplashAdHandler(AdRequestConfig adRequestConfig, String tpPlacementId) {
-        super(adRequestConfig, tpPlacementId);
+    public APSplashAdHandler(AdRequestConfig adRequestConfig, String format) {
+        super(adRequestConfig, format);
     }
 
     @Override
