@@ -36,7 +36,7 @@ public class APBannerAdHandler extends AdHandler {
     }
 
     @Override
-    protected void load(String requestId, Context context, Map<String, Object> extraMap) {
+    protected void load(String cpPlacementId, Context context, Map<String, Object> extraMap) {
         mTopOnConfig = new APAdConfig();
         // Default size is the full screen width in pixels by WRAP_CONTENT height. WRAP_CONTENT is
         // negative, so a configured height of "0" or below also ends up as WRAP_CONTENT.
@@ -45,7 +45,7 @@ public class APBannerAdHandler extends AdHandler {
         // This must run before startLoadAd, because the main-thread task there reads mWidth and
         // mHeight from this config.
         mTopOnConfig.parseLocalData(extraMap, defaultWidth, defaultHeight);
-        startLoadAd(requestId, context, extraMap);
+        startLoadAd(cpPlacementId, context, extraMap);
     }
 
     private void startLoadAd(String apPlacementId, Context context, Map<String, Object> localMap) {
@@ -164,7 +164,7 @@ public class APBannerAdHandler extends AdHandler {
             public void run() {
                 mInitBannerView.setLayoutParams(new FrameLayout.LayoutParams(mTopOnConfig.mWidth, mTopOnConfig.mHeight));
                 mInitBannerView.setLocalExtra(localMap);
-                // apPlacementId here is the requestId passed to load(). It is stored as
+                // apPlacementId here is the cpPlacementId passed to load(). It is stored as
                 // "cp_placement_id".
                 setTkExtraMap(apPlacementId);
                 mInitBannerView.loadAd();
@@ -223,13 +223,13 @@ public class APBannerAdHandler extends AdHandler {
     }
 
     @Override
-    public void entryAdScenario(String scenarioID, String content) {
+    public void entryAdScenario(String placementId, String scenarioId) {
         Log.i(TAG, "entryAdScenario: not supported");
     }
 
     @Override
-    public void setTkExtraMap(String requestId) {
-        mTkExtraMap.put("cp_placement_id", requestId);
+    public void setTkExtraMap(String cpPlacementId) {
+        mTkExtraMap.put("cp_placement_id", cpPlacementId);
         if (mInitBannerView != null) {
             mInitBannerView.setTKExtra(mTkExtraMap);
         }

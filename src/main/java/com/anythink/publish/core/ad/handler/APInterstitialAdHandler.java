@@ -30,11 +30,11 @@ public class APInterstitialAdHandler extends AdHandler {
     }
 
     @Override
-    protected void load(String requestId, Context context, Map<String, Object> extraMap) {
-        startLoadAd(requestId, context, extraMap);
+    protected void load(String cpPlacementId, Context context, Map<String, Object> extraMap) {
+        startLoadAd(cpPlacementId, context, extraMap);
     }
 
-    private void startLoadAd(String requestId, Context context, Map<String, Object> extraMap) {
+    private void startLoadAd(String cpPlacementId, Context context, Map<String, Object> extraMap) {
         // On reuse, the existing listeners stay attached, and they read mEventListener and
         // mAdSourceStatusListener at callback time.
         if (mInterstitialAd == null || getActivity() == null) {
@@ -152,7 +152,7 @@ public class APInterstitialAdHandler extends AdHandler {
         // The local extra and tracking extra must be set before load() to apply to this request.
         // On a reused instance they replace the previous values.
         mInterstitialAd.setLocalExtra(extraMap);
-        setTkExtraMap(requestId);
+        setTkExtraMap(cpPlacementId);
         mInterstitialAd.load();
     }
 
@@ -204,15 +204,15 @@ public class APInterstitialAdHandler extends AdHandler {
     }
 
     @Override
-    public void entryAdScenario(String scenarioID, String content) {
+    public void entryAdScenario(String placementId, String scenarioId) {
         // Static call. It passes the current mTkExtraMap, including the last "cp_placement_id" set
         // by a load.
-        ATInterstitial.entryAdScenario(scenarioID, content, mTkExtraMap);
+        ATInterstitial.entryAdScenario(placementId, scenarioId, mTkExtraMap);
     }
 
     @Override
-    public void setTkExtraMap(String requestId) {
-        mTkExtraMap.put("cp_placement_id", requestId);
+    public void setTkExtraMap(String cpPlacementId) {
+        mTkExtraMap.put("cp_placement_id", cpPlacementId);
         if (mInterstitialAd != null) {
             mInterstitialAd.setTKExtra(mTkExtraMap);
         }

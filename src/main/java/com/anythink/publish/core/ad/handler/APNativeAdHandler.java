@@ -28,11 +28,11 @@ public class APNativeAdHandler extends AdHandler {
     }
 
     @Override
-    protected void load(String requestId, Context context, Map<String, Object> extraMap) {
-        startLoadAd(requestId, context, extraMap);
+    protected void load(String cpPlacementId, Context context, Map<String, Object> extraMap) {
+        startLoadAd(cpPlacementId, context, extraMap);
     }
 
-    private void startLoadAd(String requestId, Context context, Map<String, Object> extraMap) {
+    private void startLoadAd(String cpPlacementId, Context context, Map<String, Object> extraMap) {
         if (mATNative == null || getActivity() == null) {
             // This listener only covers load results. Impression, click and close events come
             // through the APCustomNativeHandler after getNativeAd().
@@ -96,7 +96,7 @@ public class APNativeAdHandler extends AdHandler {
         // The extras must be set before makeAdRequest() to apply to this request. On a reused
         // loader they replace the previous values.
         mATNative.setLocalExtra(extraMap);
-        setTkExtraMap(requestId);
+        setTkExtraMap(cpPlacementId);
         mATNative.makeAdRequest();
     }
 
@@ -153,15 +153,15 @@ public class APNativeAdHandler extends AdHandler {
     }
 
     @Override
-    public void entryAdScenario(String scenarioID, String content) {
+    public void entryAdScenario(String placementId, String scenarioId) {
         // Static call. It passes the current mTkExtraMap, including the last "cp_placement_id" set
         // by a load.
-        ATNative.entryAdScenario(scenarioID, content, mTkExtraMap);
+        ATNative.entryAdScenario(placementId, scenarioId, mTkExtraMap);
     }
 
     @Override
-    public void setTkExtraMap(String requestId) {
-        mTkExtraMap.put("cp_placement_id", requestId);
+    public void setTkExtraMap(String cpPlacementId) {
+        mTkExtraMap.put("cp_placement_id", cpPlacementId);
         if (mATNative != null) {
             mATNative.setTKExtra(mTkExtraMap);
         }
