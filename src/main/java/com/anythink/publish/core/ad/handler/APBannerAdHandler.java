@@ -99,7 +99,7 @@ public class APBannerAdHandler extends AdHandler {
                 }
 
                 @Override
-                public void onDeeplinkCallback(boolean b, ATAdInfo atAdInfo, boolean b1) {
+                public void onDeeplinkCallback(boolean isRefresh, ATAdInfo atAdInfo, boolean isSuccess) {
 
                 }
 

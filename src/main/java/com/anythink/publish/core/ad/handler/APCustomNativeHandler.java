@@ -72,7 +72,7 @@ public class APCustomNativeHandler {
                 }
 
                 @Override
-                public void onDeeplinkCallback(ATNativeAdView atNativeAdView, ATAdInfo atAdInfo, boolean b) {
+                public void onDeeplinkCallback(ATNativeAdView atNativeAdView, ATAdInfo atAdInfo, boolean isSuccess) {
 
                 }
             });

@@ -94,7 +94,7 @@ public class APInterstitialAdHandler extends AdHandler {
                 }
 
                 @Override
-                public void onDeeplinkCallback(ATAdInfo atAdInfo, boolean b) {
+                public void onDeeplinkCallback(ATAdInfo atAdInfo, boolean isSuccess) {
 
                 }
 

@@ -188,7 +188,7 @@ public class APSplashAdHandler extends AdHandler implements ATSplashExListener {
     }
 
     @Override
-    public void onDeeplinkCallback(ATAdInfo atAdInfo, boolean b) {
+    public void onDeeplinkCallback(ATAdInfo atAdInfo, boolean isSuccess) {
 
     }
 
