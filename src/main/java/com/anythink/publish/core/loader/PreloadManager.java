@@ -8,7 +8,7 @@ import com.anythink.core.api.AdError;
 import com.anythink.publish.core.loader.sdk.PublishManager;
 import com.anythink.publish.core.loader.config.AdRequestConfig;
 import com.anythink.publish.core.loader.util.FormatUtil;
-import com.anythink.publish.core.loader.util.Logger2;
+import com.anythink.publish.core.loader.util.Logger;
 import com.anythink.publish.core.loader.util.thread.BackgroundExecutor;
 import com.anythink.publish.core.ad.AdHandler;
 import com.anythink.publish.core.api.APAdLoadListener;
@@ -185,7 +185,7 @@ public class PreloadManager {
     }
 
     private void initPreload(PreloadConfig config) {
-        Logger2.info(TAG, "startPreload");
+        Logger.info(TAG, "startPreload");
 
         running = true;
 
@@ -238,13 +238,13 @@ public class PreloadManager {
         // price loads, so they start right away.
         boolean needStartHighInfoLoad = loadingCount == 0;
         if (needStartHighInfoLoad) {
-            Logger2.info(TAG, "no normal ad, start preload high info ad now");
+            Logger.info(TAG, "no normal ad, start preload high info ad now");
             preloadAds(highPricePool);
         }
     }
 
     private void checkHighInfoPreload(PreloadConfig config) {
-        Logger2.info(TAG, "checkToPreLoadHighInfo");
+        Logger.info(TAG, "checkToPreLoadHighInfo");
         Map<String, AdHandler> formatHandlers = PublishAdManager.getInstance().getFormatHandlers();
         // With no handlers at all nothing is loaded, even for units that are missing.
         if (formatHandlers.size() == 0) {
@@ -333,7 +333,7 @@ public class PreloadManager {
             return;
         }
 
-        Logger2.warn(TAG, "onNormalAdTimeout: " + entry.getUnitKey());
+        Logger.warn(TAG, "onNormalAdTimeout: " + entry.getUnitKey());
         entry.markTimedOut();
         requestNextAd(entry);
     }
@@ -403,7 +403,7 @@ public class PreloadManager {
             return;
         }
 
-        Logger2.info(TAG, "checkToRequestNextAd");
+        Logger.info(TAG, "checkToRequestNextAd");
 
         adjustLoadingCount(-1);
 
@@ -413,7 +413,7 @@ public class PreloadManager {
         if (normalPool.size() > 0) {
 
             AdRequestConfig adUnitInfo = normalPool.remove(0);
-            Logger2.info(TAG, "checkToRequestNextAd, get next ad to preload from normal pool");
+            Logger.info(TAG, "checkToRequestNextAd, get next ad to preload from normal pool");
 
             preloadAd(adUnitInfo);
         } else {
@@ -421,14 +421,14 @@ public class PreloadManager {
                 // High price units start only once no normal load is in flight. Otherwise a later
                 // finishing entry reaches this branch again.
                 if (loadingCount == 0) {
-                    Logger2.info(TAG, "start to preload from high price pool");
+                    Logger.info(TAG, "start to preload from high price pool");
                     preloadAds(highPricePool);
                 } else {
-                    Logger2.info(TAG, "checkToRequestNextAd: waiting for normal ad's load result");
+                    Logger.info(TAG, "checkToRequestNextAd: waiting for normal ad's load result");
                 }
             } else {
 
-                Logger2.info(TAG, "checkToRequestNextAd: finish all");
+                Logger.info(TAG, "checkToRequestNextAd: finish all");
             }
         }
     }
@@ -476,7 +476,7 @@ public class PreloadManager {
      * preload when show
      */
     public final void preloadWhenShow(String apPlacementId, AdHandler publishAd) {
-        Logger2.info(TAG, "[Enter] preloadWhenShow, apPlacementId: " + apPlacementId + ", tpPlacementId: " + publishAd.getTpPlacementId());
+        Logger.info(TAG, "[Enter] preloadWhenShow, apPlacementId: " + apPlacementId + ", tpPlacementId: " + publishAd.getTpPlacementId());
 
         int adType = publishAd.getApAdUnitInfo().sourceType;
 

@@ -8,7 +8,7 @@ import com.anythink.core.api.AdError;
 import com.anythink.core.api.ErrorCode;
 import com.anythink.publish.core.loader.sdk.PublishManager;
 import com.anythink.publish.core.loader.util.DeviceInfoUtil;
-import com.anythink.publish.core.loader.util.Logger2;
+import com.anythink.publish.core.loader.util.Logger;
 import com.anythink.publish.core.loader.util.SPUtil;
 import com.anythink.publish.core.loader.util.thread.BackgroundExecutor;
 
@@ -64,7 +64,7 @@ public abstract class BaseRequest {
         if (attempt == 0) {
             requestListener.onStart();
         }
-        Logger2.info(TAG, "request " + getUrl() + ", app " + getAppId() + ", attempt " + attempt);
+        Logger.info(TAG, "request " + getUrl() + ", app " + getAppId() + ", attempt " + attempt);
         int status = 0;
         String error;
         try {
@@ -156,7 +156,7 @@ public abstract class BaseRequest {
                 putAll(body, new JSONObject(extra));
             }
         } catch (JSONException e) {
-            Logger2.error(TAG, "buildRequestBody: " + e.getMessage());
+            Logger.error(TAG, "buildRequestBody: " + e.getMessage());
         }
         return body.toString();
     }
@@ -184,13 +184,13 @@ public abstract class BaseRequest {
                 params.put("app_vn", info.versionName);
                 params.put("app_vc", info.versionCode);
             } catch (Exception e) {
-                Logger2.warn(TAG, "no package info: " + e.getMessage());
+                Logger.warn(TAG, "no package info: " + e.getMessage());
             }
             params.put("sdk_ver", PublishManager.getSDKVersionName());
             params.put("req_type", getType());
             params.put("api_ver", getApiVersion());
         } catch (JSONException e) {
-            Logger2.error(TAG, "getRequestParams: " + e.getMessage());
+            Logger.error(TAG, "getRequestParams: " + e.getMessage());
         }
         return params;
     }
@@ -203,7 +203,7 @@ public abstract class BaseRequest {
             params.put("session_id", PublishManager.getInstance().getSessionId());
             params.put("nw_type", DeviceInfoUtil.getNetworkType());
         } catch (JSONException e) {
-            Logger2.error(TAG, "getEventParams: " + e.getMessage());
+            Logger.error(TAG, "getEventParams: " + e.getMessage());
         }
         return params;
     }

@@ -7,7 +7,7 @@ import com.anythink.publish.core.loader.PreloadManager;
 import com.anythink.publish.core.request.NetworkRequest;
 import com.anythink.publish.core.request.RequestListener;
 import com.anythink.publish.core.loader.sdk.PublishManager;
-import com.anythink.publish.core.loader.util.Logger2;
+import com.anythink.publish.core.loader.util.Logger;
 import com.anythink.publish.core.loader.util.SPUtil;
 import com.anythink.publish.core.loader.util.thread.BackgroundExecutor;
 
@@ -105,14 +105,14 @@ public class StrategyLoader {
                 } else {
                     // With null data, no callback is notified, and queued callbacks wait for the
                     // next fetch result.
-                    Logger2.error(TAG, "app strg f!");
+                    Logger.error(TAG, "app strg f!");
                 }
             }
 
             @Override
             public final void onError(String error) {
                 requesting = false;
-                Logger2.error(TAG, "app strg f!" + error);
+                Logger.error(TAG, "app strg f!" + error);
                 // A null error would be delivered as success by StrategyCallbackRunnable, so it is
                 // replaced with a message.
                 notifyCallbacks(null, error == null ? "Request Strategy error." : error);

@@ -2,7 +2,7 @@ package com.anythink.publish.core.common.report;
 
 import android.util.Log;
 
-import com.anythink.publish.core.loader.util.Logger2;
+import com.anythink.publish.core.loader.util.Logger;
 
 /**
  * Reports the outcome of the layer's network requests. There is no report endpoint: outcomes go to
@@ -16,7 +16,7 @@ public final class ReportManager {
 
     public static void report(boolean success, long durationMillis, String errorCode, String errorMsg, String url) {
         if (success) {
-            Logger2.info(TAG, "request succeeded in " + durationMillis + " ms");
+            Logger.info(TAG, "request succeeded in " + durationMillis + " ms");
         } else {
             Log.e(TAG, "request to " + url + " failed in " + durationMillis + " ms, code: " + errorCode + ", msg: " + errorMsg);
         }

@@ -3,7 +3,7 @@ package com.anythink.publish.core.loader.sdk;
 import android.content.Context;
 
 import com.anythink.publish.core.api.APAdPreloadListener;
-import com.anythink.publish.core.loader.util.Logger2;
+import com.anythink.publish.core.loader.util.Logger;
 import com.anythink.publish.core.strategy.PreloadConfig;
 import com.anythink.publish.core.strategy.StrategyLoader;
 import com.anythink.publish.core.thread.TaskDispatcher;
@@ -64,12 +64,12 @@ public class PublishManager {
         StrategyLoader.getInstance(this.context).loadStrategy(true, appId, appKey, new StrategyLoader.Callback() {
             @Override
             public void onStrategyLoaded(PreloadConfig strategy) {
-                Logger2.info(TAG, "strategy loaded");
+                Logger.info(TAG, "strategy loaded");
             }
 
             @Override
             public void onStrategyFailed(String errorMsg) {
-                Logger2.error(TAG, "strategy failed: " + errorMsg);
+                Logger.error(TAG, "strategy failed: " + errorMsg);
             }
         });
     }

@@ -7,8 +7,8 @@ import com.anythink.publish.core.loader.sdk.PublishManager;
 /**
  * The layer's log. Info and warnings are written only with APSDK.setLogDebug(true); errors always.
  */
-public final class Logger2 {
-    private Logger2() {
+public final class Logger {
+    private Logger() {
     }
 
     public static void info(String tag, String msg) {
