@@ -44,7 +44,7 @@ final class StrategyLoadCallback implements StrategyLoader.Callback {
             return;
         }
 
-        Map<String, AdRequestConfig> requestConfigMap = config.getHighPricePlacements();
+        Map<String, AdRequestConfig> requestConfigMap = config.getPlacementConfigMap();
         if (!requestConfigMap.containsKey(this.placementId)) {
             manager.notifyLoadFail(
                     this.placementId,

@@ -27,7 +27,7 @@ public final class PreloadConfig {
     int parallelReqNum;
     int preloadTimeout;
     long updateTime;
-    Map<String, AdRequestConfig> highPricePlacements;
+    Map<String, AdRequestConfig> placementConfigMap;
     Map<String, Object> customMap;
 
     /**
@@ -68,7 +68,7 @@ public final class PreloadConfig {
 
             //初始化预加载池
             List<AdRequestConfig> preloadList = new ArrayList<>(8);
-            Map<String, AdRequestConfig> placementsForHighPriceMap = new ConcurrentHashMap<>(8);
+            Map<String, AdRequestConfig> placementConfigMap = new ConcurrentHashMap<>(8);
             if (!object.isNull(Keys.PRELOAD_PLACEMENT_KEY)) {
                 JSONArray jsonArray = object.optJSONArray(Keys.PRELOAD_PLACEMENT_KEY);
                 int length = jsonArray.length();
@@ -84,12 +84,12 @@ public final class PreloadConfig {
                     adConfig.launchPreloadSwitch = jsonObject.optInt("launch_preload_sw", 1);
                     // The map is keyed by cp_pl_id, not pl_id. When two entries share a cp_pl_id,
                     // the later one replaces the earlier in the map, but both stay in the list.
-                    placementsForHighPriceMap.put(adConfig.cpPlacementId, adConfig);
+                    placementConfigMap.put(adConfig.cpPlacementId, adConfig);
                     preloadList.add(adConfig);
                 }
             }
             config.setPreloadPlacements(preloadList);
-            config.setHighPricePlacements(placementsForHighPriceMap);
+            config.setPlacementConfigMap(placementConfigMap);
 
             //初始化预请求信息
             if (!object.isNull(Keys.PARALLEL_REQ_NUM_KEY)) {
@@ -173,12 +173,12 @@ public final class PreloadConfig {
         this.appTimeout = appTimeout;
     }
 
-    public final Map<String, AdRequestConfig> getHighPricePlacements() {
-        return highPricePlacements;
+    public final Map<String, AdRequestConfig> getPlacementConfigMap() {
+        return placementConfigMap;
     }
 
-    private void setHighPricePlacements(Map<String, AdRequestConfig> highPricePlacements) {
-        this.highPricePlacements = highPricePlacements;
+    private void setPlacementConfigMap(Map<String, AdRequestConfig> placementConfigMap) {
+        this.placementConfigMap = placementConfigMap;
     }
 
     private long getUpdateTime() {
@@ -205,9 +205,9 @@ public final class PreloadConfig {
             return false;
         }
 
-        // Matches against the high-price map, whose keys are cp_pl_id values, so a pl_id matches
+        // Matches against the placement map, whose keys are cp_pl_id values, so a pl_id matches
         // only if it equals some cp_pl_id.
-        return highPricePlacements != null && highPricePlacements.containsKey(placementId);
+        return placementConfigMap != null && placementConfigMap.containsKey(placementId);
     }
 
 
