@@ -507,11 +507,11 @@ public class PreloadManager {
     private void loadAdWithListener(String apPlacementId, AdHandler ad) {
 
         Context context = resolveContext();
-        ShowLoadListener wrapListener = null;
+        HighPriceLoadListener wrapListener = null;
         // Completion callbacks are wired only while preloading runs. Loads after onFinished go out
         // with a null listener.
         if (running) {
-            wrapListener = new ShowLoadListener(ad.getFormat(), ad);
+            wrapListener = new HighPriceLoadListener(ad.getFormat(), ad);
         }
         PublishAdManager.getInstance().loadAdInternal(context, 1, apPlacementId, ad, wrapListener);
     }
@@ -611,24 +611,24 @@ public class PreloadManager {
         }
     }
 
-    private final class ShowLoadListener implements APAdLoadListener {
+    private final class HighPriceLoadListener implements APAdLoadListener {
 
-        String placementKey;
+        String format;
         AdHandler publishAd;
 
-        public ShowLoadListener(String placementKey, AdHandler publishAd) {
-            this.placementKey = placementKey;
+        public HighPriceLoadListener(String format, AdHandler publishAd) {
+            this.format = format;
             this.publishAd = publishAd;
         }
 
         @Override
         public void onAdLoadSuccess(String apPlacementId, APExtraInfo extraInfo) {
-            handleHighPriceSuccess(placementKey, publishAd.getTpPlacementId());
+            handleHighPriceSuccess(format, publishAd.getTpPlacementId());
         }
 
         @Override
         public void onAdLoadFail(String apPlacementId, AdError error) {
-            handleHighPriceFail(placementKey, publishAd.getTpPlacementId(), error);
+            handleHighPriceFail(format, publishAd.getTpPlacementId(), error);
         }
     }
 
