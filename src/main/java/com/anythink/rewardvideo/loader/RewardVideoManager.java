@@ -14,7 +14,6 @@ import com.anythink.core.common.BaseAdLoader;
 import com.anythink.core.common.BaseAdManager;
 import com.anythink.core.common.BaseAdRequest;
 import com.anythink.core.common.base.AdInfoFactory;
-import com.anythink.core.common.base.BaseAdRecord;
 import com.anythink.core.common.base.SdkContext;
 import com.anythink.core.common.tracker.AgentEventTracker;
 import com.anythink.core.common.utils.ShowIdGenerator;
@@ -102,12 +101,12 @@ public class RewardVideoManager extends BaseAdManager {
             );
 
         } else {
-            if (shouldAutoLoad((ATAdStatusInfo) null)) {
+            if (shouldAutoLoad(null)) {
                 loadAd(SdkContext.getInstance().getContext(), 7, null, null, requestData);
             }
             AdError error = ErrorCode.getErrorCode("4001", "", "No Cache.");
             if (listener != null) {
-                listener.onRewardedVideoAdPlayFailed(error, AdInfoFactory.create((BaseAdRecord) null));
+                listener.onRewardedVideoAdPlayFailed(error, AdInfoFactory.create(null));
             }
         }
 

@@ -48,7 +48,6 @@ public class APBannerAd {
             return null;
         }
 
-        PublishAdManager.getInstance();
         final APExtraInfo apExtraInfo = PublishAdManager.buildExtraInfo(baseAdHandler);
         baseAdHandler.setEventListener(new AdEventListenerWrapper(apPlacementId, baseAdHandler, new AdEventListener() {
             @Override

@@ -292,12 +292,11 @@ public class PreloadManager {
         // The count is raised on the calling thread, before the background task runs. A concurrent
         // requestNextAd therefore already sees this load in flight when it checks loadingCount.
         adjustLoadingCount(1);
-        final AdRequestConfig adConfigRaw = adRequestConfig;
         BackgroundExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
 
-                final PreloadEntry entry = new PreloadEntry(adConfigRaw.getPlacementKey(), adConfigRaw);
+                final PreloadEntry entry = new PreloadEntry(adRequestConfig.getPlacementKey(), adRequestConfig);
                 final String key = entry.getKey();
 
                 // The entry is registered before the timeout is posted and the load starts, so
@@ -308,11 +307,11 @@ public class PreloadManager {
 
                 TaskDispatcher.getInstance().runOnMainThreadDelayed(timeoutTask, config.getPreloadTimeout());
 
-                final AdHandler handler = PublishAdManager.getInstance().createHandler(adConfigRaw);
+                final AdHandler handler = PublishAdManager.createHandler(adRequestConfig);
 
                 // The result callbacks carry the entry key, so a timed-out entry and its late
                 // result refer to the same record.
-                PublishAdManager.getInstance().loadAdInternal(resolveContext(), 1, adConfigRaw.getPlacementKey(), handler, new PreloadLoadListener(key, handler));
+                PublishAdManager.getInstance().loadAdInternal(resolveContext(), 1, adRequestConfig.getPlacementKey(), handler, new PreloadLoadListener(key, handler));
             }
         });
     }

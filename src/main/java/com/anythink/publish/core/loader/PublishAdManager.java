@@ -131,7 +131,6 @@ public class PublishAdManager implements PublishAdApi {
             if (isInvalidPlacement(apPlacementId)) {
                 Log.e("PUBLISH_SDK", "isAdReady, invalid placementId: " + apPlacementId);
             } else {
-                TextUtils.equals(format, "2");
                 // 传入 format 参数，直接取相应的 format Handler 缓存判断是否有广告
                 AdHandler formatHandler = formatHandlers.get(format);
                 if (formatHandler != null) {
@@ -161,7 +160,6 @@ public class PublishAdManager implements PublishAdApi {
             return false;
         }
         boolean isReady = false;
-        TextUtils.equals(format, "2");
         // 传入 format 参数，直接取相应的 format Handler 缓存判断是否有广告
         AdHandler formatHandler = formatHandlers.get(format);
         if (formatHandler != null) {
@@ -784,9 +782,8 @@ public class PublishAdManager implements PublishAdApi {
                     });
 
                     final APAdLoadListener finalAdLoadListener = adLoadListenerWrapper;
-                    final Map<String, Object> finalExtraInfo = extraInfo;
 
-                    handler.internalLoad(appContext, placementId, finalExtraInfo, new LoadCallback() {
+                    handler.internalLoad(appContext, placementId, extraInfo, new LoadCallback() {
                         boolean isTimeout = false;
 
                         @Override

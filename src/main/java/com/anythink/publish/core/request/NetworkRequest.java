@@ -44,7 +44,6 @@ public class NetworkRequest extends BaseRequest {
 
     @Override
     protected final String getUrl() {
-        PublishConfig.getInstance();
         return PublishConfig.getConfigUrl();
     }
 
@@ -133,7 +132,6 @@ public class NetworkRequest extends BaseRequest {
         long duration = System.currentTimeMillis() - startTime;
         String errorCode = adError.getPlatformCode();
         String errorMsg = adError.getPlatformMSG();
-        PublishConfig.getInstance();
         ReportManager.report(false, duration, errorCode, errorMsg, PublishConfig.getConfigUrl());
     }
 

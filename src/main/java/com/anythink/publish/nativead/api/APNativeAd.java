@@ -32,7 +32,7 @@ public class APNativeAd {
         this.apPlacementId = apPlacementId;
         this.customNativeHandler = customNativeHandler;
         this.baseAdHandler = baseAdHandler;
-        final APExtraInfo apExtraInfo = PublishAdManager.getInstance().buildExtraInfo(baseAdHandler);
+        final APExtraInfo apExtraInfo = PublishAdManager.buildExtraInfo(baseAdHandler);
         customNativeHandler.setEventListener(new AdEventListenerWrapper(apPlacementId, baseAdHandler, new AdEventListener() {
 
             @Override
