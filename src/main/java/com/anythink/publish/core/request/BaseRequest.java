@@ -123,7 +123,7 @@ public abstract class BaseRequest {
     }
 
     private String cacheKey() {
-        return getUrl() + "|" + getAppId() + "|" + getPlacementId();
+        return getUrl() + "|" + getAppId() + "|" + getAppKey();
     }
 
     private static String read(InputStream in, boolean gzip) throws IOException {
@@ -218,7 +218,7 @@ public abstract class BaseRequest {
 
     protected abstract Context getContext();
 
-    protected abstract String getPlacementId();
+    protected abstract String getAppKey();
 
     /** The answer text as the listener gets it. */
     protected abstract Object mergeCustomData(String customData);

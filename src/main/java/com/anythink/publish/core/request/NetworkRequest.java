@@ -22,15 +22,15 @@ public class NetworkRequest extends BaseRequest {
     private static final String TAG = NetworkRequest.class.getSimpleName();
 
     private String appId;
-    private String placementId;
+    private String appKey;
     private Context context;
     Map<String, Object> customParams;
     long startTime;
     long elapsedStart;
 
-    public NetworkRequest(Context context, String appId, String placementId) {
+    public NetworkRequest(Context context, String appId, String appKey) {
         this.appId = appId;
-        this.placementId = placementId;
+        this.appKey = appKey;
         this.context = context;
         customParams = CustomParamsManager.getInstance().getCustomParams();
     }
@@ -75,8 +75,8 @@ public class NetworkRequest extends BaseRequest {
     }
 
     @Override
-    protected final String getPlacementId() {
-        return placementId;
+    protected final String getAppKey() {
+        return appKey;
     }
 
     @Override
