@@ -27,7 +27,7 @@ public class LocalBroadcaster {
         return instance;
     }
 
-    private void registerReceiver2(BroadcastReceiver receiver, IntentFilter intent) {
+    private void registerReceiver(BroadcastReceiver receiver, IntentFilter intent) {
         try {
             LocalBroadcastManager.getInstance(context).registerReceiver(receiver, intent);
         } catch (Throwable e) {
@@ -41,7 +41,7 @@ public class LocalBroadcaster {
         }
     }
 
-    private void unregisterReceiver2(BroadcastReceiver receiver) {
+    private void unregisterReceiver(BroadcastReceiver receiver) {
         try {
             LocalBroadcastManager.getInstance(context).unregisterReceiver(receiver);
         } catch (Throwable e) {
@@ -60,7 +60,7 @@ public class LocalBroadcaster {
      *
      * @param intent The Intent description of the event being broadcast.
      */
-    public final void sendBroadcast2(Intent intent) {
+    public final void sendBroadcast(Intent intent) {
         try {
             LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
         } catch (Throwable e) {
