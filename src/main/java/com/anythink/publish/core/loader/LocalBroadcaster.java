@@ -27,15 +27,15 @@ public class LocalBroadcaster {
         return instance;
     }
 
-    private void registerReceiver(BroadcastReceiver receiver, IntentFilter intent) {
+    private void registerReceiver(BroadcastReceiver receiver, IntentFilter filter) {
         try {
-            LocalBroadcastManager.getInstance(context).registerReceiver(receiver, intent);
+            LocalBroadcastManager.getInstance(context).registerReceiver(receiver, filter);
         } catch (Throwable e) {
 
         }
 
         try {
-            android.support.v4.content.LocalBroadcastManager.getInstance(context).registerReceiver(receiver, intent);
+            android.support.v4.content.LocalBroadcastManager.getInstance(context).registerReceiver(receiver, filter);
         } catch (Throwable e) {
 
         }
