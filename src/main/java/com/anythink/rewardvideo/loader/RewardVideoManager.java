@@ -30,11 +30,11 @@ public class RewardVideoManager extends BaseAdManager {
     public static final String TAG = RewardVideoManager.class.getSimpleName();
 
     @Override
-    public final BaseAdLoader createLoader(BaseAdRequest mediationLoader) {
-        RewardVideoRequest request = (RewardVideoRequest) mediationLoader;
-        RewardVideoLoader adapter = new RewardVideoLoader(request.getContext());
-        adapter.setRequestType(request.requestType);
-        return adapter;
+    public final BaseAdLoader createLoader(BaseAdRequest adRequest) {
+        RewardVideoRequest request = (RewardVideoRequest) adRequest;
+        RewardVideoLoader loader = new RewardVideoLoader(request.getContext());
+        loader.setRequestType(request.requestType);
+        return loader;
     }
 
     public static RewardVideoManager getInstance(Context context, String unitID) {
@@ -53,34 +53,34 @@ public class RewardVideoManager extends BaseAdManager {
     /**
      * When an ad is available in the cache, call this function to show the ad
      */
-    public final synchronized void showAd(final Activity activity, final String scenario, final ATRewardVideoListener listener, final ATEventInterface iEventExhandler, final Map<String, Object> requestData) {
-        final com.anythink.core.common.entity.AdCacheInfo unitGroup = getCacheForShow(activity, false, true, requestData);
-        if (unitGroup != null && unitGroup.getAdapter() instanceof CustomRewardVideoAdapter) {
-            setShowingCache(unitGroup);
+    public final synchronized void showAd(final Activity activity, final String scenario, final ATRewardVideoListener listener, final ATEventInterface eventInterface, final Map<String, Object> requestData) {
+        final com.anythink.core.common.entity.AdCacheInfo adCache = getCacheForShow(activity, false, true, requestData);
+        if (adCache != null && adCache.getAdapter() instanceof CustomRewardVideoAdapter) {
+            setShowingCache(adCache);
             markAdShowing();
-            unitGroup.setShowCount(unitGroup.getShowCount() + 1);
+            adCache.setShowCount(adCache.getShowCount() + 1);
 
             TaskManager.getInstance().execute(
                     new Runnable() {
                         @Override
                         public void run() {
-                            com.anythink.core.common.entity.TrackingInfo eventRecord = unitGroup.getAdapter().getTrackingInfo();
+                            com.anythink.core.common.entity.TrackingInfo trackingInfo = adCache.getAdapter().getTrackingInfo();
 
                             long nowTime = System.currentTimeMillis();
-                            if (eventRecord != null) {
-                                eventRecord.showRequestId = requestId;
-                                eventRecord.scenario = scenario;
+                            if (trackingInfo != null) {
+                                trackingInfo.showRequestId = requestId;
+                                trackingInfo.scenario = scenario;
 
-                                eventRecord.setShowId(ShowIdGenerator.generate(eventRecord.getRequestId(), eventRecord.getPlacementId(), nowTime));
+                                trackingInfo.setShowId(ShowIdGenerator.generate(trackingInfo.getRequestId(), trackingInfo.getPlacementId(), nowTime));
 
-                                TrackingInfoUtil.fillBaseInfo(appContext, eventRecord);
-                                TrackingInfoUtil.fillCustomInfo(requestData, eventRecord);
+                                TrackingInfoUtil.fillBaseInfo(appContext, trackingInfo);
+                                TrackingInfoUtil.fillCustomInfo(requestData, trackingInfo);
                             }
 
-                            AdShowRecorder.getInstance().recordShow(appContext, unitGroup);
+                            AdShowRecorder.getInstance().recordShow(appContext, adCache);
 
-                            AgentEventTracker.getInstance(appContext).sendEvent(13, eventRecord, unitGroup.getAdapter().getUnitGroupInfo(), nowTime);
-                            final CustomRewardVideoAdapter adapter = (CustomRewardVideoAdapter) unitGroup.getAdapter();
+                            AgentEventTracker.getInstance(appContext).sendEvent(13, trackingInfo, adCache.getAdapter().getUnitGroupInfo(), nowTime);
+                            final CustomRewardVideoAdapter adapter = (CustomRewardVideoAdapter) adCache.getAdapter();
                             if (activity != null) {
                                 adapter.refreshActivityContext(activity);
                             }
@@ -91,7 +91,7 @@ public class RewardVideoManager extends BaseAdManager {
                                     adapter.setScenario(scenario);
                                     IExHandler iExHandler = SdkContext.getInstance().getExHandler();
                                     if (iExHandler != null) {
-                                        adapter.setAdDownloadListener(iExHandler.createDownloadListener(adapter, null, iEventExhandler));
+                                        adapter.setAdDownloadListener(iExHandler.createDownloadListener(adapter, null, eventInterface));
                                     }
                                     adapter.internalShow(activity, new RewardVideoEventListener(adapter, SdkContext.getInstance().getRuntimeInfo(), listener));
                                 }
@@ -130,9 +130,9 @@ public class RewardVideoManager extends BaseAdManager {
     }
 
     private static BaseAdLoader createAdapter(RewardVideoRequest request) {
-        RewardVideoLoader adapter = new RewardVideoLoader(request.getContext());
-        adapter.setRequestType(request.requestType);
-        return adapter;
+        RewardVideoLoader loader = new RewardVideoLoader(request.getContext());
+        loader.setRequestType(request.requestType);
+        return loader;
     }
 
     /**
