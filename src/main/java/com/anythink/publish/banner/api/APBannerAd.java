@@ -7,6 +7,7 @@ import com.anythink.core.api.ATAdInfo;
 import com.anythink.publish.core.ad.AdEventListener;
 import com.anythink.publish.core.ad.AdEventListenerWrapper;
 import com.anythink.publish.core.ad.AdHandler;
+import com.anythink.publish.core.api.APAdConst;
 import com.anythink.publish.core.api.APExtraInfo;
 import com.anythink.publish.core.common.ReportUtil;
 import com.anythink.publish.core.loader.PublishAdManager;
@@ -44,7 +45,7 @@ public class APBannerAd {
             return bannerView;
         }
 
-        if ((baseAdHandler = PublishAdManager.getInstance().selectHigherEcpmHandler(apPlacementId, "2")) == null) {
+        if ((baseAdHandler = PublishAdManager.getInstance().selectHigherEcpmHandler(apPlacementId, APAdConst.FORMAT.BANNER)) == null) {
             return null;
         }
 

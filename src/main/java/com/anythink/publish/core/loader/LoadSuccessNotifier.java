@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.anythink.publish.banner.api.APBannerAd;
 import com.anythink.publish.banner.api.APBannerAdLoadListener;
 import com.anythink.publish.core.ad.AdHandler;
+import com.anythink.publish.core.api.APAdConst;
 import com.anythink.publish.core.api.APAdLoadListener;
 import com.anythink.publish.core.api.APExtraInfo;
 import com.anythink.publish.splash.api.APSplashAdLoadListener;
@@ -37,12 +38,12 @@ final class LoadSuccessNotifier implements Runnable {
 
 
         String format = handler.getFormat();
-        if (TextUtils.equals("2", format)) { // banner
+        if (TextUtils.equals(APAdConst.FORMAT.BANNER, format)) {
             if (listener instanceof APBannerAdLoadListener) {
                 APBannerAd banner = new APBannerAd(placementId);
                 ((APBannerAdLoadListener)listener).onAdLoadSuccess(placementId, banner, extraInfo);
             }
-        } else if (TextUtils.equals("4", format)) {
+        } else if (TextUtils.equals(APAdConst.FORMAT.SPLASH, format)) {
             if (listener instanceof APSplashAdLoadListener) {
                 ((APSplashAdLoadListener) listener).onAdLoadSuccess(placementId, isTimeout, extraInfo);
             }

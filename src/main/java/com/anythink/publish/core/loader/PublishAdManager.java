@@ -23,6 +23,7 @@ import com.anythink.publish.core.ad.handler.APNativeAdHandler;
 import com.anythink.publish.core.ad.handler.APRewardedVideoAdHandler;
 import com.anythink.publish.core.ad.handler.APSplashAdHandler;
 import com.anythink.publish.core.api.APAdCacheInfo;
+import com.anythink.publish.core.api.APAdConst;
 import com.anythink.publish.core.api.APAdLoadListener;
 import com.anythink.publish.core.api.APAdSourceStatusListener;
 import com.anythink.publish.core.api.APExtraInfo;
@@ -99,28 +100,28 @@ public class PublishAdManager implements PublishAdApi {
 
     @Override
     public final void loadRewardVideo(Context context, String apPlacementId, APAdLoadListener loadListener) {
-        loadAd(context, "1", apPlacementId, loadListener);
+        loadAd(context, APAdConst.FORMAT.REWARD_VIDEO, apPlacementId, loadListener);
     }
 
     @Override
     public final void loadInterstitial(Context context, String apPlacementId, APAdLoadListener loadListener) {
-        loadAd(context, "3", apPlacementId, loadListener);
+        loadAd(context, APAdConst.FORMAT.INTERSTITIAL, apPlacementId, loadListener);
     }
 
     @Override
     public final void loadBanner(Context context, String apPlacementId, APBannerAdLoadListener loadListener) {
-        loadAd(context, "2", apPlacementId, loadListener);
+        loadAd(context, APAdConst.FORMAT.BANNER, apPlacementId, loadListener);
     }
 
     @Override
     public final void loadNative(Context context, String apPlacementId,
                                  APAdLoadListener loadListener) {
-        loadAd(context, "0", apPlacementId, loadListener);
+        loadAd(context, APAdConst.FORMAT.NATIVE, apPlacementId, loadListener);
     }
 
     @Override
     public final void loadSplash(Context context, String apPlacementId, APSplashAdLoadListener loadListener) {
-        loadAd(context, "4", apPlacementId, loadListener);
+        loadAd(context, APAdConst.FORMAT.SPLASH, apPlacementId, loadListener);
     }
 
     @Override
@@ -199,7 +200,7 @@ public class PublishAdManager implements PublishAdApi {
     @Override
     public final void showRewardVideo(final Activity activity, final String apPlacementId,
                                       final APRewardVideoListener rewardedVideoListener) {
-        ReportUtil.reportEvent(apPlacementId, "1", ConfigHolder.ReportKeys.EVENT_SHOW, ConfigHolder.ReportKeys.STATUS_DEFAULT, "");
+        ReportUtil.reportEvent(apPlacementId, APAdConst.FORMAT.REWARD_VIDEO, ConfigHolder.ReportKeys.EVENT_SHOW, ConfigHolder.ReportKeys.STATUS_DEFAULT, "");
         String paramsError = FormatUtil.checkPlacementError(apPlacementId);
         if (paramsError != null) {
             if (rewardedVideoListener != null) {
@@ -225,7 +226,7 @@ public class PublishAdManager implements PublishAdApi {
             }
             return;
         }
-        AdHandler adHandler = selectHigherEcpmHandler(apPlacementId, "1");
+        AdHandler adHandler = selectHigherEcpmHandler(apPlacementId, APAdConst.FORMAT.REWARD_VIDEO);
         if (adHandler == null) {
             Log.e("PUBLISH_SDK", "showRewardVideo, no cache");
             if (rewardedVideoListener != null) {
@@ -316,7 +317,7 @@ public class PublishAdManager implements PublishAdApi {
     @Override
     public final void showInterstitial(final Activity activity, final String apPlacementId,
                                        final APInterstitialListener interstitialListener) {
-        ReportUtil.reportEvent(apPlacementId, "3", ConfigHolder.ReportKeys.EVENT_SHOW, ConfigHolder.ReportKeys.STATUS_DEFAULT, "");
+        ReportUtil.reportEvent(apPlacementId, APAdConst.FORMAT.INTERSTITIAL, ConfigHolder.ReportKeys.EVENT_SHOW, ConfigHolder.ReportKeys.STATUS_DEFAULT, "");
         String paramsError = FormatUtil.checkPlacementError(apPlacementId);
         if (paramsError != null) {
             if (interstitialListener != null) {
@@ -342,7 +343,7 @@ public class PublishAdManager implements PublishAdApi {
             }
             return;
         }
-        AdHandler adHandler = selectHigherEcpmHandler(apPlacementId, "3");
+        AdHandler adHandler = selectHigherEcpmHandler(apPlacementId, APAdConst.FORMAT.INTERSTITIAL);
         if (adHandler == null) {
             Log.e("PUBLISH_SDK", "showInterstitial, no cache");
             if (interstitialListener != null) {
@@ -434,7 +435,7 @@ public class PublishAdManager implements PublishAdApi {
     @Override
     public final void showSplash(final Activity activity, final String apPlacementId, final ViewGroup container,
                                  final APSplashEventListener splashEventListener) {
-        ReportUtil.reportEvent(apPlacementId, "4", ConfigHolder.ReportKeys.EVENT_SHOW, ConfigHolder.ReportKeys.STATUS_DEFAULT, "");
+        ReportUtil.reportEvent(apPlacementId, APAdConst.FORMAT.SPLASH, ConfigHolder.ReportKeys.EVENT_SHOW, ConfigHolder.ReportKeys.STATUS_DEFAULT, "");
         String paramsError = FormatUtil.checkPlacementError(apPlacementId);
         if (paramsError != null) {
             return;
@@ -451,7 +452,7 @@ public class PublishAdManager implements PublishAdApi {
             Log.e("PUBLISH_SDK", "showSplash, invalid placementId: " + apPlacementId);
             return;
         }
-        AdHandler adHandler = selectHigherEcpmHandler(apPlacementId, "4");
+        AdHandler adHandler = selectHigherEcpmHandler(apPlacementId, APAdConst.FORMAT.SPLASH);
         if (adHandler == null) {
             Log.e("PUBLISH_SDK", "showSplash, no cache");
             return;
@@ -511,7 +512,7 @@ public class PublishAdManager implements PublishAdApi {
             Log.e("PUBLISH_SDK", "getNativeAd, invalid placementId: " + apPlacementId);
             return null;
         }
-        AdHandler adHandler = selectHigherEcpmHandler(apPlacementId, "0");
+        AdHandler adHandler = selectHigherEcpmHandler(apPlacementId, APAdConst.FORMAT.NATIVE);
         if ( adHandler == null ) {
             Log.e("PUBLISH_SDK", "getNativeAd, no cache: " + apPlacementId);
             return null;
@@ -619,16 +620,16 @@ public class PublishAdManager implements PublishAdApi {
 
     public static AdHandler createHandler(AdRequestConfig adRequestConfig) {
         switch (String.valueOf(adRequestConfig.format)) {
-            case "1":
-                return new APRewardedVideoAdHandler(adRequestConfig, "1");
-            case "3":
-                return new APInterstitialAdHandler(adRequestConfig, "3");
-            case "0":
-                return new APNativeAdHandler(adRequestConfig, "0");
-            case "2":
-                return new APBannerAdHandler(adRequestConfig, "2");
-            case "4":
-                return new APSplashAdHandler(adRequestConfig, "4");
+            case APAdConst.FORMAT.REWARD_VIDEO:
+                return new APRewardedVideoAdHandler(adRequestConfig, APAdConst.FORMAT.REWARD_VIDEO);
+            case APAdConst.FORMAT.INTERSTITIAL:
+                return new APInterstitialAdHandler(adRequestConfig, APAdConst.FORMAT.INTERSTITIAL);
+            case APAdConst.FORMAT.NATIVE:
+                return new APNativeAdHandler(adRequestConfig, APAdConst.FORMAT.NATIVE);
+            case APAdConst.FORMAT.BANNER:
+                return new APBannerAdHandler(adRequestConfig, APAdConst.FORMAT.BANNER);
+            case APAdConst.FORMAT.SPLASH:
+                return new APSplashAdHandler(adRequestConfig, APAdConst.FORMAT.SPLASH);
             default:
                 return null;
         }
@@ -820,7 +821,7 @@ public class PublishAdManager implements PublishAdApi {
                             TaskDispatcher.getInstance().post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    if (TextUtils.equals("4", handler.getFormat())) {
+                                    if (TextUtils.equals(APAdConst.FORMAT.SPLASH, handler.getFormat())) {
                                         if (apAdLoadListener instanceof APSplashAdLoadListener) {
                                             ((APSplashAdLoadListener) apAdLoadListener).onAdLoadTimeout(placementId);
                                         }

@@ -2,6 +2,8 @@ package com.anythink.publish.core.loader.util;
 
 import android.text.TextUtils;
 
+import com.anythink.publish.core.api.APAdConst;
+
 /**
  * Format codes (APAdConst.FORMAT) and the check of the app placement id the API is given.
  */
@@ -22,15 +24,15 @@ public final class FormatUtil {
             return "Unknown(null)";
         }
         switch (format) {
-            case "0":
+            case APAdConst.FORMAT.NATIVE:
                 return "Native";
-            case "1":
+            case APAdConst.FORMAT.REWARD_VIDEO:
                 return "RewardVideo";
-            case "2":
+            case APAdConst.FORMAT.BANNER:
                 return "Banner";
-            case "3":
+            case APAdConst.FORMAT.INTERSTITIAL:
                 return "Interstitial";
-            case "4":
+            case APAdConst.FORMAT.SPLASH:
                 return "Splash";
             default:
                 return "Unknown(" + format + ")";
