@@ -52,7 +52,7 @@ public class PreloadManager {
     private boolean running;
     private volatile int loadingCount;
 
-    private final long minIntervalMillis = 30 * 1000L;
+    private static final long MIN_INTERVAL_MILLIS = 30 * 1000L;
 
     public static PreloadManager getInstance() {
         if (sInstance == null) {
@@ -464,9 +464,9 @@ public class PreloadManager {
 
         // Intervals under 30 seconds are raised. For example, a configured 10000 becomes 30000,
         // and 45000 stays as it is.
-        if (interval < 30 * 1000) {
+        if (interval < MIN_INTERVAL_MILLIS) {
             ReportUtil.warn("format: " + FormatUtil.getFormatName(String.valueOf(unitInfo.format)) + ", the timing interval is too small, reset to 30000 millisecond");
-            interval = 30 * 1000;
+            interval = MIN_INTERVAL_MILLIS;
         }
         return interval;
     }

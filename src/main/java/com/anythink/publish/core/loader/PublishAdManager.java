@@ -1029,9 +1029,9 @@ public class PublishAdManager implements PublishAdApi {
         AdRequestConfig config = adHandler.getApAdUnitInfo();
         if (config != null) {
             if (config.sourceType == 1) {
-                extraInfo.setFilledSource(1);
+                extraInfo.setFilledSource(APExtraInfo.FilledSource.HIGH_PRICE);
             } else if (config.sourceType == 2) {
-                extraInfo.setFilledSource(2);
+                extraInfo.setFilledSource(APExtraInfo.FilledSource.NORMAL);
             }
         }
         return extraInfo;
