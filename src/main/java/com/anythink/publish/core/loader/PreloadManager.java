@@ -217,8 +217,8 @@ public class PreloadManager {
         List<AdRequestConfig> normalConfigs = config.getPreloadPlacements();
         if (normalConfigs != null && normalConfigs.size() > 0) {
             for (AdRequestConfig unitInfo : normalConfigs) {
-                boolean isNormalWF = unitInfo.launchPreloadSwitch == 1;
-                if (isNormalWF) {
+                boolean preloadAtLaunch = unitInfo.launchPreloadSwitch == 1;
+                if (preloadAtLaunch) {
                     normalPool.add(unitInfo);
                     pendingNormalKeys.add(unitInfo.getPlacementKey());
                 }
@@ -252,38 +252,38 @@ public class PreloadManager {
         }
 
         //Ad units that have no handler yet
-        List<AdRequestConfig> needLoadId = new ArrayList<>(5);
+        List<AdRequestConfig> unitsToLoad = new ArrayList<>(5);
 
         List<AdRequestConfig> priceConfigs = config.getHighPriceAds();
         for (AdRequestConfig unitInfo : priceConfigs) {
             boolean unitExist = formatHandlers.containsKey(String.valueOf(unitInfo.format));
             if (!unitExist) {
-                needLoadId.add(unitInfo);
+                unitsToLoad.add(unitInfo);
             }
         }
 
-        for (AdRequestConfig adUnitInfo : needLoadId) {
+        for (AdRequestConfig adUnitInfo : unitsToLoad) {
             preloadPlacement("", adUnitInfo);
         }
     }
 
     private void preloadInitialBatch() {
 
-        List<AdRequestConfig> listToGetNum = new ArrayList<AdRequestConfig>(5);
+        List<AdRequestConfig> initialBatch = new ArrayList<AdRequestConfig>(5);
 
         // The batch is capped by the pool size. For example, a batch size of 2 with 5 pooled units
         // loads 2 now and leaves 3 in normalPool.
         int initialBatchSize = Math.min(config.getParallelReqNum(), normalPool.size());
 
         for (int i = 0; i < initialBatchSize; i++) {
-            listToGetNum.add(normalPool.get(i));
+            initialBatch.add(normalPool.get(i));
         }
 
         // The batch is taken out of the pool before loading, so requestNextAd cannot pick these
         // units again.
-        normalPool.removeAll(listToGetNum);
+        normalPool.removeAll(initialBatch);
 
-        for (final AdRequestConfig unitInfo : listToGetNum) {
+        for (final AdRequestConfig unitInfo : initialBatch) {
             preloadAd(unitInfo);
         }
     }
@@ -531,7 +531,7 @@ public class PreloadManager {
             return;
         }
 
-        boolean bNeedToLoad = false;
+        boolean needToLoad = false;
         AdRequestConfig adUnitInfo = publishAd.getApAdUnitInfo();
 
         int adCacheNumThreshold = adUnitInfo.adCache;
@@ -540,8 +540,8 @@ public class PreloadManager {
         // a load.
         if (adCacheNumThreshold > 0) {
             //Get the number of ads in the cache pool to check if the minimum number of ad needs is met
-            bNeedToLoad = publishAd.getAdCacheNum() < adCacheNumThreshold;
-            if (bNeedToLoad) {
+            needToLoad = publishAd.getAdCacheNum() < adCacheNumThreshold;
+            if (needToLoad) {
                 ReportUtil.record("Schedule Task, format: " + FormatUtil.getFormatName(format) + ", tpPlacementId: " + adUnitInfo.tpPlacementId + ". The number of caches does not meet, need to load. \n" + "--> CacheNum: " + publishAd.getAdCacheNum() + ", adCacheNumThreshold: " + adCacheNumThreshold);
             }
         }
@@ -553,13 +553,13 @@ public class PreloadManager {
                 // Only the top cached ad's eCPM is compared. If there is no status or no top ad,
                 // this check does not trigger.
                 if (topAdInfo != null && topAdInfo.getEcpm() < adCachePriceThreshold) {
-                    bNeedToLoad = true;
+                    needToLoad = true;
                     ReportUtil.record("Schedule Task, format: " + FormatUtil.getFormatName(format) + ", tpPlacementId: " + adUnitInfo.tpPlacementId + ". Cache price does not meet, need to load. \n" + "--> price: " + topAdInfo.getEcpm() + ", adCachePriceThreshold: " + adCachePriceThreshold);
                 }
             }
         }
 
-        if (bNeedToLoad) {
+        if (needToLoad) {
             loadAdWithListener("", publishAd);
         } else {
             ReportUtil.record("Schedule Task, format: " + FormatUtil.getFormatName(format) + ", tpPlacementId: " + adUnitInfo.tpPlacementId + ", no need to load advertisements");
