@@ -84,8 +84,8 @@ public class StrategyLoader {
     private synchronized void fetchStrategy(final String appId, String appKey) {
         if (requesting) return;
         requesting = true;
-        NetworkRequest loadTask = new NetworkRequest(appContext, appId, appKey);
-        loadTask.request(0, new RequestListener() {
+        NetworkRequest networkRequest = new NetworkRequest(appContext, appId, appKey);
+        networkRequest.request(0, new RequestListener() {
             @Override
             public final void onStart() {
 
@@ -169,10 +169,10 @@ public class StrategyLoader {
      * 配置是否已经改变
      */
     private static boolean isCustomMapChanged(PreloadConfig strategy) {
-        Map<String, Object> manageExtra = PublishManager.getInstance().getCustomMap();
+        Map<String, Object> customMap = PublishManager.getInstance().getCustomMap();
         // Counts as changed only when both a strategy and a manager map exist and they differ. A
         // null strategy map against a non-null manager map counts as changed.
-        return strategy != null && manageExtra != null ? !manageExtra.equals(strategy.customMap) : false;
+        return strategy != null && customMap != null ? !customMap.equals(strategy.customMap) : false;
     }
 
     /**
