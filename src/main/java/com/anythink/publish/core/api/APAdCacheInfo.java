@@ -14,16 +14,16 @@ public class APAdCacheInfo {
     /**
      * Both lists are stored as given, with no copy, and either may be null.
      */
-    private APAdCacheInfo(List<ATAdInfo> caches, List<ATAdInfo> caches2) {
-        mCachesForHighPrice = caches;
-        mCachesForPlacement = caches2;
+    private APAdCacheInfo(List<ATAdInfo> highPriceCaches, List<ATAdInfo> placementCaches) {
+        mCachesForHighPrice = highPriceCaches;
+        mCachesForPlacement = placementCaches;
     }
 
     /**
      * The first list is the high-price pool cache and the second is the placement's own cache.
      */
-    public static APAdCacheInfo create(List<ATAdInfo> caches, List<ATAdInfo> caches2) {
-        return new APAdCacheInfo(caches, caches2);
+    public static APAdCacheInfo create(List<ATAdInfo> highPriceCaches, List<ATAdInfo> placementCaches) {
+        return new APAdCacheInfo(highPriceCaches, placementCaches);
     }
 
     /**
