@@ -85,9 +85,6 @@ public class APSDK {
     }
 
     public static String getSDKVersionName() {
-        // The singleton is created before the static version lookup, so the instance exists
-        // whenever the version is read.
-        PublishManager.getInstance();
         return PublishManager.getSDKVersionName();
     }
 }
