@@ -67,8 +67,8 @@ public class APCustomNativeHandler {
                 }
 
                 @Override
-                public void onAdVideoProgress(ATNativeAdView atNativeAdView, int i) {
-                    notifyAdVideoProgress(i);
+                public void onAdVideoProgress(ATNativeAdView atNativeAdView, int progress) {
+                    notifyAdVideoProgress(progress);
                 }
 
                 @Override
@@ -127,9 +127,9 @@ public class APCustomNativeHandler {
         }
     }
 
-    public void notifyAdVideoProgress(int i) {
+    public void notifyAdVideoProgress(int progress) {
         if (eventListener != null) {
-            eventListener.onNativeAdVideoProgress(i);
+            eventListener.onNativeAdVideoProgress(progress);
         }
     }
 
