@@ -966,32 +966,32 @@ public class PublishAdManager implements PublishAdApi {
 
     public final AdHandler selectHigherEcpmHandler(String apPlacementId, String format) {
         AdHandler formatHandler = formatHandlers.get(format);
-        AdHandler plcHandler = getPlacementHandler(apPlacementId);
+        AdHandler placementHandler = getPlacementHandler(apPlacementId);
 
-        double fEcpm = 0;
-        double pEcpm = 0;
+        double formatEcpm = 0;
+        double placementEcpm = 0;
 
         if (formatHandler != null) {
             ATAdStatusInfo status = formatHandler.internalCheckAdStatus(apPlacementId);
             if (status != null && status.getATTopAdInfo() != null) {
-                fEcpm = status.getATTopAdInfo().getEcpm();
+                formatEcpm = status.getATTopAdInfo().getEcpm();
             }
         }
 
 
-        if (plcHandler != null) {
-            ATAdStatusInfo status = plcHandler.internalCheckAdStatus(apPlacementId);
+        if (placementHandler != null) {
+            ATAdStatusInfo status = placementHandler.internalCheckAdStatus(apPlacementId);
             if (status != null && status.getATTopAdInfo() != null) {
-                pEcpm = status.getATTopAdInfo().getEcpm();
+                placementEcpm = status.getATTopAdInfo().getEcpm();
             }
         }
-        if ( fEcpm == 0 && pEcpm == 0 ) {
+        if ( formatEcpm == 0 && placementEcpm == 0 ) {
             return null;
         }
-        if ( fEcpm >= pEcpm ) {
+        if ( formatEcpm >= placementEcpm ) {
             return formatHandler;
         }
-        return plcHandler;
+        return placementHandler;
     }
 
 
