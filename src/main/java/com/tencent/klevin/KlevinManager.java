@@ -2,7 +2,7 @@ package com.tencent.klevin;
 
 import android.content.Context;
 
-import com.tencent.klevin.base.log.Logger2;
+import com.tencent.klevin.base.log.Logger;
 import com.tencent.klevin.config.ConfigLoader;
 import com.tencent.klevin.download.KlevinDownloadManager;
 
@@ -23,12 +23,12 @@ public class KlevinManager {
         ConfigLoader.getInstance().loadConfig(context, null);
         KlevinDownloadManager.getInstance().init(context);
         sdk.setInitialized(true);
-        Logger2.info(LOG_TAG, "init done, appId=" + config.getAppId());
+        Logger.info(LOG_TAG, "init done, appId=" + config.getAppId());
         ConfigLoader.getInstance().fetchCloudConfig(context, null);
     }
 
     /** Logs an exception the SDK caught so that it never reaches the host. */
     public static void reportException(Throwable e) {
-        Logger2.error(LOG_TAG, "caught: " + e, e);
+        Logger.error(LOG_TAG, "caught: " + e, e);
     }
 }

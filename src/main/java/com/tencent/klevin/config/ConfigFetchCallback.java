@@ -4,7 +4,7 @@ import com.tencent.klevin.core.net.HttpResponse;
 import com.tencent.klevin.core.net.HttpCall;
 import com.tencent.klevin.core.net.HttpCallback;
 import com.tencent.klevin.KlevinSdk;
-import com.tencent.klevin.base.log.Logger2;
+import com.tencent.klevin.base.log.Logger;
 import com.tencent.klevin.utils.FileHelper;
 
 import java.io.File;
@@ -41,7 +41,7 @@ class ConfigFetchCallback implements HttpCallback {
             // and reports failure.
             String response = p != null && p.body() != null
                     ? p.body().string() : null;
-            Logger2.debug("KLEVINSDK_DefaultConfig", "config: " + response);
+            Logger.debug("KLEVINSDK_DefaultConfig", "config: " + response);
             // 成功后返回 json 格式的数据
             if (response != null) {
                 JSONObject json = new JSONObject(response);
@@ -56,7 +56,7 @@ class ConfigFetchCallback implements HttpCallback {
                         // written to the cache.
                         String match_rule = data.getString("match_rule");
                         String confName = data.getString("confName");
-                        Logger2.info("KLEVINSDK_DefaultConfig", "match_rule: " + match_rule + ", confName: " + confName);
+                        Logger.info("KLEVINSDK_DefaultConfig", "match_rule: " + match_rule + ", confName: " + confName);
                         String conf = data.getString("conf");
 
                         // 将拉到的配置项保存到本地缓存中
@@ -70,7 +70,7 @@ class ConfigFetchCallback implements HttpCallback {
                         }
                     }
                 } else {
-                    Logger2.error("KLEVINSDK_DefaultConfig", "code=" + code + ", msg=" + json.optString("msg"));
+                    Logger.error("KLEVINSDK_DefaultConfig", "code=" + code + ", msg=" + json.optString("msg"));
                 }
             }
         } catch (JSONException e) {

@@ -6,7 +6,7 @@ import com.tencent.klevin.core.net.HttpClient;
 import com.tencent.klevin.core.net.HttpRequest;
 import com.tencent.klevin.core.net.RequestFlags;
 import com.tencent.klevin.KlevinSdk;
-import com.tencent.klevin.base.log.Logger2;
+import com.tencent.klevin.base.log.Logger;
 import com.tencent.klevin.utils.StringHelper;
 import com.tencent.klevin.utils.FileHelper;
 
@@ -77,7 +77,7 @@ public class ConfigLoader {
     public void fetchCloudConfig(Context context, final LoadListener listener) {
         String hostUrl = KlevinSdk.getInstance().getConfig().isTestEnv() ? "https://test.api.adsdk.example/" : configHost;
         String cloudCtrlUrl = hostUrl + "api/ad_conf/read?os=android&sdk_ver=2.8.0.8&media_app_id=" + KlevinSdk.getInstance().getConfig().getAppId();
-        Logger2.debug("KLEVINSDK_DefaultConfig", "cloudCtrlUrl:" + cloudCtrlUrl);
+        Logger.debug("KLEVINSDK_DefaultConfig", "cloudCtrlUrl:" + cloudCtrlUrl);
         HttpRequest request = new HttpRequest.Builder().url(cloudCtrlUrl).get().build();
         // Request flag value -5 is kept exactly as given.
         RequestFlags.set(request, -5);

@@ -1,6 +1,6 @@
 package com.tencent.klevin.utils;
 
-import com.tencent.klevin.base.log.Logger2;
+import com.tencent.klevin.base.log.Logger;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -11,10 +11,10 @@ public class ActivityTracker {
     private static final AtomicInteger OPEN = new AtomicInteger();
 
     public static void track() {
-        Logger2.debug("KLEVINSDK_activity", "screens open: " + OPEN.incrementAndGet());
+        Logger.debug("KLEVINSDK_activity", "screens open: " + OPEN.incrementAndGet());
     }
 
     public static void untrack() {
-        Logger2.debug("KLEVINSDK_activity", "screens open: " + OPEN.decrementAndGet());
+        Logger.debug("KLEVINSDK_activity", "screens open: " + OPEN.decrementAndGet());
     }
 }

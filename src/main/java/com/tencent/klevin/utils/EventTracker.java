@@ -1,6 +1,6 @@
 package com.tencent.klevin.utils;
 
-import com.tencent.klevin.base.log.Logger2;
+import com.tencent.klevin.base.log.Logger;
 
 /**
  * Records an ad's user events (e.g. "download_start") as one JSON line each in the log under the
@@ -9,7 +9,7 @@ import com.tencent.klevin.base.log.Logger2;
 public class EventTracker {
 
     public static void track(String requestId, String event) {
-        Logger2.info("KLEVINSDK_event", JsonBuilder.create().put("request_id", requestId).put("event", event)
+        Logger.info("KLEVINSDK_event", JsonBuilder.create().put("request_id", requestId).put("event", event)
                 .put("time", System.currentTimeMillis()).build().toString());
     }
 }

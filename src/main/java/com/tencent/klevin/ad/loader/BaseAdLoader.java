@@ -14,7 +14,7 @@ import com.tencent.klevin.ad.template.WebTemplateManager;
 import com.tencent.klevin.ads.ad.AdRequest;
 import com.tencent.klevin.ads.bean.AdInfo;
 import com.tencent.klevin.ads.widget.webview.WebViewManager;
-import com.tencent.klevin.base.log.Logger2;
+import com.tencent.klevin.base.log.Logger;
 import com.tencent.klevin.config.AdConfigStore;
 import com.tencent.klevin.core.net.HttpCall;
 import com.tencent.klevin.core.net.HttpClient;
@@ -75,7 +75,7 @@ public abstract class BaseAdLoader {
     }
 
     void onLoadTimeout() {
-        Logger2.info(LOG_TAG, "ad load timeout: " + adRequest.getAdType());
+        Logger.info(LOG_TAG, "ad load timeout: " + adRequest.getAdType());
     }
 
     /**
@@ -87,7 +87,7 @@ public abstract class BaseAdLoader {
      * Each early return posts exactly one error to the listener and sends no request.
      */
     public void load() {
-        Logger2.verbose(LOG_TAG, "call load ad");
+        Logger.verbose(LOG_TAG, "call load ad");
         if (!KlevinSdk.getInstance().isInitialized()) {
             postErrorCode(AdErrorCode.SDK_INIT_UNINITIALIZED.code, AdErrorCode.SDK_INIT_UNINITIALIZED.message);
             return;
@@ -110,9 +110,9 @@ public abstract class BaseAdLoader {
             return;
         }
         try {
-            Logger2.verbose(LOG_TAG, "load ad " + adRequest.getAdType() + " sspRequest->\n" + sspRequest.toString());
+            Logger.verbose(LOG_TAG, "load ad " + adRequest.getAdType() + " sspRequest->\n" + sspRequest.toString());
 
-            Logger2.info(LOG_TAG, "开始请求广告：appid=" + config.getAppId() + ", requestId=" + sspRequest.requestId);
+            Logger.info(LOG_TAG, "开始请求广告：appid=" + config.getAppId() + ", requestId=" + sspRequest.requestId);
             // Assumes buildSspRequest succeeded; a null sspRequest throws here and is reported by
             // the catch as an internal error.
             SspReporter.report(AdTypeNames.getName(adRequest.getAdType()), sspRequest.requestId, "ssp_request",
@@ -131,7 +131,7 @@ public abstract class BaseAdLoader {
             loadStartTime = System.currentTimeMillis();
             call.enqueue(new SspResponseCallback(this));
             if (waitTime > 0 && handler != null) {
-                Logger2.verbose(LOG_TAG, "load ad waitTime: " + waitTime);
+                Logger.verbose(LOG_TAG, "load ad waitTime: " + waitTime);
                 // The message carries adRequest as its token so
                 // removeCallbacksAndMessages(adRequest) can cancel it.
                 Message message = Message.obtain(handler, new LoadTimeoutTask(this, call));
@@ -187,7 +187,7 @@ public abstract class BaseAdLoader {
      * Only logs and reports; no error is posted to the listener here.
      */
     void reportTimeoutInterrupted(Exception e) {
-        Logger2.info(LOG_TAG, "timeout interrupted " + e.getMessage());
+        Logger.info(LOG_TAG, "timeout interrupted " + e.getMessage());
         SspReporter.report(AdTypeNames.getName(adRequest.getAdType()), sspRequest.requestId, "ssp_fail",
                 AdErrorCode.AD_REQUEST_INTERRUPTED.code, e.toString(), "",
                 0, "", "error", sspRequest.position[0], timeoutMs);
@@ -204,7 +204,7 @@ public abstract class BaseAdLoader {
                     AdErrorCode.AD_REQUEST_INVALID_RESPONSE.code, AdErrorCode.AD_REQUEST_INVALID_RESPONSE.message, "",
                     0, "", "error", sspRequest.position[0], timeoutMs);
         } else if (adResponse.code != 0) {
-            Logger2.info(LOG_TAG, "loadAD failed adResponse.code: " + adResponse.code);
+            Logger.info(LOG_TAG, "loadAD failed adResponse.code: " + adResponse.code);
             AdErrorCode errorCode = AdErrorCode.fromCode(adResponse.code);
             if (errorCode != null) {
                 postErrorCode(errorCode.code, errorCode.message);
@@ -328,7 +328,7 @@ public abstract class BaseAdLoader {
 
             return sspRequestComp;
         } catch (Exception e) {
-            Logger2.error(LOG_TAG, "buildSspRequest exception: " + e.getMessage());
+            Logger.error(LOG_TAG, "buildSspRequest exception: " + e.getMessage());
             return null;
         }
     }
@@ -381,7 +381,7 @@ public abstract class BaseAdLoader {
         for (String templateUrl : adMap.keySet()) {
             List<AdInfo> ads = adMap.get(templateUrl);
             WebTemplateCallback callback = new WebTemplateCallback(templateUrl, ads);
-            Logger2.debug(LOG_TAG, "cacheWebTemplatesAsync templateUrl: " + templateUrl);
+            Logger.debug(LOG_TAG, "cacheWebTemplatesAsync templateUrl: " + templateUrl);
             WebTemplateManager.getInstance().loadTemplate(templateUrl, requestId, position, callback);
         }
     }
@@ -395,13 +395,13 @@ public abstract class BaseAdLoader {
 
         @Override
         public void onGetTemplateSuccess(String template) {
-            Logger2.debug(LOG_TAG, "onGetTemplateSuccess");
+            Logger.debug(LOG_TAG, "onGetTemplateSuccess");
             setTemplateToAds(template);
         }
 
         @Override
         public void onGetTemplateFailed() {
-            Logger2.debug(LOG_TAG, "onGetTemplateFailed");
+            Logger.debug(LOG_TAG, "onGetTemplateFailed");
             // On load failure a previously cached copy is used if present; otherwise the ads keep
             // no template.
             String template = WebTemplateManager.getInstance().getCachedTemplate(templateUrl);

@@ -4,7 +4,7 @@ import com.tencent.klevin.ad.common.InterstitialAdImpl;
 import com.tencent.klevin.ads.ad.InterstitialAd;
 import com.tencent.klevin.ads.ad.InterstitialAdRequest;
 import com.tencent.klevin.ads.bean.AdInfo;
-import com.tencent.klevin.base.log.Logger2;
+import com.tencent.klevin.base.log.Logger;
 import com.tencent.klevin.config.AdConfigStore;
 
 import java.util.List;
@@ -35,7 +35,7 @@ public class InterstitialAdLoader extends BaseAdLoader {
     }
 
     void handleAdLoaded(AdInfo adInfo) {
-        Logger2.info("KLEVINSDK_interstitialLoad", "ad load success: " + adRequest.getAdType());
+        Logger.info("KLEVINSDK_interstitialLoad", "ad load success: " + adRequest.getAdType());
         releaseWidget();
         InterstitialAdImpl ad = new InterstitialAdImpl((InterstitialAdRequest) adRequest, adInfo);
         handler.post(new InterstitialAdNotifier(this, ad));

@@ -1,7 +1,7 @@
 package com.tencent.klevin.ad.loader;
 
 import com.tencent.klevin.ads.bean.AdInfo;
-import com.tencent.klevin.base.log.Logger2;
+import com.tencent.klevin.base.log.Logger;
 
 /**
  * Caching the card material is best effort: both results are only logged and never reach the
@@ -16,11 +16,11 @@ class InterstitialICardCallback extends AdInfo.SimpleCacheMaterialCallback {
 
     @Override
     public void onCached(AdInfo adInfo) {
-        Logger2.debug("KLEVINSDK_interstitialLoad", "cache icard material success");
+        Logger.debug("KLEVINSDK_interstitialLoad", "cache icard material success");
     }
 
     @Override
     public void onFailed() {
-        Logger2.debug("KLEVINSDK_interstitialLoad", "cache icard material failed");
+        Logger.debug("KLEVINSDK_interstitialLoad", "cache icard material failed");
     }
 }

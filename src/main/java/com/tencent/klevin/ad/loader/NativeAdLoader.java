@@ -7,7 +7,7 @@ import com.tencent.klevin.ad.nativ.Template202NativeAd;
 import com.tencent.klevin.ads.ad.NativeAd;
 import com.tencent.klevin.ads.ad.NativeAdRequest;
 import com.tencent.klevin.ads.bean.AdInfo;
-import com.tencent.klevin.base.log.Logger2;
+import com.tencent.klevin.base.log.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,7 +26,7 @@ public class NativeAdLoader extends BaseAdLoader {
     @Override
     void onAdsLoaded(List<AdInfo> list) {
         if (list != null && list.size() > 0) {
-            Logger2.info("KLEVINSDK_nativeLoad", "ad load success: " + adRequest.getAdType());
+            Logger.info("KLEVINSDK_nativeLoad", "ad load success: " + adRequest.getAdType());
             nativeAds = new ArrayList<>();
             for (AdInfo adInfo : list) {
                 NativeAdImpl nativeAd = null;

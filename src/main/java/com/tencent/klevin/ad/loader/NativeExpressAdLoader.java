@@ -4,7 +4,7 @@ import com.tencent.klevin.ads.ad.NativeExpressAd;
 import com.tencent.klevin.ads.ad.NativeExpressAdRequest;
 import com.tencent.klevin.ads.bean.AdInfo;
 import com.tencent.klevin.ads.nativ.express.NativeExpressAdImpl;
-import com.tencent.klevin.base.log.Logger2;
+import com.tencent.klevin.base.log.Logger;
 import com.tencent.klevin.protocol.sspservice.nano.Sspservice;
 
 import java.util.ArrayList;
@@ -23,7 +23,7 @@ public class NativeExpressAdLoader extends BaseAdLoader {
     @Override
     void onAdsLoaded(List<AdInfo> list) {
         if (list != null && list.size() > 0) {
-            Logger2.info("KLEVINSDK_nativeLoad", "ad load success: " + adRequest.getAdType());
+            Logger.info("KLEVINSDK_nativeLoad", "ad load success: " + adRequest.getAdType());
             nativeExpressAds = new ArrayList<>();
             for (AdInfo adInfo : list) {
                 NativeExpressAdImpl nativeExpressAd = new NativeExpressAdImpl((NativeExpressAdRequest) adRequest, adInfo);

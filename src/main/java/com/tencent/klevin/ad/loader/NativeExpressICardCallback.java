@@ -1,7 +1,7 @@
 package com.tencent.klevin.ad.loader;
 
 import com.tencent.klevin.ads.bean.AdInfo;
-import com.tencent.klevin.base.log.Logger2;
+import com.tencent.klevin.base.log.Logger;
 
 /**
  * Card material caching for express ads is best effort; both results are only logged.
@@ -15,11 +15,11 @@ class NativeExpressICardCallback extends AdInfo.SimpleCacheMaterialCallback {
 
     @Override
     public void onCached(AdInfo adInfo) {
-        Logger2.debug("KLEVINSDK_nativeLoad", "cache icard material success");
+        Logger.debug("KLEVINSDK_nativeLoad", "cache icard material success");
     }
 
     @Override
     public void onFailed() {
-        Logger2.debug("KLEVINSDK_nativeLoad", "cache icard material failed");
+        Logger.debug("KLEVINSDK_nativeLoad", "cache icard material failed");
     }
 }

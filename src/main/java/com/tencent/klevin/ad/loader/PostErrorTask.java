@@ -1,7 +1,7 @@
 package com.tencent.klevin.ad.loader;
 
 import com.tencent.klevin.KlevinManager;
-import com.tencent.klevin.base.log.Logger2;
+import com.tencent.klevin.base.log.Logger;
 
 /**
  * Hands a load error to the listener on the main thread; listener exceptions are caught and
@@ -22,7 +22,7 @@ class PostErrorTask implements Runnable {
 
     @Override
     public void run() {
-        Logger2.error("KLEVINSDK_adLoad", "ad load error " + code + ": " + message, cause);
+        Logger.error("KLEVINSDK_adLoad", "ad load error " + code + ": " + message, cause);
         try {
             if (loader.listener != null) {
                 loader.listener.onAdLoadError(code, message);

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.tencent.klevin.ad.template.WebTemplateManager;
 import com.tencent.klevin.ads.bean.AdInfo;
-import com.tencent.klevin.base.log.Logger2;
+import com.tencent.klevin.base.log.Logger;
 
 /**
  * Gives one ad its loaded template, or the last cached copy when the load fails.
@@ -22,7 +22,7 @@ class SingleTemplateCallback implements WebTemplateManager.TemplateCallback {
 
     @Override
     public void onGetTemplateSuccess(String template) {
-        Logger2.debug("KLEVINSDK_adLoad", "template of " + loader.adRequest.getAdType() + " loaded: " + templateUrl);
+        Logger.debug("KLEVINSDK_adLoad", "template of " + loader.adRequest.getAdType() + " loaded: " + templateUrl);
         adInfo.setWebTemplate(template);
     }
 

@@ -3,7 +3,7 @@ package com.tencent.klevin.ad.template;
 import android.text.TextUtils;
 
 import com.tencent.klevin.KlevinSdk;
-import com.tencent.klevin.base.log.Logger2;
+import com.tencent.klevin.base.log.Logger;
 import com.tencent.klevin.core.net.HttpCall;
 import com.tencent.klevin.core.net.HttpCallback;
 import com.tencent.klevin.core.net.HttpClient;
@@ -58,7 +58,7 @@ public class WebTemplateManager {
             }
 
             private void failed(String reason) {
-                Logger2.warn(LOG_TAG, "template " + url + " failed: " + reason);
+                Logger.warn(LOG_TAG, "template " + url + " failed: " + reason);
                 SspReporter.report("Template", requestId, "template_load", -1, reason, url, 0, "", "error",
                         position, (int) (System.currentTimeMillis() - start));
                 callback.onGetTemplateFailed();

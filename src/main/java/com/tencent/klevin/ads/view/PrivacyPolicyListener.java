@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.tencent.klevin.base.log.Logger2;
+import com.tencent.klevin.base.log.Logger;
 
 /**
  * Opens the privacy policy page of the ad's app in the browser.
@@ -25,7 +25,7 @@ class PrivacyPolicyListener implements View.OnClickListener {
     /** Opens one of the ad's app pages in the browser, or logs that the ad has none. */
     static void open(ComplianceDialogActivity activity, String url, String page) {
         if (TextUtils.isEmpty(url)) {
-            Logger2.warn(ComplianceDialogActivity.getLogTag(), "the ad has no " + page + " page");
+            Logger.warn(ComplianceDialogActivity.getLogTag(), "the ad has no " + page + " page");
             return;
         }
         activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));

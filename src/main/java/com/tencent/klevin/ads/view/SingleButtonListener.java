@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.view.View;
 
 import com.tencent.klevin.ads.bean.AdInfo;
-import com.tencent.klevin.base.log.Logger2;
+import com.tencent.klevin.base.log.Logger;
 import com.tencent.klevin.download.KlevinDownloadManager;
 
 /**
@@ -25,7 +25,7 @@ class SingleButtonListener implements View.OnClickListener {
     /** Starts (or goes on with) the APK download asked from a download screen, then closes it. */
     static void download(Activity screen, String url, AdInfo adInfo, String downloadSceneType) {
         int code = KlevinDownloadManager.getInstance().startApkDownload(url, adInfo);
-        Logger2.info("KLEVINSDK_download", "download of " + url + " asked from " + downloadSceneType + ": " + code);
+        Logger.info("KLEVINSDK_download", "download of " + url + " asked from " + downloadSceneType + ": " + code);
         screen.finish();
     }
 }

@@ -5,7 +5,7 @@ import android.graphics.BitmapFactory;
 import android.util.LruCache;
 import android.widget.ImageView;
 
-import com.tencent.klevin.base.log.Logger2;
+import com.tencent.klevin.base.log.Logger;
 import com.tencent.klevin.core.net.HttpCall;
 import com.tencent.klevin.core.net.HttpCallback;
 import com.tencent.klevin.core.net.HttpClient;
@@ -62,7 +62,7 @@ public class ImageLoader {
             HttpClient.newCall(new HttpRequest.Builder().url(url).get().build()).enqueue(new HttpCallback() {
                 @Override
                 public void onFailure(HttpCall call, IOException e) {
-                    Logger2.warn("KLEVINSDK_image", "load failed: " + url + ", " + e);
+                    Logger.warn("KLEVINSDK_image", "load failed: " + url + ", " + e);
                 }
 
                 @Override
@@ -72,7 +72,7 @@ public class ImageLoader {
                     byte[] bytes = response.body().bytes();
                     final Bitmap bitmap = response.code() == 200 ? BitmapFactory.decodeByteArray(bytes, 0, bytes.length, options) : null;
                     if (bitmap == null) {
-                        Logger2.warn("KLEVINSDK_image", "no image at " + url + " (HTTP " + response.code() + ")");
+                        Logger.warn("KLEVINSDK_image", "no image at " + url + " (HTTP " + response.code() + ")");
                         return;
                     }
                     if (!policies.contains(CacheStrategy.NO_STORE)) {

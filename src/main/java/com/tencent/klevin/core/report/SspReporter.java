@@ -1,6 +1,6 @@
 package com.tencent.klevin.core.report;
 
-import com.tencent.klevin.base.log.Logger2;
+import com.tencent.klevin.base.log.Logger;
 import com.tencent.klevin.protocol.sspservice.nano.Sspservice;
 import com.tencent.klevin.utils.JsonBuilder;
 
@@ -13,7 +13,7 @@ public class SspReporter {
     public static void report(String adType, String requestId, String event, int code, String msg,
                               String url, int count, String detail, String status,
                               Sspservice.Position position, int costMs) {
-        Logger2.info("KLEVINSDK_sspReport", JsonBuilder.create()
+        Logger.info("KLEVINSDK_sspReport", JsonBuilder.create()
                 .put("ad_type", adType).put("request_id", requestId).put("event", event)
                 .put("code", code).put("msg", msg).put("url", url).put("count", count).put("detail", detail)
                 .put("status", status).put("pos_id", position != null ? position.posId : 0)

@@ -5,7 +5,7 @@ import android.os.HandlerThread;
 import android.os.Process;
 import android.util.SparseArray;
 
-import com.tencent.klevin.base.log.Logger2;
+import com.tencent.klevin.base.log.Logger;
 import com.tencent.klevin.download.CallbackHost;
 import com.tencent.klevin.download.DownloadListener;
 import com.tencent.klevin.download.DownloadStatus;
@@ -71,7 +71,7 @@ public class DownloadDispatcher extends HandlerThread implements DownloadEventSi
     @Override
     public void onStatusChanged(DownloadStatus status, DownloadTask task) {
         if (status != DownloadStatus.PROGRESS) {
-            Logger2.debug("DOWNLOAD_TRACKING", task.getFileName() + "--download status change : "
+            Logger.debug("DOWNLOAD_TRACKING", task.getFileName() + "--download status change : "
                     + status + "--time:" + System.currentTimeMillis());
         }
         // Snapshot taken now, so later task changes do not alter what listeners receive.

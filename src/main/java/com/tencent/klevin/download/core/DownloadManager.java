@@ -3,7 +3,7 @@ package com.tencent.klevin.download.core;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.tencent.klevin.base.log.Logger2;
+import com.tencent.klevin.base.log.Logger;
 import com.tencent.klevin.download.DownloadConfig;
 import com.tencent.klevin.download.DownloadListener;
 import com.tencent.klevin.download.DownloadRequest;
@@ -101,7 +101,7 @@ public class DownloadManager implements DownloadService {
             return errorCode;
         }
 
-        Logger2.debug("DOWNLOAD_TRACKING", downloadInfo.fileName + "--download start time : "
+        Logger.debug("DOWNLOAD_TRACKING", downloadInfo.fileName + "--download start time : "
                 + System.currentTimeMillis());
         int errorCode = validateUrl(downloadInfo.url);
         if (errorCode != 0) {

@@ -1,7 +1,7 @@
 package com.tencent.klevin.download.core;
 
 import com.tencent.klevin.KlevinManager;
-import com.tencent.klevin.base.log.Logger2;
+import com.tencent.klevin.base.log.Logger;
 import com.tencent.klevin.download.DownloadRequest;
 import com.tencent.klevin.download.DownloadStatus;
 import com.tencent.klevin.download.DownloadType;
@@ -37,7 +37,7 @@ class StartDownloadTask implements Runnable {
                     // Tracks only APK downloads, keyed by the request's requestId extra.
                     EventTracker.track(info.extras.get("requestId"), "download_start");
                 }
-                Logger2.debug("DOWNLOAD_TRACKING", info.fileName + "--download new_task time : "
+                Logger.debug("DOWNLOAD_TRACKING", info.fileName + "--download new_task time : "
                         + System.currentTimeMillis());
             } else {
                 DownloadStatus status = task.getStatus();
@@ -68,7 +68,7 @@ class StartDownloadTask implements Runnable {
                     manager.executor.resume(task, false);
                 }
 
-                Logger2.debug("DOWNLOAD_TRACKING", info.fileName + "--download old_task status : "
+                Logger.debug("DOWNLOAD_TRACKING", info.fileName + "--download old_task status : "
                         + status + "--time:" + System.currentTimeMillis());
             }
         } catch (Throwable t) {

@@ -1,6 +1,6 @@
 package com.tencent.klevin.download.util;
 
-import com.tencent.klevin.base.log.Logger2;
+import com.tencent.klevin.base.log.Logger;
 
 /**
  * The download engine's log, on the SDK's log.
@@ -14,17 +14,17 @@ public class DownloadLog {
 
     public static void info(String tag, String msg) {
         if (enabled) {
-            Logger2.info(tag, msg);
+            Logger.info(tag, msg);
         }
     }
 
     public static void warn(String tag, String msg) {
         if (enabled) {
-            Logger2.warn(tag, msg);
+            Logger.warn(tag, msg);
         }
     }
 
     public static void error(String tag, String msg) {
-        Logger2.error(tag, msg);
+        Logger.error(tag, msg);
     }
 }

@@ -2,7 +2,7 @@ package com.tencent.klevin.media.cache;
 
 import com.tencent.klevin.KlevinSdk;
 import com.tencent.klevin.ads.widget.video.KlevinAdTextureVideoView;
-import com.tencent.klevin.base.log.Logger2;
+import com.tencent.klevin.base.log.Logger;
 import com.tencent.klevin.utils.HashUtil;
 import com.tencent.klevin.utils.TaskExecutor;
 
@@ -58,7 +58,7 @@ public class VideoCacheManager {
             HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
             try {
                 if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
-                    Logger2.warn(TAG, "not cached, HTTP " + connection.getResponseCode() + ": " + url);
+                    Logger.warn(TAG, "not cached, HTTP " + connection.getResponseCode() + ": " + url);
                     return;
                 }
                 try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(part)) {
@@ -71,11 +71,11 @@ public class VideoCacheManager {
                 connection.disconnect();
             }
             if (part.renameTo(file)) {
-                Logger2.info(TAG, "cached " + url + " (" + file.length() + " bytes)");
+                Logger.info(TAG, "cached " + url + " (" + file.length() + " bytes)");
             }
         } catch (Exception e) {
             part.delete();
-            Logger2.warn(TAG, "not cached: " + url + ", " + e);
+            Logger.warn(TAG, "not cached: " + url + ", " + e);
         }
     }
 }

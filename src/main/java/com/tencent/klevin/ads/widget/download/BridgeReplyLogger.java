@@ -1,6 +1,6 @@
 package com.tencent.klevin.ads.widget.download;
 
-import com.tencent.klevin.base.log.Logger2;
+import com.tencent.klevin.base.log.Logger;
 import com.tencent.klevin.bridge.web.core.BridgeClient;
 
 /**
@@ -17,6 +17,6 @@ abstract class BridgeReplyLogger implements BridgeClient.Callback {
 
     @Override
     public void onResult(String value) {
-        Logger2.debug("KLEVINSDK_download", action + " of ad " + reporter.adInfo.getRequestId() + ", page answered " + value);
+        Logger.debug("KLEVINSDK_download", action + " of ad " + reporter.adInfo.getRequestId() + ", page answered " + value);
     }
 }

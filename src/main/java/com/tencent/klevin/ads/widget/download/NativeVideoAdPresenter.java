@@ -15,7 +15,7 @@ import com.tencent.klevin.ads.nativ.view.NativeMediaView;
 import com.tencent.klevin.ads.widget.video.KlevinAdTextureVideoView;
 import com.tencent.klevin.ads.widget.video.KlevinVideoControllerView;
 import com.tencent.klevin.ads.widget.video.listener.PlayerListener;
-import com.tencent.klevin.base.log.Logger2;
+import com.tencent.klevin.base.log.Logger;
 import com.tencent.klevin.media.cache.VideoCacheManager;
 import com.tencent.klevin.utils.FileUtil;
 import com.tencent.klevin.utils.NetworkUtil;
@@ -273,7 +273,7 @@ public class NativeVideoAdPresenter implements VideoAdPlayer {
     private void handleDownloadedVideo() {
         hideCover();
         if (isVisibleOnScreen()) {
-            Logger2.info("KLEVINSDK_webAd", "native video ad visible after downloaded, title=" + getAdTitle());
+            Logger.info("KLEVINSDK_webAd", "native video ad visible after downloaded, title=" + getAdTitle());
             if (NativeDetailViewHolder.isInDetail(videoView)) {
                 // On the detail screen the video is started but the state is set to paused, so the
                 // screen keeps control of playback.
@@ -288,7 +288,7 @@ public class NativeVideoAdPresenter implements VideoAdPlayer {
         }
 
         if (attached) {
-            Logger2.info("KLEVINSDK_webAd", "native video ad attached after downloaded, title=" + getAdTitle());
+            Logger.info("KLEVINSDK_webAd", "native video ad attached after downloaded, title=" + getAdTitle());
             startProgressUpdates();
             runDeferredUpdate();
         }
@@ -387,7 +387,7 @@ public class NativeVideoAdPresenter implements VideoAdPlayer {
         }
         // Without download enabled, playback needs a local file and otherwise does nothing.
         if (!downloadEnabled && TextUtils.isEmpty(videoPath)) {
-            Logger2.info("KLEVINSDK_webAd", "play with download not enable, video has not download");
+            Logger.info("KLEVINSDK_webAd", "play with download not enable, video has not download");
             return;
         }
 
@@ -405,7 +405,7 @@ public class NativeVideoAdPresenter implements VideoAdPlayer {
                 videoView.setDataSource(videoPath);
                 usingCache = false;
             } else {
-                Logger2.info("KLEVINSDK_webAd", "play with video cache: " + videoInfo.getUrl());
+                Logger.info("KLEVINSDK_webAd", "play with video cache: " + videoInfo.getUrl());
                 VideoCacheManager.getInstance().bindVideo(videoView, videoInfo.getUrl());
                 videoView.setPlayOnline(true);
                 videoView.setPlayingCallback(new OnlinePlayingCallback(this));
@@ -482,7 +482,7 @@ public class NativeVideoAdPresenter implements VideoAdPlayer {
             setState(userAction ? 3 : 2);
         }
         videoView.pause();
-        Logger2.info("KLEVINSDK_webAd", "native video ad pause video");
+        Logger.info("KLEVINSDK_webAd", "native video ad pause video");
     }
 
     @Override
@@ -551,7 +551,7 @@ public class NativeVideoAdPresenter implements VideoAdPlayer {
 
     @Override
     public void buildVideoView(int x, int y, int width, int height) {
-        Logger2.info("KLEVINSDK_webAd", "buildVideoView x: " + x + ", y: " + y
+        Logger.info("KLEVINSDK_webAd", "buildVideoView x: " + x + ", y: " + y
                 + ", width: " + width + ", height: " + height);
         createVideoViews();
         updateVideoSize();
@@ -597,7 +597,7 @@ public class NativeVideoAdPresenter implements VideoAdPlayer {
         // A path that does not exist still counts as a reported download, so
         // refreshControllerState() shows the error (or loading while the video streams).
         if (!FileUtil.exists(path)) {
-            Logger2.error("KLEVINSDK_webAd", "handle video download failed, file not exist, url: " + path);
+            Logger.error("KLEVINSDK_webAd", "handle video download failed, file not exist, url: " + path);
             downloadReady = true;
             refreshControllerState();
         } else {

@@ -1,7 +1,7 @@
 package com.tencent.klevin.ads.widget.download;
 
 import com.tencent.klevin.ads.widget.video.KlevinAdTextureVideoView;
-import com.tencent.klevin.base.log.Logger2;
+import com.tencent.klevin.base.log.Logger;
 
 /**
  * An online video really started: the cover and spinner go, and the wait since play() is logged.
@@ -15,7 +15,7 @@ class OnlinePlayingCallback implements KlevinAdTextureVideoView.PlayingCallback 
 
     @Override
     public void onPlaying() {
-        Logger2.info("KLEVINSDK_webAd", "online video playing after "
+        Logger.info("KLEVINSDK_webAd", "online video playing after "
                 + (System.currentTimeMillis() - presenter.playStartTime) + " ms");
         if (presenter.controllerView != null) {
             presenter.controllerView.hideLoading();

@@ -9,7 +9,7 @@ import android.view.View;
 
 import com.tencent.klevin.ads.bean.AdInfo;
 import com.tencent.klevin.ads.widget.video.listener.PlayerListener;
-import com.tencent.klevin.base.log.Logger2;
+import com.tencent.klevin.base.log.Logger;
 import com.tencent.klevin.core.report.SspReporter;
 import com.tencent.klevin.protocol.sspservice.nano.Sspservice;
 import com.tencent.klevin.utils.UiThreadHelper;
@@ -149,7 +149,7 @@ public class KlevinAdTextureVideoView extends TextureView implements TextureView
             }
             return true;
         } catch (Exception e) {
-            Logger2.error(TAG, "open video failed: " + dataSource, e);
+            Logger.error(TAG, "open video failed: " + dataSource, e);
             player.release();
             player = null;
             onError(null, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
@@ -270,7 +270,7 @@ public class KlevinAdTextureVideoView extends TextureView implements TextureView
 
     @Override
     public boolean onError(MediaPlayer mp, int what, int extra) {
-        Logger2.error(TAG, "video error " + what + "/" + extra + ": " + dataSource);
+        Logger.error(TAG, "video error " + what + "/" + extra + ": " + dataSource);
         UiThreadHelper.removeCallbacks(progressReporter);
         showController(true);
         SspReporter.report(reportModule, requestId(), "video_error", what, String.valueOf(extra), dataSource, 0, "", "fail", position(), 0);

@@ -1,7 +1,7 @@
 package com.tencent.klevin.ads.widget.webview;
 
 import com.tencent.klevin.KlevinManager;
-import com.tencent.klevin.base.log.Logger2;
+import com.tencent.klevin.base.log.Logger;
 
 import java.lang.ref.WeakReference;
 import java.util.Iterator;
@@ -32,7 +32,7 @@ class ReleaseWebViewsTask implements Runnable {
                 // Cleared references are left in the list, because only live views are removed.
                 if (webView != null) {
                     webView.destroySafely();
-                    Logger2.info("KLEVINSDK_WebViewPool", "releaseWebViews: " + webView);
+                    Logger.info("KLEVINSDK_WebViewPool", "releaseWebViews: " + webView);
                     iterator.remove();
                 }
             }

@@ -2,7 +2,7 @@ package com.tencent.klevin.ads.widget.webview;
 
 import android.content.Context;
 
-import com.tencent.klevin.base.log.Logger2;
+import com.tencent.klevin.base.log.Logger;
 import com.tencent.klevin.KlevinSdk;
 import com.tencent.klevin.utils.DeviceInfo;
 
@@ -20,7 +20,7 @@ public class WebViewConfigurator {
         }
 
         if (ctx == null) {
-            Logger2.warn("KLEVINSDK_WebSettings", "set common webview settings failed, context is null");
+            Logger.warn("KLEVINSDK_WebSettings", "set common webview settings failed, context is null");
             return;
         }
         applyUserAgent(webSettings, buildUserAgentSuffix());
@@ -38,7 +38,7 @@ public class WebViewConfigurator {
         // A failure to create the directory is only logged. The path is still set.
         if (!databaseDirFile.exists()) {
             if (!databaseDirFile.mkdirs()) {
-                Logger2.warn("KLEVINSDK_WebSettings", "create webview database dir failed");
+                Logger.warn("KLEVINSDK_WebSettings", "create webview database dir failed");
             }
         }
         String databaseDir = databaseDirFile.getAbsolutePath();

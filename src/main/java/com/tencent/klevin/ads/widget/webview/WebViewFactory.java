@@ -2,7 +2,7 @@ package com.tencent.klevin.ads.widget.webview;
 
 import android.content.Context;
 
-import com.tencent.klevin.base.log.Logger2;
+import com.tencent.klevin.base.log.Logger;
 import com.tencent.klevin.base.webview.WebSettings;
 import com.tencent.klevin.config.AdConfigStore;
 import com.tencent.klevin.component.webview.BaseWebViewFactory;
@@ -41,7 +41,7 @@ public class WebViewFactory extends BaseWebViewFactory {
 
             return new DefaultWebView(webView);
         } catch (Throwable e) {
-            Logger2.error("KLEVINSDK_WebAd", "create webview install failed: " + e.getMessage(), e);
+            Logger.error("KLEVINSDK_WebAd", "create webview install failed: " + e.getMessage(), e);
             e.printStackTrace();
             return null;
         }

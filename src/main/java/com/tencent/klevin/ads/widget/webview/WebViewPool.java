@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.tencent.klevin.KlevinManager;
-import com.tencent.klevin.base.log.Logger2;
+import com.tencent.klevin.base.log.Logger;
 import com.tencent.klevin.utils.ThreadUtils;
 
 import java.lang.ref.WeakReference;
@@ -47,12 +47,12 @@ public class WebViewPool {
      */
     private synchronized void createNewWebView(Context context) {
         WebViewHandle webView = buildWebView(new MutableContextWrapper(context.getApplicationContext()));
-        Logger2.info("KLEVINSDK_WebViewPool", "createNewWebView: " + webView);
+        Logger.info("KLEVINSDK_WebViewPool", "createNewWebView: " + webView);
         if (webView != null) {
             webViews.add(new WeakReference<>(webView));
             // Replaces any earlier spare without destroying it. The old one stays in webViews.
             latestWebView = webView;
-            Logger2.info("KLEVINSDK_WebViewPool", "createNewWebView add webview: " + latestWebView);
+            Logger.info("KLEVINSDK_WebViewPool", "createNewWebView add webview: " + latestWebView);
         }
     }
 
@@ -75,7 +75,7 @@ public class WebViewPool {
     }
 
     public synchronized void init(Context context) {
-        Logger2.info("KLEVINSDK_WebViewPool", "init");
+        Logger.info("KLEVINSDK_WebViewPool", "init");
         if (initialized) {
             return;
         }
@@ -92,16 +92,16 @@ public class WebViewPool {
             latestWebView = null;
             scheduleWarmUp(context.getApplicationContext());
         } else {
-            Logger2.info("KLEVINSDK_WebViewPool", "create new webview on current thread");
+            Logger.info("KLEVINSDK_WebViewPool", "create new webview on current thread");
             // Fallback: build a view synchronously on the caller's thread.
             newWebView = buildWebView(new MutableContextWrapper(context.getApplicationContext()));
             if (newWebView != null) {
                 bindContext(newWebView, context);
                 webViews.add(new WeakReference<>(newWebView));
-                Logger2.info("KLEVINSDK_WebViewPool", "createNewWebView: " + newWebView);
+                Logger.info("KLEVINSDK_WebViewPool", "createNewWebView: " + newWebView);
             }
         }
-        Logger2.info("KLEVINSDK_WebViewPool", "getWebView: " + newWebView);
+        Logger.info("KLEVINSDK_WebViewPool", "getWebView: " + newWebView);
         return newWebView;
     }
 
@@ -140,7 +140,7 @@ public class WebViewPool {
             WebViewHandle webViewHandle = weakReference != null ? weakReference.get() : null;
             if (webViewHandle != null && webViewHandle == webView) {
                 webViewHandle.destroySafely();
-                Logger2.info("KLEVINSDK_WebViewPool", "releaseWebView: " + webViewHandle);
+                Logger.info("KLEVINSDK_WebViewPool", "releaseWebView: " + webViewHandle);
                 iterator.remove();
             }
         }
@@ -150,7 +150,7 @@ public class WebViewPool {
      * 回收选中的webview
      */
     public synchronized void release(WebViewHandle webView, Context context) {
-        Logger2.info("KLEVINSDK_WebViewPool", "releaseWebView: " + webView);
+        Logger.info("KLEVINSDK_WebViewPool", "releaseWebView: " + webView);
         // The view is blanked and detached, switched to the application context, then destroyed by
         // removeFromList.
         clearWebView(webView);

@@ -5,7 +5,7 @@ import android.util.Log;
 /**
  * The SDK's log, on the platform log.
  */
-public class Logger2 {
+public class Logger {
 
     public static void verbose(String tag, String msg) {
         Log.v(tag, msg);
