@@ -1,8 +1,8 @@
 package com.tencent.klevin.component.webview;
 
 import android.view.View;
+import android.webkit.WebSettings;
 
-import com.tencent.klevin.base.webview.WebSettings;
 import com.tencent.klevin.component.webview.api.BaseWebView;
 
 /**

@@ -2,9 +2,9 @@ package com.tencent.klevin.component.webview;
 
 import android.content.Context;
 import android.view.View;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 
-import com.tencent.klevin.base.webview.WebSettings;
 import com.tencent.klevin.component.webview.api.BaseWebView;
 
 /**
@@ -20,7 +20,7 @@ class SystemWebView implements BaseWebView {
 
     @Override
     public WebSettings getWebSettings() {
-        return new WebSettings(webView.getSettings());
+        return webView.getSettings();
     }
 
     @Override

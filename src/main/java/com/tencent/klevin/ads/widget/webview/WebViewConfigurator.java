@@ -1,6 +1,7 @@
 package com.tencent.klevin.ads.widget.webview;
 
 import android.content.Context;
+import android.webkit.WebSettings;
 
 import com.tencent.klevin.base.log.Logger;
 import com.tencent.klevin.KlevinSdk;
@@ -14,7 +15,7 @@ public class WebViewConfigurator {
      * A null webSettings is ignored, and a null ctx only logs. ctx is checked but not otherwise
      * used.
      */
-    public static void configure(Context ctx, com.tencent.klevin.base.webview.WebSettings webSettings) {
+    public static void configure(Context ctx, WebSettings webSettings) {
         if (webSettings == null) {
             return;
         }
@@ -68,7 +69,7 @@ public class WebViewConfigurator {
         return sb.toString();
     }
 
-    public static void applyUserAgent(com.tencent.klevin.base.webview.WebSettings webSettings,
+    public static void applyUserAgent(WebSettings webSettings,
                                       String uaSuffix) {
         if (webSettings == null) {
             return;

@@ -1,9 +1,9 @@
 package com.tencent.klevin.ads.widget.webview;
 
 import android.content.Context;
+import android.webkit.WebSettings;
 
 import com.tencent.klevin.base.log.Logger;
-import com.tencent.klevin.base.webview.WebSettings;
 import com.tencent.klevin.config.AdConfigStore;
 import com.tencent.klevin.component.webview.BaseWebViewFactory;
 import com.tencent.klevin.component.webview.api.BaseWebView;

@@ -1,8 +1,7 @@
 package com.tencent.klevin.component.webview.api;
 
 import android.view.View;
-
-import com.tencent.klevin.base.webview.WebSettings;
+import android.webkit.WebSettings;
 
 /**
  * A WebView of whichever engine, as the SDK uses it.
