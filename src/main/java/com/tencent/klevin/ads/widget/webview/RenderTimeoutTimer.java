@@ -2,7 +2,7 @@ package com.tencent.klevin.ads.widget.webview;
 
 import com.tencent.klevin.KlevinManager;
 import com.tencent.klevin.ad.common.AdErrorCode;
-import com.tencent.klevin.utils.ThreadUtils;
+import com.tencent.klevin.utils.UiThreadHelper;
 
 import java.lang.ref.WeakReference;
 
@@ -56,7 +56,7 @@ public class RenderTimeoutTimer {
 
     private void cancelTask() {
         if (this.timeoutTask != null) {
-            ThreadUtils.cancel(this.timeoutTask);
+            UiThreadHelper.removeCallbacks(this.timeoutTask);
         }
     }
 
@@ -90,7 +90,7 @@ public class RenderTimeoutTimer {
         if (timeoutMillis > 0) {
             long startTime = System.currentTimeMillis();
             this.timeoutTask = new RenderTimeoutTask(renderer, startTime);
-            ThreadUtils.postDelayed(this.timeoutTask, timeoutMillis);
+            UiThreadHelper.postDelayed(this.timeoutTask, timeoutMillis);
         }
     }
 }

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 
 import com.tencent.klevin.KlevinManager;
 import com.tencent.klevin.base.log.Logger;
-import com.tencent.klevin.utils.ThreadUtils;
+import com.tencent.klevin.utils.UiThreadHelper;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -68,7 +68,7 @@ public class WebViewPool {
                 idleHandlers.add(handler);
             } else {
                 CreateWebViewTask task = new CreateWebViewTask(WebViewPool.this, context);
-                ThreadUtils.postDelayed(task, 2000);
+                UiThreadHelper.postDelayed(task, 2000);
                 delayedTasks.add(task);
             }
         }
@@ -188,11 +188,11 @@ public class WebViewPool {
 
         Iterator<CreateWebViewTask> it2 = delayedTasks.iterator();
         while (it2.hasNext()) {
-            ThreadUtils.cancel(it2.next());
+            UiThreadHelper.removeCallbacks(it2.next());
             it2.remove();
         }
 
-        ThreadUtils.post(new ReleaseWebViewsTask(this));
+        UiThreadHelper.post(new ReleaseWebViewsTask(this));
     }
 
     /**
