@@ -80,8 +80,8 @@ class DownloadEventDispatcher implements Runnable {
                 default:
                     break;
             }
-        } catch (Throwable th2) {
-            KlevinManager.reportException(th2);
+        } catch (Throwable e) {
+            KlevinManager.reportException(e);
         }
     }
 }

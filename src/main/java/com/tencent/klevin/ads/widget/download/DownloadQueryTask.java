@@ -24,8 +24,8 @@ class DownloadQueryTask implements Runnable {
                 // same key to filter events.
                 UiThreadHelper.post(new DownloadStatusNotifier(this, KlevinDownloadManager.getInstance().queryTask(reporter.adInfo.getDownloadUrl(), HashUtil.hash(reporter.adInfo.getDownloadUrl()))));
             }
-        } catch (Throwable th2) {
-            KlevinManager.reportException(th2);
+        } catch (Throwable e) {
+            KlevinManager.reportException(e);
         }
     }
 }

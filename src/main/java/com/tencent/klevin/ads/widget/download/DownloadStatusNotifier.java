@@ -36,8 +36,8 @@ class DownloadStatusNotifier implements Runnable {
             } else {
                 reporter.reporter.reportInstalled(downloadEvent.fileName, reporter.reporter.adInfo.getAppName());
             }
-        } catch (Throwable th2) {
-            KlevinManager.reportException(th2);
+        } catch (Throwable e) {
+            KlevinManager.reportException(e);
         }
     }
 }

@@ -17,8 +17,8 @@ class PlayerStateTask implements Runnable {
             // Any failure while writing the state is caught and reported, so it does not
             // propagate.
             presenter.owner.playerState = state;
-        } catch (Throwable th2) {
-            KlevinManager.reportException(th2);
+        } catch (Throwable e) {
+            KlevinManager.reportException(e);
         }
     }
 }
