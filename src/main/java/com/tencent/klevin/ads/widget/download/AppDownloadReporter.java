@@ -42,13 +42,13 @@ public class AppDownloadReporter implements DownloadListener {
     long lastProgressTime;
 
     @Override
-    public void onDownloadStatusChanged(DownloadStatus downloadStatus, TaskInfo downloadEvent) {
+    public void onDownloadStatusChanged(DownloadStatus downloadStatus, TaskInfo taskInfo) {
         // The download manager notifies every registered listener, so events for other files are
         // dropped by comparing file name with the URL hash.
-        if (!downloadEvent.fileName.equals(HashUtil.hash(adInfo.getDownloadUrl()))) {
+        if (!taskInfo.fileName.equals(HashUtil.hash(adInfo.getDownloadUrl()))) {
             return;
         }
-        UiThreadHelper.post(new DownloadEventDispatcher(this, downloadStatus, downloadEvent));
+        UiThreadHelper.post(new DownloadEventDispatcher(this, downloadStatus, taskInfo));
     }
 
     public void unregister() {

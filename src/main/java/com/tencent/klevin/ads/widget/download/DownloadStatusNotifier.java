@@ -10,12 +10,12 @@ import com.tencent.klevin.utils.AppUtil;
  * Runs on the UI thread to report the result of a task query to the reporter and its listener.
  */
 class DownloadStatusNotifier implements Runnable {
-    final TaskInfo downloadEvent;
-    final DownloadQueryTask reporter;
+    final TaskInfo taskInfo;
+    final DownloadQueryTask queryTask;
 
-    DownloadStatusNotifier(DownloadQueryTask reporter, TaskInfo downloadEvent) {
-        this.reporter = reporter;
-        this.downloadEvent = downloadEvent;
+    DownloadStatusNotifier(DownloadQueryTask queryTask, TaskInfo taskInfo) {
+        this.queryTask = queryTask;
+        this.taskInfo = taskInfo;
     }
 
     @Override
@@ -23,18 +23,18 @@ class DownloadStatusNotifier implements Runnable {
         try {
             // A completed status counts only if the file still exists. Otherwise the checks fall
             // through and the download is reported as idle.
-            if (downloadEvent != null && downloadEvent.status == DownloadStatus.COMPLETE && downloadEvent.fileExists()) {
-                reporter.reporter.reportComplete(downloadEvent.totalBytes, downloadEvent.fileName, reporter.reporter.adInfo.getAppName());
-            } else if (downloadEvent != null && downloadEvent.status == DownloadStatus.PAUSE) {
-                reporter.reporter.reportPaused(downloadEvent.totalBytes, downloadEvent.currentBytes, downloadEvent.fileName, reporter.reporter.adInfo.getAppName());
-            } else if (downloadEvent != null && downloadEvent.status == DownloadStatus.PROGRESS) {
-                reporter.reporter.reportProgress(downloadEvent.totalBytes, downloadEvent.currentBytes, downloadEvent.progress, downloadEvent.fileName, reporter.reporter.adInfo.getAppName());
-            } else if (downloadEvent != null && downloadEvent.status == DownloadStatus.FAILED) {
-                reporter.reporter.reportFailed(downloadEvent.totalBytes, downloadEvent.currentBytes, downloadEvent.fileName, reporter.reporter.adInfo.getAppName());
-            } else if (downloadEvent == null || downloadEvent.status != DownloadStatus.INSTALLED || !AppUtil.isInstalled(KlevinSdk.getInstance().getContext(), reporter.reporter.adInfo.getAppPackageName())) {
-                reporter.reporter.reportIdle(false);
+            if (taskInfo != null && taskInfo.status == DownloadStatus.COMPLETE && taskInfo.fileExists()) {
+                queryTask.reporter.reportComplete(taskInfo.totalBytes, taskInfo.fileName, queryTask.reporter.adInfo.getAppName());
+            } else if (taskInfo != null && taskInfo.status == DownloadStatus.PAUSE) {
+                queryTask.reporter.reportPaused(taskInfo.totalBytes, taskInfo.currentBytes, taskInfo.fileName, queryTask.reporter.adInfo.getAppName());
+            } else if (taskInfo != null && taskInfo.status == DownloadStatus.PROGRESS) {
+                queryTask.reporter.reportProgress(taskInfo.totalBytes, taskInfo.currentBytes, taskInfo.progress, taskInfo.fileName, queryTask.reporter.adInfo.getAppName());
+            } else if (taskInfo != null && taskInfo.status == DownloadStatus.FAILED) {
+                queryTask.reporter.reportFailed(taskInfo.totalBytes, taskInfo.currentBytes, taskInfo.fileName, queryTask.reporter.adInfo.getAppName());
+            } else if (taskInfo == null || taskInfo.status != DownloadStatus.INSTALLED || !AppUtil.isInstalled(KlevinSdk.getInstance().getContext(), queryTask.reporter.adInfo.getAppPackageName())) {
+                queryTask.reporter.reportIdle(false);
             } else {
-                reporter.reporter.reportInstalled(downloadEvent.fileName, reporter.reporter.adInfo.getAppName());
+                queryTask.reporter.reportInstalled(taskInfo.fileName, queryTask.reporter.adInfo.getAppName());
             }
         } catch (Throwable e) {
             KlevinManager.reportException(e);

@@ -3,11 +3,11 @@ package com.tencent.klevin.ads.widget.download;
 import com.tencent.klevin.KlevinManager;
 
 class PlayerStateTask implements Runnable {
-    final PlayerStateHandler presenter;
+    final PlayerStateHandler handler;
     final String state;
 
-    PlayerStateTask(PlayerStateHandler presenter, String state) {
-        this.presenter = presenter;
+    PlayerStateTask(PlayerStateHandler handler, String state) {
+        this.handler = handler;
         this.state = state;
     }
 
@@ -16,7 +16,7 @@ class PlayerStateTask implements Runnable {
         try {
             // Any failure while writing the state is caught and reported, so it does not
             // propagate.
-            presenter.owner.playerState = state;
+            handler.owner.playerState = state;
         } catch (Throwable e) {
             KlevinManager.reportException(e);
         }
