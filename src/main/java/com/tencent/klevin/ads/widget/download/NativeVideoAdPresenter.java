@@ -34,6 +34,7 @@ public class NativeVideoAdPresenter implements VideoAdPlayer {
      * isEnded() treat a user pause like any other non-playing state.
      */
     static final int STATE_ENDED = 4;
+    static final int STATE_USER_PAUSED = 3;
     static final int STATE_PAUSED = 2;
     static final int STATE_PLAYING = 1;
     static final int STATE_READY = 0;
@@ -112,7 +113,7 @@ public class NativeVideoAdPresenter implements VideoAdPlayer {
     final void resumeWhenShown() {
         if (NativeDetailViewHolder.isInDetail(videoView)) {
             if (isEnded()) {
-                setStateStopped();
+                setStatePaused();
             }
             return;
         }
@@ -171,7 +172,7 @@ public class NativeVideoAdPresenter implements VideoAdPlayer {
         progressPending = false;
     }
 
-    private void setStateStopped() {
+    private void setStatePaused() {
         setState(STATE_PAUSED);
     }
 
@@ -278,7 +279,7 @@ public class NativeVideoAdPresenter implements VideoAdPlayer {
                 // On the detail screen the video is started but the state is set to paused, so the
                 // screen keeps control of playback.
                 play();
-                setStateStopped();
+                setStatePaused();
             } else {
                 playOrResume();
                 startProgressUpdates();
@@ -454,7 +455,7 @@ public class NativeVideoAdPresenter implements VideoAdPlayer {
     }
 
     @Override
-    public void bind(Context context, AdInfo adInfo, ViewGroup toast) {
+    public void bind(Context context, AdInfo adInfo, ViewGroup viewGroup) {
         this.context = context;
         this.adInfo = adInfo;
         if (adInfo != null) {
@@ -470,7 +471,7 @@ public class NativeVideoAdPresenter implements VideoAdPlayer {
     public void pause(boolean userAction) {
         // On the detail screen only the state changes, and the video itself keeps running.
         if (NativeDetailViewHolder.isInDetail(videoView)) {
-            setStateStopped();
+            setStatePaused();
             return;
         }
         if (videoView == null) {
@@ -479,7 +480,7 @@ public class NativeVideoAdPresenter implements VideoAdPlayer {
         if (!isEnded()) {
             // A user pause sets state 3 and any other pause sets state 2. An ended state is kept
             // so that the next play() still rewinds.
-            setState(userAction ? 3 : 2);
+            setState(userAction ? STATE_USER_PAUSED : STATE_PAUSED);
         }
         videoView.pause();
         Logger.info("KLEVINSDK_webAd", "native video ad pause video");

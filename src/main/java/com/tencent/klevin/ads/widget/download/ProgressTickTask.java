@@ -5,8 +5,6 @@ package com.tencent.klevin.ads.widget.download;
  * the screen and plays it when it comes back, unless the user paused it.
  */
 class ProgressTickTask implements Runnable {
-    private static final int STATE_USER_PAUSED = 3;
-
     final NativeVideoAdPresenter presenter;
 
     ProgressTickTask(NativeVideoAdPresenter presenter) {
@@ -21,7 +19,7 @@ class ProgressTickTask implements Runnable {
         }
         if (presenter.isPlaying()) {
             presenter.pauseWhenHidden();
-        } else if (presenter.state != STATE_USER_PAUSED) {
+        } else if (presenter.state != NativeVideoAdPresenter.STATE_USER_PAUSED) {
             presenter.playWhenVisible();
         }
         presenter.startProgressUpdates();
