@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.Gravity;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -44,12 +45,12 @@ public class NativeAdDetailActivity extends Activity {
         root.setGravity(Gravity.CENTER_VERTICAL);
         root.setBackgroundColor(Color.BLACK);
         videoBox = new FrameLayout(this);
-        videoBox.addView(videoView, new FrameLayout.LayoutParams(-1, -1, Gravity.CENTER));
-        videoBox.addView(controllerView, -1, -1);
+        videoBox.addView(videoView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, Gravity.CENTER));
+        videoBox.addView(controllerView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         int width = NativeDetailViewHolder.getVideoWidth();
         int height = NativeDetailViewHolder.getVideoHeight();
-        int boxHeight = width > 0 && height > 0 ? getResources().getDisplayMetrics().widthPixels * height / width : -2;
-        root.addView(videoBox, new LinearLayout.LayoutParams(-1, boxHeight));
+        int boxHeight = width > 0 && height > 0 ? getResources().getDisplayMetrics().widthPixels * height / width : ViewGroup.LayoutParams.WRAP_CONTENT;
+        root.addView(videoBox, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, boxHeight));
         AdInfo adInfo = getIntent().getParcelableExtra("adInfo");
         if (adInfo != null) {
             TextView title = new TextView(this);
@@ -113,8 +114,8 @@ public class NativeAdDetailActivity extends Activity {
         NativeDetailViewHolder.setInDetail(false);
         NativeMediaView mediaView = NativeDetailViewHolder.getMediaView();
         if (mediaView != null) {
-            mediaView.addView(videoView, -1, -1);
-            mediaView.addView(controllerView, -1, -1);
+            mediaView.addView(videoView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+            mediaView.addView(controllerView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         }
         NativeDetailViewHolder.setMediaView(null);
         NativeDetailViewHolder.setVideoView(null);

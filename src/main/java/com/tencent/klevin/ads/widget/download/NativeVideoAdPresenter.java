@@ -235,8 +235,8 @@ public class NativeVideoAdPresenter implements VideoAdPlayer {
         refreshControllerState();
 
         mediaView = new NativeMediaView(context);
-        mediaView.addView(videoView, -1, -1);
-        mediaView.addView(controllerView, -1, -1);
+        mediaView.addView(videoView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        mediaView.addView(controllerView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         mediaView.setVideoSize(videoInfo.getWidth(), videoInfo.getHeight());
 
         mediaView.setViewStatusListener(new MediaViewStatusListener(this));
