@@ -8,6 +8,7 @@ import com.tencent.klevin.core.net.HttpResponse;
 import com.tencent.klevin.protocol.sspservice.nano.Sspservice;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 
 /**
  * The ad server's answer to a load: the pending timeout is dropped and the response parsed and
@@ -37,7 +38,7 @@ class SspResponseCallback implements HttpCallback {
             return;
         }
         loader.handler.removeCallbacksAndMessages(loader.adRequest);
-        if (response.code() != 200) {
+        if (response.code() != HttpURLConnection.HTTP_OK) {
             loader.reportRequestFailed(new IOException("HTTP " + response.code()));
             return;
         }

@@ -16,6 +16,7 @@ import com.tencent.klevin.utils.HashUtil;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -46,7 +47,7 @@ public class WebTemplateManager {
             @Override
             public void onResponse(HttpCall call, HttpResponse response) {
                 String html = response.body().string();
-                if (response.code() != 200 || TextUtils.isEmpty(html)) {
+                if (response.code() != HttpURLConnection.HTTP_OK || TextUtils.isEmpty(html)) {
                     failed("HTTP " + response.code());
                     return;
                 }

@@ -19,6 +19,7 @@ import com.tencent.klevin.utils.HashUtil;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -194,7 +195,7 @@ public class AdInfo implements Parcelable {
             @Override
             public void onResponse(HttpCall call, HttpResponse response) {
                 File part = new File(file.getPath() + ".part");
-                if (response.code() == 200 && FileHelper.writeBytes(response.body().bytes(), part, false) && part.renameTo(file)) {
+                if (response.code() == HttpURLConnection.HTTP_OK && FileHelper.writeBytes(response.body().bytes(), part, false) && part.renameTo(file)) {
                     cache(urls, index + 1, callback);
                 } else {
                     callback.onFailed();

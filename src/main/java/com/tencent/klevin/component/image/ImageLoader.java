@@ -14,6 +14,7 @@ import com.tencent.klevin.core.net.HttpResponse;
 import com.tencent.klevin.utils.UiThreadHelper;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.util.Arrays;
 import java.util.List;
 
@@ -70,7 +71,7 @@ public class ImageLoader {
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     options.inPreferredConfig = config;
                     byte[] bytes = response.body().bytes();
-                    final Bitmap bitmap = response.code() == 200 ? BitmapFactory.decodeByteArray(bytes, 0, bytes.length, options) : null;
+                    final Bitmap bitmap = response.code() == HttpURLConnection.HTTP_OK ? BitmapFactory.decodeByteArray(bytes, 0, bytes.length, options) : null;
                     if (bitmap == null) {
                         Logger.warn("KLEVINSDK_image", "no image at " + url + " (HTTP " + response.code() + ")");
                         return;
