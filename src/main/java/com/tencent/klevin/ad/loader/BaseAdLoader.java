@@ -243,8 +243,7 @@ public abstract class BaseAdLoader {
             }
             for (Sspservice.Ad ad : posAd.ad) {
                 if (ad != null) {
-                    AdInfo adInfo;
-                    adInfo = new AdInfo(adResponse.requestId, posAd.posId, ad);
+                    AdInfo adInfo = new AdInfo(adResponse.requestId, posAd.posId, ad);
                     if (adInfo.parse()) {
                         adInfoList.add(adInfo);
                         adInfo.getAdStat().setRequestStartTime(loadStartTime);

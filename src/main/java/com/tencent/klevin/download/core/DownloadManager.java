@@ -183,8 +183,7 @@ public class DownloadManager implements DownloadService {
 
     @Override
     public DownloadTask getTask(String url) {
-        DownloadTask task = taskStore.getTaskByUniqueId(url);
-        return task;
+        return taskStore.getTaskByUniqueId(url);
     }
 
     @Override

@@ -59,15 +59,14 @@ public class WebViewPool {
     private void scheduleWarmUp(Context context) {
         // Only one warm-up is pending at a time.
         if (idleHandlers.size() == 0 && delayedTasks.size() == 0) {
-            Context ctx = context;
             // On the main thread, the view is built when the looper is idle. Elsewhere it is built
             // after 2000 ms.
             if (Looper.myLooper() == Looper.getMainLooper()) {
-                IdleCreateHandler handler = new IdleCreateHandler(WebViewPool.this, ctx, Looper.myQueue());
+                IdleCreateHandler handler = new IdleCreateHandler(this, context, Looper.myQueue());
                 Looper.myQueue().addIdleHandler(handler);
                 idleHandlers.add(handler);
             } else {
-                CreateWebViewTask task = new CreateWebViewTask(WebViewPool.this, context);
+                CreateWebViewTask task = new CreateWebViewTask(this, context);
                 UiThreadHelper.postDelayed(task, 2000);
                 delayedTasks.add(task);
             }
@@ -251,8 +250,7 @@ public class WebViewPool {
 
         @Override
         public boolean queueIdle() {
-            WeakReference<WebViewPool> ref = this.poolRef;
-            WebViewPool pool = ref != null ? ref.get() : null;
+            WebViewPool pool = poolRef != null ? poolRef.get() : null;
             if (pool != null) {
                 pool.createNewWebView(context);
                 pool.removeIdleHandler(this);
