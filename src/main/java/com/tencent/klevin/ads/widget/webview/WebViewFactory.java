@@ -22,8 +22,8 @@ public class WebViewFactory extends BaseWebViewFactory {
             BaseWebView webView;
 
             // The X5 or system engine is chosen by remote config at each creation.
-            final boolean usX5 = AdConfigStore.getInstance().isX5Enabled();
-            if (!usX5) {
+            final boolean useX5 = AdConfigStore.getInstance().isX5Enabled();
+            if (!useX5) {
                 webView = super.createSystemWebView();
             } else {
                 webView = super.createX5WebView();
