@@ -27,7 +27,7 @@ import java.util.Map;
 /**
  * Tasks in DownloadTable's table, their blocks in tkd_block. A task read once stays the same
  * object for as long as the store lives, so every part of the manager sees its changes; a change
- * told with flag false waits for the task's next write.
+ * told with saveNow false waits for the task's next write.
  */
 class SqliteTaskDao extends SQLiteOpenHelper implements TaskDao {
     private static final String BLOCKS = "tkd_block";
@@ -160,9 +160,9 @@ class SqliteTaskDao extends SQLiteOpenHelper implements TaskDao {
                 new String[] {String.valueOf(taskId)});
     }
 
-    /** key is the column to write; flag true writes it (and what waits for this task) now. */
+    /** key is the column to write; saveNow true writes it (and what waits for this task) now. */
     @Override
-    public synchronized void onTaskFieldChanged(int taskId, TaskColumn field, String key, Object value, boolean flag) {
+    public synchronized void onTaskFieldChanged(int taskId, TaskColumn field, String key, Object value, boolean saveNow) {
         ContentValues values = pending.get(taskId);
         if (values == null) {
             values = new ContentValues();
@@ -179,7 +179,7 @@ class SqliteTaskDao extends SQLiteOpenHelper implements TaskDao {
         } else {
             values.put(key, value.toString());
         }
-        if (flag) {
+        if (saveNow) {
             update(taskId, pending.remove(taskId));
         }
     }

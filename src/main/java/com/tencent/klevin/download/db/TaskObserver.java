@@ -4,5 +4,5 @@ public interface TaskObserver {
     /**
      * Reports one changed field of one task.
      */
-    void onTaskFieldChanged(int taskId, DownloadTable.TaskColumn field, String key, Object value, boolean flag);
+    void onTaskFieldChanged(int taskId, DownloadTable.TaskColumn field, String key, Object value, boolean saveNow);
 }
