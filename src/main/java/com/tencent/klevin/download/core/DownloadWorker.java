@@ -63,9 +63,9 @@ public interface DownloadWorker extends Runnable {
         /**
          * 当下载任务结束时的监听
          * @param worker 下载任务执行者
-         * @param status The type of event that happened.
+         * @param error the worker's failure, or null when it did not fail
          */
-        void onWorkerFinished(DownloadWorker worker, DownloadError status);
+        void onWorkerFinished(DownloadWorker worker, DownloadError error);
     }
 
     /**

@@ -190,12 +190,12 @@ class HttpTaskController implements TaskController, DownloadWorker.ProgressListe
     }
 
     @Override
-    public void onWorkerFinished(DownloadWorker worker, DownloadError status) {
+    public void onWorkerFinished(DownloadWorker worker, DownloadError workerError) {
         DownloadLog.info(TAG, "WORKER_DONE task=[" + task.getId() + "] " + worker.getStats() + " " + worker.getLog());
         boolean last;
         synchronized (this) {
-            if (status != null && error == null) {
-                error = status;
+            if (workerError != null && error == null) {
+                error = workerError;
                 // One failed block fails the task: the other workers stop.
                 for (DownloadWorker other : workers) {
                     other.cancel();
