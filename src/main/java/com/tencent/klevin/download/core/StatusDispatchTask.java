@@ -8,20 +8,20 @@ import com.tencent.klevin.download.TaskInfo;
  * Runs one status delivery; any throwable is reported instead of killing the thread it runs on.
  */
 class StatusDispatchTask implements Runnable {
-    final DownloadDispatcher owner;
-    final DownloadStatus jobStatus;
+    final DownloadDispatcher dispatcher;
+    final DownloadStatus status;
     final TaskInfo taskInfo;
 
-    StatusDispatchTask(DownloadDispatcher instance, DownloadStatus status, TaskInfo taskInfo) {
-        owner = instance;
-        jobStatus = status;
+    StatusDispatchTask(DownloadDispatcher dispatcher, DownloadStatus status, TaskInfo taskInfo) {
+        this.dispatcher = dispatcher;
+        this.status = status;
         this.taskInfo = taskInfo;
     }
 
     @Override
     public void run() {
         try {
-            owner.dispatchStatus(jobStatus, taskInfo);
+            dispatcher.dispatchStatus(status, taskInfo);
         } catch (Throwable throwable) {
             KlevinManager.reportException(throwable);
         }
