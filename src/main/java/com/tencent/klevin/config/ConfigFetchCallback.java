@@ -35,12 +35,12 @@ class ConfigFetchCallback implements HttpCallback {
     }
 
     @Override
-    public void onResponse(HttpCall call, HttpResponse p) {
+    public void onResponse(HttpCall call, HttpResponse httpResponse) {
         try {
             // The body is read once into a string. A null response or a null body skips parsing
             // and reports failure.
-            String response = p != null && p.body() != null
-                    ? p.body().string() : null;
+            String response = httpResponse != null && httpResponse.body() != null
+                    ? httpResponse.body().string() : null;
             Logger.debug("KLEVINSDK_DefaultConfig", "config: " + response);
             // 成功后返回 json 格式的数据
             if (response != null) {
@@ -54,9 +54,9 @@ class ConfigFetchCallback implements HttpCallback {
                         // getString throws JSONException when match_rule, confName or conf is
                         // missing. The catch below turns that into a failure, and nothing is
                         // written to the cache.
-                        String match_rule = data.getString("match_rule");
+                        String matchRule = data.getString("match_rule");
                         String confName = data.getString("confName");
-                        Logger.info("KLEVINSDK_DefaultConfig", "match_rule: " + match_rule + ", confName: " + confName);
+                        Logger.info("KLEVINSDK_DefaultConfig", "match_rule: " + matchRule + ", confName: " + confName);
                         String conf = data.getString("conf");
 
                         // 将拉到的配置项保存到本地缓存中

@@ -143,15 +143,15 @@ public class ConfigLoader {
     /**
      * A null listener is allowed, and the result is then dropped.
      */
-    static void notifySuccess(LoadListener l) {
-        if (l != null) {
-            l.onLoadSuccess();
+    static void notifySuccess(LoadListener listener) {
+        if (listener != null) {
+            listener.onLoadSuccess();
         }
     }
 
-    static void notifyFailure(LoadListener l) {
-        if (l != null) {
-            l.onLoadFailed();
+    static void notifyFailure(LoadListener listener) {
+        if (listener != null) {
+            listener.onLoadFailed();
         }
     }
 
