@@ -176,19 +176,19 @@ public class WebViewPool {
         }
 
         // 取消任务
-        Iterator<IdleCreateHandler> it1 = idleHandlers.iterator();
-        while (it1.hasNext()) {
-            IdleCreateHandler idleHandler = it1.next();
+        Iterator<IdleCreateHandler> idleIterator = idleHandlers.iterator();
+        while (idleIterator.hasNext()) {
+            IdleCreateHandler idleHandler = idleIterator.next();
             if (idleHandler.queue != null) {
                 idleHandler.queue.removeIdleHandler(idleHandler);
             }
-            it1.remove();
+            idleIterator.remove();
         }
 
-        Iterator<CreateWebViewTask> it2 = delayedTasks.iterator();
-        while (it2.hasNext()) {
-            UiThreadHelper.removeCallbacks(it2.next());
-            it2.remove();
+        Iterator<CreateWebViewTask> taskIterator = delayedTasks.iterator();
+        while (taskIterator.hasNext()) {
+            UiThreadHelper.removeCallbacks(taskIterator.next());
+            taskIterator.remove();
         }
 
         UiThreadHelper.post(new ReleaseWebViewsTask(this));
