@@ -165,7 +165,7 @@ public abstract class BaseAdLoader {
                 0, "", "error", sspRequest.position[0], timeoutMs);
     }
 
-    protected void releaseWidget() {
+    protected void initWebViewManager() {
         WebViewManager.getInstance().init(context);
     }
 

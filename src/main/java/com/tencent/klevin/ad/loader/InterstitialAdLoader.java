@@ -36,7 +36,7 @@ public class InterstitialAdLoader extends BaseAdLoader {
 
     void handleAdLoaded(AdInfo adInfo) {
         Logger.info("KLEVINSDK_interstitialLoad", "ad load success: " + adRequest.getAdType());
-        releaseWidget();
+        initWebViewManager();
         InterstitialAdImpl ad = new InterstitialAdImpl((InterstitialAdRequest) adRequest, adInfo);
         handler.post(new InterstitialAdNotifier(this, ad));
         // Card material is cached after the ad is already posted, so its failure cannot affect

@@ -40,7 +40,7 @@ public class NativeExpressAdLoader extends BaseAdLoader {
             position.posId = adRequest.getPosId();
             position.adCount = adRequest.getAdCount();
             cacheWebTemplates(sspRequest.requestId, list, position);
-            releaseWidget();
+            initWebViewManager();
 
             for (AdInfo adInfo: list) {
                 if (adInfo != null && adInfo.getICardInfo() != null) {
