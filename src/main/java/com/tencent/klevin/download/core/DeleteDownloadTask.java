@@ -12,16 +12,16 @@ class DeleteDownloadTask implements Runnable {
     final String url;
     final String fileName;
 
-    DeleteDownloadTask(DownloadManager downloadManager, String downloadUrl, String filePath) {
+    DeleteDownloadTask(DownloadManager downloadManager, String downloadUrl, String fileName) {
         manager = downloadManager;
         url = downloadUrl;
-        fileName = filePath;
+        this.fileName = fileName;
     }
 
     @Override
     public void run() {
         try {
-            DownloadTask task = manager.taskStore.findTaskByUrlAndPath(url, fileName);
+            DownloadTask task = manager.taskStore.findTaskByUrlAndFileName(url, fileName);
             if (task != null) {
                 DownloadLog.info("KLEVINSDK_DOWNLOAD::Manager", "DELETE_DOWNLOAD find_task = [" + task + "]");
                 manager.executor.remove(task);

@@ -74,7 +74,7 @@ public class DownloadManager implements DownloadService {
     }
 
     @Override
-    public int startDownload(String url, String filePath) {
+    public int startDownload(String url, String fileName) {
         DownloadLog.info("KLEVINSDK_DOWNLOAD::Manager", "START_DOWNLOAD called with: url = [" + url + "]");
         int errorCode = validateUrl(url);
         if (errorCode != 0) {
@@ -83,7 +83,7 @@ public class DownloadManager implements DownloadService {
 
         // The url and path variant always requests a resumable download.
         DownloadRequest downloadRequest = new DownloadRequest.Builder(url).
-                setFileName(filePath)
+                setFileName(fileName)
                 .setResumable(true)
                 .build();
 
@@ -113,19 +113,19 @@ public class DownloadManager implements DownloadService {
     }
 
     @Override
-    public void pauseDownload(String url, String filePath) {
+    public void pauseDownload(String url, String fileName) {
         DownloadLog.info("KLEVINSDK_DOWNLOAD::Manager", "PAUSE_DOWNLOAD called with: url = [" + url + "]");
         // Empty urls are ignored silently, with no error code.
         if (!TextUtils.isEmpty(url)) {
-            executor.execute(new PauseDownloadTask(this, url, filePath));
+            executor.execute(new PauseDownloadTask(this, url, fileName));
         }
     }
 
     @Override
-    public void deleteDownload(String url, String filePath) {
+    public void deleteDownload(String url, String fileName) {
         DownloadLog.info("KLEVINSDK_DOWNLOAD::Manager", "DELETE_DOWNLOAD called with: url = [" + url + "]");
         if (!TextUtils.isEmpty(url)) {
-            executor.execute(new DeleteDownloadTask(this, url, filePath));
+            executor.execute(new DeleteDownloadTask(this, url, fileName));
         }
     }
 
@@ -169,8 +169,8 @@ public class DownloadManager implements DownloadService {
     }
 
     @Override
-    public TaskInfo getTaskInfo(String url, String filePath) {
-        DownloadTask task = taskStore.findTaskByUrlAndPath(url, filePath);
+    public TaskInfo getTaskInfo(String url, String fileName) {
+        DownloadTask task = taskStore.findTaskByUrlAndFileName(url, fileName);
         if (task != null) {
             // Querying by url and path also sends a report when a reporter is configured.
             if (context.getReporter() != null) {

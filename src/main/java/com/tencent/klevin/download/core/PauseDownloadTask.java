@@ -12,16 +12,16 @@ class PauseDownloadTask implements Runnable {
     final String url;
     final String fileName;
 
-    PauseDownloadTask(DownloadManager downloadManager, String downloadUrl, String filePath) {
+    PauseDownloadTask(DownloadManager downloadManager, String downloadUrl, String fileName) {
         manager = downloadManager;
         url = downloadUrl;
-        fileName = filePath;
+        this.fileName = fileName;
     }
 
     @Override
     public void run() {
         try {
-            DownloadTask task = manager.taskStore.findTaskByUrlAndPath(url, fileName);
+            DownloadTask task = manager.taskStore.findTaskByUrlAndFileName(url, fileName);
 
             if (task != null) {
                 DownloadLog.info("KLEVINSDK_DOWNLOAD::Manager", "PAUSE_DOWNLOAD find_task = [" + task + "]");

@@ -27,7 +27,7 @@ class StartDownloadTask implements Runnable {
         try {
             DownloadLog.info("KLEVINSDK_DOWNLOAD::Manager", "DO_START_DOWNLOAD downloadInfo = [" + info + "]");
             // A task is matched by url plus file name before a new one is created.
-            DownloadTask task = manager.taskStore.findTaskByUrlAndPath(info.url, info.fileName);
+            DownloadTask task = manager.taskStore.findTaskByUrlAndFileName(info.url, info.fileName);
             DownloadLog.info("KLEVINSDK_DOWNLOAD::Manager", "DO_START_DOWNLOAD find_task = [" + (task == null ? "IS_NULL" : task) + "]");
             if (task == null) {
                 task = manager.taskStore.getTaskByRequest(info);

@@ -76,8 +76,8 @@ class SqliteTaskDao extends SQLiteOpenHelper implements TaskDao {
     }
 
     @Override
-    public DownloadTask findTaskByUrlAndPath(String url, String path) {
-        List<DownloadTask> found = query(TaskColumn.URL.columnName + "=? AND " + TaskColumn.FILE_NAME.columnName + "=?", url, path);
+    public DownloadTask findTaskByUrlAndFileName(String url, String fileName) {
+        List<DownloadTask> found = query(TaskColumn.URL.columnName + "=? AND " + TaskColumn.FILE_NAME.columnName + "=?", url, fileName);
         return found.isEmpty() ? null : found.get(0);
     }
 

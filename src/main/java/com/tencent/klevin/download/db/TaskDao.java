@@ -15,7 +15,7 @@ public interface TaskDao extends TaskObserver {
 
     void deleteTask(int taskId);
 
-    DownloadTask findTaskByUrlAndPath(String url, String path);
+    DownloadTask findTaskByUrlAndFileName(String url, String fileName);
 
     List<DownloadBlock> getBlocks(int taskId);
 
