@@ -79,7 +79,6 @@ public class ConfigLoader {
         String cloudCtrlUrl = hostUrl + "api/ad_conf/read?os=android&sdk_ver=2.8.0.8&media_app_id=" + KlevinSdk.getInstance().getConfig().getAppId();
         Logger.debug("KLEVINSDK_DefaultConfig", "cloudCtrlUrl:" + cloudCtrlUrl);
         HttpRequest request = new HttpRequest.Builder().url(cloudCtrlUrl).get().build();
-        // Request flag value -5 is kept exactly as given.
         RequestFlags.set(request, -5);
         HttpClient.newCall(request).enqueue(new ConfigFetchCallback(this, listener));
     }
