@@ -12,6 +12,7 @@ import com.tencent.klevin.KlevinManager;
 import com.tencent.klevin.ads.bean.AdInfo;
 import com.tencent.klevin.component.image.CacheStrategy;
 import com.tencent.klevin.component.image.ImageLoader;
+import com.tencent.klevin.core.report.SspReporter;
 import com.tencent.klevin.main.R;
 import com.tencent.klevin.protocol.sspservice.nano.Sspservice;
 import com.tencent.klevin.utils.ActivityTracker;
@@ -122,7 +123,7 @@ public class ComplianceDialogActivity extends Activity {
         position.adCount = 1;
         position.posId = adInfo.getPosId();
 
-        com.tencent.klevin.core.report.SspReporter.report("Compliance",
+        SspReporter.report("Compliance",
                 adInfo.getRequestId(),
                 eventType,
                 0,
