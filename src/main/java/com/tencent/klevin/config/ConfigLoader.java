@@ -9,6 +9,7 @@ import com.tencent.klevin.KlevinSdk;
 import com.tencent.klevin.base.log.Logger;
 import com.tencent.klevin.utils.StringHelper;
 import com.tencent.klevin.utils.FileHelper;
+import com.tencent.klevin.utils.DeviceInfo;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -76,7 +77,7 @@ public class ConfigLoader {
      */
     public void fetchCloudConfig(Context context, final LoadListener listener) {
         String hostUrl = KlevinSdk.getInstance().getConfig().isTestEnv() ? "https://test.api.adsdk.example/" : configHost;
-        String cloudCtrlUrl = hostUrl + "api/ad_conf/read?os=android&sdk_ver=2.8.0.8&media_app_id=" + KlevinSdk.getInstance().getConfig().getAppId();
+        String cloudCtrlUrl = hostUrl + "api/ad_conf/read?os=android&sdk_ver=" + DeviceInfo.getSdkVersion() + "&media_app_id=" + KlevinSdk.getInstance().getConfig().getAppId();
         Logger.debug("KLEVINSDK_DefaultConfig", "cloudCtrlUrl:" + cloudCtrlUrl);
         HttpRequest request = new HttpRequest.Builder().url(cloudCtrlUrl).get().build();
         RequestFlags.set(request, -5);
