@@ -48,11 +48,11 @@ public class AdConfigStore {
     }
 
     /**
-     * 判断广告位 id 是否命中试验 id
+     * 找到模板列表含该模板 id 的策略
      */
-    private StrategyItem findStrategy(long expId) {
+    private StrategyItem findStrategy(long templateId) {
         for (StrategyItem item : strategies) {
-            if (item.templateIds.contains(expId)) return item;
+            if (item.templateIds.contains(templateId)) return item;
         }
         return null;
     }
@@ -162,11 +162,11 @@ public class AdConfigStore {
     }
 
     /**
-     * @description 获取广告位 id 对应的底部按钮描述文字
-     * @param expId 广告位 id
+     * @description 获取模板 id 对应的底部按钮描述文字
+     * @param templateId 模板 id
      */
-    public String getClickInfoText(long expId) {
-        StrategyItem item = findStrategy(expId);
+    public String getClickInfoText(long templateId) {
+        StrategyItem item = findStrategy(templateId);
         // An empty text from config falls back to the same default string.
         if (item != null && !TextUtils.isEmpty(item.clickInfoText)) {
             return item.clickInfoText;
@@ -175,11 +175,11 @@ public class AdConfigStore {
     }
 
     /**
-     * 获取广告位 id 对应的底部按钮类型
-     * @param expId 广告位 id
+     * 获取模板 id 对应的底部按钮类型
+     * @param templateId 模板 id
      */
-    public int getClickType(long expId) {
-        StrategyItem item = findStrategy(expId);
+    public int getClickType(long templateId) {
+        StrategyItem item = findStrategy(templateId);
         if (item != null) return item.clickType;
         return 0;
     }
@@ -193,11 +193,11 @@ public class AdConfigStore {
     }
 
     /**
-     * @description 获取广告位 id 对应的广告跳过时间
-     * @param expId 广告位 id
+     * @description 获取模板 id 对应的广告跳过时间
+     * @param templateId 模板 id
      */
-    public int getSkipShowTime(long expId) {
-        StrategyItem item = findStrategy(expId);
+    public int getSkipShowTime(long templateId) {
+        StrategyItem item = findStrategy(templateId);
         // Negative values fall back to 0.
         if (item != null && item.skipShowTime >= 0) {
             return item.skipShowTime;
@@ -206,11 +206,11 @@ public class AdConfigStore {
     }
 
     /**
-     * @description 获取广告位 id 对应的开屏广告跳过时间
-     * @param expId 广告位 id
+     * @description 获取模板 id 对应的开屏广告跳过时间
+     * @param templateId 模板 id
      */
-    public int getSplashSkipTime(long expId) {
-        StrategyItem item = findStrategy(expId);
+    public int getSplashSkipTime(long templateId) {
+        StrategyItem item = findStrategy(templateId);
         // Zero or negative values fall back to 5.
         if (item != null && item.splashSkipTime > 0) {
             return item.splashSkipTime;
@@ -228,23 +228,23 @@ public class AdConfigStore {
 
     /**
      * @description 是否应用间接弹窗
-     * @param expId 广告位 id
+     * @param templateId 模板 id
      * @return boolean
      */
-    public boolean isAutoDownload(long expId) {
-        StrategyItem item = findStrategy(expId);
+    public boolean isAutoDownload(long templateId) {
+        StrategyItem item = findStrategy(templateId);
         // Only 1 enables it. Any other value, or no strategy, gives false.
         int value = item != null ? item.autoDownload : 0;
         return value == 1;
     }
 
     /**
-     * @description 广告位 id 对应的下载弹窗开关
-     * @param expId 广告位 id
+     * @description 模板 id 对应的下载弹窗开关
+     * @param templateId 模板 id
      * @return boolean
      */
-    public boolean isAdDownloadDialog(long expId) {
-        StrategyItem item = findStrategy(expId);
+    public boolean isAdDownloadDialog(long templateId) {
+        StrategyItem item = findStrategy(templateId);
         int value = item != null ? item.adDownloadDialog : 0;
         // Any non-zero value enables it, unlike isAutoDownload, which needs exactly 1.
         return value != 0;
@@ -308,31 +308,31 @@ public class AdConfigStore {
     }
 
     /**
-     * 获取广告位 id 对应的 endCard 的地址
+     * 获取模板 id 对应的 endCard 的地址
      *
-     * @param expId 广告位 id
+     * @param templateId 模板 id
      */
-    public String getEndCardUrl(long expId) {
-        StrategyItem item = findStrategy(expId);
+    public String getEndCardUrl(long templateId) {
+        StrategyItem item = findStrategy(templateId);
         if (item != null
                 && item.endCardUrls != null
-                && item.endCardUrls.containsKey(expId)) {
-            return item.endCardUrls.get(expId);
+                && item.endCardUrls.containsKey(templateId)) {
+            return item.endCardUrls.get(templateId);
         }
         return "";
     }
 
     /**
-     * 获取广告位 id 对应的模板的地址
+     * 获取模板 id 对应的模板的地址
      *
-     * @param expId 广告位 id
+     * @param templateId 模板 id
      */
-    public String getTemplateUrl(long expId) {
-        StrategyItem item = findStrategy(expId);
+    public String getTemplateUrl(long templateId) {
+        StrategyItem item = findStrategy(templateId);
         if (item != null
                 && item.templateUrls != null
-                && item.templateUrls.containsKey(expId)) {
-            return item.templateUrls.get(expId);
+                && item.templateUrls.containsKey(templateId)) {
+            return item.templateUrls.get(templateId);
         }
         return "";
     }
@@ -340,10 +340,10 @@ public class AdConfigStore {
     /**
      * 是否关闭互动自动播放
      */
-    public boolean isInteractiveAutoPlayOff(long expId) {
+    public boolean isInteractiveAutoPlayOff(long templateId) {
         // True when interactive_auto_play is 0 or no strategy matches. Any other value gives
         // false.
-        StrategyItem item = findStrategy(expId);
+        StrategyItem item = findStrategy(templateId);
         int value = item != null ? item.interactiveAutoPlay : 0;
         return value == 0;
     }
@@ -406,8 +406,8 @@ public class AdConfigStore {
      * 获取广告点击区域
      * @return 1-元素 0-全屏
      */
-    public int getClickArea(long expId) {
-        StrategyItem item = findStrategy(expId);
+    public int getClickArea(long templateId) {
+        StrategyItem item = findStrategy(templateId);
         // Only 0 (full screen) and 1 (element) are accepted. Anything else gives 0.
         if (item != null && item.clickArea >= 0 && item.clickArea <= 1) {
             return item.clickArea;
@@ -444,8 +444,8 @@ public class AdConfigStore {
      *
      * @return boolean
      */
-    public boolean isStreamVideoEnabled(long expId) {
-        StrategyItem item = findStrategy(expId);
+    public boolean isStreamVideoEnabled(long templateId) {
+        StrategyItem item = findStrategy(templateId);
         // The value comes from disable_stream_video, but 1 here means streaming is enabled. Both
         // the field default and the no-strategy default are 1.
         int value = item != null ? item.disableStreamVideo : 1;
