@@ -59,7 +59,7 @@ public class AboutUsView extends Activity {
         }
 
         //返回
-        about_us_back = (ImageView) findViewById(MResource.getIdByName(this, "id", "about_us_back"));
+        about_us_back = findViewById(MResource.getIdByName(this, "id", "about_us_back"));
         about_us_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -68,24 +68,24 @@ public class AboutUsView extends Activity {
         });
 
         //图标
-        about_us_icon = (ImageView)findViewById(MResource.getIdByName(this, "id", "about_us_icon"));
+        about_us_icon = findViewById(MResource.getIdByName(this, "id", "about_us_icon"));
         about_us_icon.setImageDrawable(icon);
 
         //标题
-        about_us_title = (TextView)findViewById(MResource.getIdByName(this, "id", "about_us_title"));
+        about_us_title = findViewById(MResource.getIdByName(this, "id", "about_us_title"));
         // With appName "Demo" the title reads "关于Demo".
         about_us_title.setText("关于"+appName);
 
         //app名称
-        about_us_name = (TextView)findViewById(MResource.getIdByName(this, "id", "about_us_name"));
+        about_us_name = findViewById(MResource.getIdByName(this, "id", "about_us_name"));
         about_us_name.setText(appName);
 
         //版本号
-        about_us_version = (TextView)findViewById(MResource.getIdByName(this, "id", "about_us_version"));
+        about_us_version = findViewById(MResource.getIdByName(this, "id", "about_us_version"));
         about_us_version.setText("Version " + versionName);
 
         //用户协议
-        about_us_user_agreement = (RelativeLayout)findViewById(MResource.getIdByName(this, "id", "about_us_user_agreement"));
+        about_us_user_agreement = findViewById(MResource.getIdByName(this, "id", "about_us_user_agreement"));
         about_us_user_agreement.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -95,7 +95,7 @@ public class AboutUsView extends Activity {
         });
 
         //隐私政策
-        about_us_privacy_policy = (RelativeLayout)findViewById(MResource.getIdByName(this, "id", "about_us_privacy_policy"));
+        about_us_privacy_policy = findViewById(MResource.getIdByName(this, "id", "about_us_privacy_policy"));
         about_us_privacy_policy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -59,7 +59,7 @@ public class BindPhoneView extends Activity {
 
     //初始化view
     public void initView(){
-        bindphone_back=(ImageView) findViewById(MResource.getIdByName(BindPhoneView.this,"id","bindphone_back"));
+        bindphone_back=findViewById(MResource.getIdByName(BindPhoneView.this,"id","bindphone_back"));
         bindphone_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -67,10 +67,10 @@ public class BindPhoneView extends Activity {
             }
         });
 
-        phone=(EditText)findViewById(MResource.getIdByName(BindPhoneView.this,"id","phone"));
-        code=(EditText)findViewById(MResource.getIdByName(BindPhoneView.this,"id","code"));
+        phone=findViewById(MResource.getIdByName(BindPhoneView.this,"id","phone"));
+        code=findViewById(MResource.getIdByName(BindPhoneView.this,"id","code"));
 
-        bindphone_getcode=(Button)findViewById(MResource.getIdByName(BindPhoneView.this,"id","bindphone_getcode"));
+        bindphone_getcode=findViewById(MResource.getIdByName(BindPhoneView.this,"id","bindphone_getcode"));
         bindphone_getcode.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -97,7 +97,7 @@ public class BindPhoneView extends Activity {
             }
         });
 
-        bindphone_confirm=(Button)findViewById(MResource.getIdByName(BindPhoneView.this,"id","bindphone_confirm"));
+        bindphone_confirm=findViewById(MResource.getIdByName(BindPhoneView.this,"id","bindphone_confirm"));
         bindphone_confirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -39,13 +39,13 @@ public class CancleAccountView extends Activity {
 
         // The view id is looked up by name at runtime, so renaming the layout id breaks this
         // lookup without a compile error.
-        cancle_account_cancle = (Button) findViewById(MResource.getIdByName(this, "id", "cancle_account_cancle"));
+        cancle_account_cancle = findViewById(MResource.getIdByName(this, "id", "cancle_account_cancle"));
         cancle_account_cancle.setOnClickListener(v -> {
             finish();
 
         });
 
-        cancle_account_confirm = (Button) findViewById(MResource.getIdByName(this, "id", "cancle_account_confirm"));
+        cancle_account_confirm = findViewById(MResource.getIdByName(this, "id", "cancle_account_confirm"));
         cancle_account_confirm.setOnClickListener(view -> {
             // The result callback runs with this screen's reference, so a late reply can still
             // reach a finished activity.
