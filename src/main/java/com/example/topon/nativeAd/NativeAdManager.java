@@ -294,13 +294,13 @@ public class NativeAdManager {
                         }
                     });
 
-                    JSONObject Properties = new JSONObject();
+                    JSONObject properties = new JSONObject();
                     try {
-                        Properties.put("adpos_id", placementId);
-                        Properties.put("fill_adpos", placementId);//相同adpos_id
-                        Properties.put("adpos_name", adpos_name);
-                        Properties.put("ad_type_name", ad_type_name);
-                        Properties.put("v_adpos_id", adInfo.getTopOnPlacementId());
+                        properties.put("adpos_id", placementId);
+                        properties.put("fill_adpos", placementId);//相同adpos_id
+                        properties.put("adpos_name", adpos_name);
+                        properties.put("ad_type_name", ad_type_name);
+                        properties.put("v_adpos_id", adInfo.getTopOnPlacementId());
 
 
                         // Every entry whose placementId matches is written in turn, so if several
@@ -309,64 +309,64 @@ public class NativeAdManager {
                         // tracked with whatever was already put.
                         for (Map<String, String> map : AdInfo.placementIdInfo) {
                             if (map.get("placementId").equals(placementId)) {
-                                Properties.put("today_imp_times", map.get("today_imp_times"));//今日返回值
-                                Properties.put("req_session_id", map.get("req_session_id"));
+                                properties.put("today_imp_times", map.get("today_imp_times"));//今日返回值
+                                properties.put("req_session_id", map.get("req_session_id"));
                             }
                         }
-                        Properties.put("total_imp_times", "");//不传
-                        Properties.put("source_id", adInfo.getNetworkFirmId());
-                        Properties.put("placement_id", adInfo.getNetworkPlacementId());
-                        Properties.put("mediation", "topon");
-                        Properties.put("mediation_id", placementId);
-                        Properties.put("stg_id", wf_id);
-                        Properties.put("cache_placement_ecpm", adInfo.getEcpm());
-                        Properties.put("crowd_pack_id", adInfo.getSegmentId());
+                        properties.put("total_imp_times", "");//不传
+                        properties.put("source_id", adInfo.getNetworkFirmId());
+                        properties.put("placement_id", adInfo.getNetworkPlacementId());
+                        properties.put("mediation", "topon");
+                        properties.put("mediation_id", placementId);
+                        properties.put("stg_id", wf_id);
+                        properties.put("cache_placement_ecpm", adInfo.getEcpm());
+                        properties.put("crowd_pack_id", adInfo.getSegmentId());
                         // take is the time since the last load success or the last impression
                         // report, because time is reset on both. If time was never set, it counts
                         // from zero and becomes the whole epoch time.
-                        Properties.put("take", System.currentTimeMillis() - time);
-                        Properties.put("unit_request_num", "1");
+                        properties.put("take", System.currentTimeMillis() - time);
+                        properties.put("unit_request_num", "1");
 
 
-                        Properties.put("ad_ecpm_number", adInfo.getEcpm());
-                        Properties.put("ad_ecpm_actual", ecpm);
-                        Properties.put("ad_ecpm_estimate", adInfo.getEcpm());
-                        Properties.put("ad_ecpm_platform", ecpm);
+                        properties.put("ad_ecpm_number", adInfo.getEcpm());
+                        properties.put("ad_ecpm_actual", ecpm);
+                        properties.put("ad_ecpm_estimate", adInfo.getEcpm());
+                        properties.put("ad_ecpm_platform", ecpm);
 
                         // Only these five format strings set ad_type, and any other format sends
                         // the event without ad_type fields. Calling equals on a null format throws
                         // into the catch and drops every property after this point.
                         if (adInfo.getTopOnAdFormat().equals("Native")) {
-                            Properties.put("ad_type", "2");
-                            Properties.put("ad_pos_type", "2");
-                            Properties.put("ad_pos_type_name", "原生信息流广告");
+                            properties.put("ad_type", "2");
+                            properties.put("ad_pos_type", "2");
+                            properties.put("ad_pos_type_name", "原生信息流广告");
                         } else if (adInfo.getTopOnAdFormat().equals("RewardedVideo")) {
-                            Properties.put("ad_type", "1");
-                            Properties.put("ad_pos_type", "1");
-                            Properties.put("ad_pos_type_name", "激励视频");
+                            properties.put("ad_type", "1");
+                            properties.put("ad_pos_type", "1");
+                            properties.put("ad_pos_type_name", "激励视频");
                         } else if (adInfo.getTopOnAdFormat().equals("Banner")) {
-                            Properties.put("ad_type", "4");
-                            Properties.put("ad_pos_type", "4");
-                            Properties.put("ad_pos_type_name", "横幅广告");
+                            properties.put("ad_type", "4");
+                            properties.put("ad_pos_type", "4");
+                            properties.put("ad_pos_type_name", "横幅广告");
                         } else if (adInfo.getTopOnAdFormat().equals("Interstitial")) {
-                            Properties.put("ad_type", "3");
-                            Properties.put("ad_pos_type", "3");
-                            Properties.put("ad_pos_type_name", "插全屏广告");
+                            properties.put("ad_type", "3");
+                            properties.put("ad_pos_type", "3");
+                            properties.put("ad_pos_type_name", "插全屏广告");
                         } else if (adInfo.getTopOnAdFormat().equals("Splash")) {
-                            Properties.put("ad_type", "0");
-                            Properties.put("ad_pos_type", "0");
-                            Properties.put("ad_pos_type_name", "开屏广告");
+                            properties.put("ad_type", "0");
+                            properties.put("ad_pos_type", "0");
+                            properties.put("ad_pos_type_name", "开屏广告");
                         }
 
-                        Properties.put("priority", adInfo.getAdsourceIndex());
-                        Properties.put("weight", adInfo.getEcpmLevel());
-                        Properties.put("result_code", "200");
-                        Properties.put("result_info", "");//不传
-                        Properties.put("impression_order", "");//不传
+                        properties.put("priority", adInfo.getAdsourceIndex());
+                        properties.put("weight", adInfo.getEcpmLevel());
+                        properties.put("result_code", "200");
+                        properties.put("result_info", "");//不传
+                        properties.put("impression_order", "");//不传
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    HGRiskControlSystemCenter.getInstance().SSTrack("Mustang_ad_impression", Properties);
+                    HGRiskControlSystemCenter.getInstance().SSTrack("Mustang_ad_impression", properties);
                     // Resetting time here makes later click and close events measure take from
                     // this impression, not from the load.
                     time = System.currentTimeMillis();
@@ -397,60 +397,60 @@ public class NativeAdManager {
                         e.printStackTrace();
                     }
 
-                    JSONObject Properties = new JSONObject();
+                    JSONObject properties = new JSONObject();
                     try {
-                        Properties.put("adpos_id", placementId);
-                        Properties.put("fill_adpos", placementId);//相同adpos_id
-                        Properties.put("adpos_name", adpos_name);
-                        Properties.put("v_adpos_id", adInfo.getTopOnPlacementId());
-                        Properties.put("source_id", adInfo.getNetworkFirmId());
-                        Properties.put("placement_id", adInfo.getNetworkPlacementId());
-                        Properties.put("mediation", "topon");
-                        Properties.put("mediation_id", placementId);
-                        Properties.put("stg_id", wf_id);
-                        Properties.put("crowd_pack_id", adInfo.getSegmentId());
-                        Properties.put("take", System.currentTimeMillis() - time);
-                        Properties.put("unit_request_num", "1");
+                        properties.put("adpos_id", placementId);
+                        properties.put("fill_adpos", placementId);//相同adpos_id
+                        properties.put("adpos_name", adpos_name);
+                        properties.put("v_adpos_id", adInfo.getTopOnPlacementId());
+                        properties.put("source_id", adInfo.getNetworkFirmId());
+                        properties.put("placement_id", adInfo.getNetworkPlacementId());
+                        properties.put("mediation", "topon");
+                        properties.put("mediation_id", placementId);
+                        properties.put("stg_id", wf_id);
+                        properties.put("crowd_pack_id", adInfo.getSegmentId());
+                        properties.put("take", System.currentTimeMillis() - time);
+                        properties.put("unit_request_num", "1");
 
 
-                        Properties.put("ad_ecpm_number", adInfo.getEcpm());
-                        Properties.put("ad_ecpm_actual", ecpm);
-                        Properties.put("ad_ecpm_estimate", adInfo.getEcpm());
-                        Properties.put("ad_ecpm_platform", ecpm);
+                        properties.put("ad_ecpm_number", adInfo.getEcpm());
+                        properties.put("ad_ecpm_actual", ecpm);
+                        properties.put("ad_ecpm_estimate", adInfo.getEcpm());
+                        properties.put("ad_ecpm_platform", ecpm);
 
                         if (adInfo.getTopOnAdFormat().equals("Native")) {
-                            Properties.put("ad_type", "2");
-                            Properties.put("ad_pos_type", "2");
-                            Properties.put("ad_pos_type_name", "原生信息流广告");
+                            properties.put("ad_type", "2");
+                            properties.put("ad_pos_type", "2");
+                            properties.put("ad_pos_type_name", "原生信息流广告");
                         } else if (adInfo.getTopOnAdFormat().equals("RewardedVideo")) {
-                            Properties.put("ad_type", "1");
-                            Properties.put("ad_pos_type", "1");
-                            Properties.put("ad_pos_type_name", "激励视频");
+                            properties.put("ad_type", "1");
+                            properties.put("ad_pos_type", "1");
+                            properties.put("ad_pos_type_name", "激励视频");
                         } else if (adInfo.getTopOnAdFormat().equals("Banner")) {
-                            Properties.put("ad_type", "4");
-                            Properties.put("ad_pos_type", "4");
-                            Properties.put("ad_pos_type_name", "横幅广告");
+                            properties.put("ad_type", "4");
+                            properties.put("ad_pos_type", "4");
+                            properties.put("ad_pos_type_name", "横幅广告");
                         } else if (adInfo.getTopOnAdFormat().equals("Interstitial")) {
-                            Properties.put("ad_type", "3");
-                            Properties.put("ad_pos_type", "3");
-                            Properties.put("ad_pos_type_name", "插全屏广告");
+                            properties.put("ad_type", "3");
+                            properties.put("ad_pos_type", "3");
+                            properties.put("ad_pos_type_name", "插全屏广告");
                         } else if (adInfo.getTopOnAdFormat().equals("Splash")) {
-                            Properties.put("ad_type", "0");
-                            Properties.put("ad_pos_type", "0");
-                            Properties.put("ad_pos_type_name", "开屏广告");
+                            properties.put("ad_type", "0");
+                            properties.put("ad_pos_type", "0");
+                            properties.put("ad_pos_type_name", "开屏广告");
                         }
 
-                        Properties.put("priority", adInfo.getAdsourceIndex());
-                        Properties.put("weight", adInfo.getEcpmLevel());
+                        properties.put("priority", adInfo.getAdsourceIndex());
+                        properties.put("weight", adInfo.getEcpmLevel());
                         for (Map<String, String> map : AdInfo.placementIdInfo) {
                             if (map.get("placementId").equals(placementId)) {
-                                Properties.put("req_session_id", map.get("req_session_id"));
+                                properties.put("req_session_id", map.get("req_session_id"));
                             }
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    HGRiskControlSystemCenter.getInstance().SSTrack("Mustang_ad_click", Properties);
+                    HGRiskControlSystemCenter.getInstance().SSTrack("Mustang_ad_click", properties);
 
                     //追踪回报
                     TrackingUtils.adClick(RiskControlAppInfo.mediation, mPlacementId);
@@ -477,60 +477,60 @@ public class NativeAdManager {
                         e.printStackTrace();
                     }
 
-                    JSONObject Properties = new JSONObject();
+                    JSONObject properties = new JSONObject();
                     try {
-                        Properties.put("adpos_id", placementId);
-                        Properties.put("fill_adpos", placementId);//相同adpos_id
-                        Properties.put("adpos_name", adpos_name);
-                        Properties.put("v_adpos_id", adInfo.getTopOnPlacementId());
-                        Properties.put("source_id", adInfo.getNetworkFirmId());
-                        Properties.put("placement_id", adInfo.getNetworkPlacementId());
-                        Properties.put("mediation", "topon");
-                        Properties.put("mediation_id", placementId);
-                        Properties.put("stg_id", wf_id);
-                        Properties.put("crowd_pack_id", adInfo.getSegmentId());
-                        Properties.put("take", System.currentTimeMillis() - time);
-                        Properties.put("unit_request_num", "1");
+                        properties.put("adpos_id", placementId);
+                        properties.put("fill_adpos", placementId);//相同adpos_id
+                        properties.put("adpos_name", adpos_name);
+                        properties.put("v_adpos_id", adInfo.getTopOnPlacementId());
+                        properties.put("source_id", adInfo.getNetworkFirmId());
+                        properties.put("placement_id", adInfo.getNetworkPlacementId());
+                        properties.put("mediation", "topon");
+                        properties.put("mediation_id", placementId);
+                        properties.put("stg_id", wf_id);
+                        properties.put("crowd_pack_id", adInfo.getSegmentId());
+                        properties.put("take", System.currentTimeMillis() - time);
+                        properties.put("unit_request_num", "1");
 
 
-                        Properties.put("ad_ecpm_number", adInfo.getEcpm());
-                        Properties.put("ad_ecpm_actual", ecpm);
-                        Properties.put("ad_ecpm_estimate", adInfo.getEcpm());
-                        Properties.put("ad_ecpm_platform", ecpm);
+                        properties.put("ad_ecpm_number", adInfo.getEcpm());
+                        properties.put("ad_ecpm_actual", ecpm);
+                        properties.put("ad_ecpm_estimate", adInfo.getEcpm());
+                        properties.put("ad_ecpm_platform", ecpm);
 
                         if (adInfo.getTopOnAdFormat().equals("Native")) {
-                            Properties.put("ad_type", "2");
-                            Properties.put("ad_pos_type", "2");
-                            Properties.put("ad_pos_type_name", "原生信息流广告");
+                            properties.put("ad_type", "2");
+                            properties.put("ad_pos_type", "2");
+                            properties.put("ad_pos_type_name", "原生信息流广告");
                         } else if (adInfo.getTopOnAdFormat().equals("RewardedVideo")) {
-                            Properties.put("ad_type", "1");
-                            Properties.put("ad_pos_type", "1");
-                            Properties.put("ad_pos_type_name", "激励视频");
+                            properties.put("ad_type", "1");
+                            properties.put("ad_pos_type", "1");
+                            properties.put("ad_pos_type_name", "激励视频");
                         } else if (adInfo.getTopOnAdFormat().equals("Banner")) {
-                            Properties.put("ad_type", "4");
-                            Properties.put("ad_pos_type", "4");
-                            Properties.put("ad_pos_type_name", "横幅广告");
+                            properties.put("ad_type", "4");
+                            properties.put("ad_pos_type", "4");
+                            properties.put("ad_pos_type_name", "横幅广告");
                         } else if (adInfo.getTopOnAdFormat().equals("Interstitial")) {
-                            Properties.put("ad_type", "3");
-                            Properties.put("ad_pos_type", "3");
-                            Properties.put("ad_pos_type_name", "插全屏广告");
+                            properties.put("ad_type", "3");
+                            properties.put("ad_pos_type", "3");
+                            properties.put("ad_pos_type_name", "插全屏广告");
                         } else if (adInfo.getTopOnAdFormat().equals("Splash")) {
-                            Properties.put("ad_type", "0");
-                            Properties.put("ad_pos_type", "0");
-                            Properties.put("ad_pos_type_name", "开屏广告");
+                            properties.put("ad_type", "0");
+                            properties.put("ad_pos_type", "0");
+                            properties.put("ad_pos_type_name", "开屏广告");
                         }
-                        Properties.put("priority", adInfo.getAdsourceIndex());
-                        Properties.put("weight", adInfo.getEcpmLevel());
+                        properties.put("priority", adInfo.getAdsourceIndex());
+                        properties.put("weight", adInfo.getEcpmLevel());
 
                         for (Map<String, String> map : AdInfo.placementIdInfo) {
                             if (map.get("placementId").equals(placementId)) {
-                                Properties.put("req_session_id", map.get("req_session_id"));
+                                properties.put("req_session_id", map.get("req_session_id"));
                             }
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    HGRiskControlSystemCenter.getInstance().SSTrack("Mustang_ad_close", Properties);
+                    HGRiskControlSystemCenter.getInstance().SSTrack("Mustang_ad_close", properties);
 
                 }
             });
@@ -576,14 +576,14 @@ public class NativeAdManager {
 
             // Only failed loads send Mustang_ad_unit_request here, with fill_count fixed at "0";
             // successful loads send nothing.
-            JSONObject Properties = new JSONObject();
+            JSONObject properties = new JSONObject();
             try {
-                Properties.put("adpos_id", placementId);
-                Properties.put("fill_count", "0");
+                properties.put("adpos_id", placementId);
+                properties.put("fill_count", "0");
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            HGRiskControlSystemCenter.getInstance().SSTrack("Mustang_ad_unit_request", Properties);
+            HGRiskControlSystemCenter.getInstance().SSTrack("Mustang_ad_unit_request", properties);
             adCallBack.onAdLoadFail();
             Log.i("topon_nativeAd", "onAdLoadFail: " + adError.getFullErrorInfo());
         }
